@@ -1,0 +1,25 @@
+package com.brarizo.mobile.datatype;
+
+import com.brarizo.mobile.utils.BFDLog;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
+
+import org.json.JSONArray;
+
+@NBSInstrumented
+public class TIntPair {
+    JSONArray json = new JSONArray();
+
+    public TIntPair(int x, int y){
+        try {
+            json.put(x);
+            json.put(y);
+        } catch (Exception e) {
+            BFDLog.e("your params error");
+        }
+    }
+
+    public String getValue() {
+        return json == null ? null : NBSJSONArrayInstrumentation.toString(json);
+    }
+}
