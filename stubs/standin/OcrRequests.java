@@ -1,0 +1,8 @@
+/* Stand-in server, server-side card recognition. */
+package standin;
+
+public class OcrRequests {
+
+	OcrRequests(StandInServer server) {
+	}
+}
