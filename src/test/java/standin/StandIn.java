@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -52,7 +52,7 @@ public final class StandIn {
 	/** Starts the activity that the running one started last, and prints its name: the screen reached. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Class<T> type) {
-		Intent intent = ShadowApplication.getInstance().getNextStartedActivity();
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			fail("expected " + type.getSimpleName() + ", started: " + intent);
 		}
