@@ -44,6 +44,7 @@ import com.eldevan.gstc.common.des.Des;
 import com.eldevan.gstc.util.CameraUtils;
 import com.eldevan.gstc.util.CheckUtil;
 import com.eldevan.gstc.util.CommonUtils;
+import com.eldevan.gstc.util.ImageUtils;
 import com.eldevan.gstc.util.HttpUtils;
 import com.eldevan.gstc.util.InfoUtils;
 import com.eldevan.gstc.util.ToRoundBitmap;
@@ -384,63 +385,11 @@ public class Newmyeditcard extends BaseActivity {
         	startActivityForResult(intentFromGallery, requestCode);  
     }
     public Bitmap getBitmapFormUri(Activity ac, Uri uri){
-    	       Bitmap bitmap = null;
-    	       try {
-    	               InputStream input = ac.getContentResolver().openInputStream(uri); 
-    	               BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();     
-    	               onlyBoundsOptions.inJustDecodeBounds = true;     
-    	               onlyBoundsOptions.inDither = true;//optional     
-    	               onlyBoundsOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;//optional     
-    	               BitmapFactory.decodeStream(input, null, onlyBoundsOptions);
-    	               input.close();    
-    	               int originalWidth = onlyBoundsOptions.outWidth;    
-    	               int originalHeight = onlyBoundsOptions.outHeight;    
-    	               if ((originalWidth == -1) || (originalHeight == -1))     
-    	                       return null;    
-    	               //图片分辨率以480x800为标准  
-    	               float hh = 800f;//这里设置高度为800f  
-    	               float ww = 480f;//这里设置宽度为480f  
-    	               //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可  
-    	               int be = 1;//be=1表示不缩放  
-    	               if (originalWidth > originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放  
-    	                       be = (int) (originalWidth / ww);    
-    	               } else if (originalWidth < originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放  
-    	                       be = (int) (originalHeight / hh);    
-    	               }    
-    	               if (be <= 0)     
-    	                       be = 1;    
-    	               //比例压缩  
-    	               BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();    
-    	               bitmapOptions.inSampleSize = be;//设置缩放比例  
-    	               bitmapOptions.inDither = true;//optional 
-    	               bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;//optional 
-    	               input = ac.getContentResolver().openInputStream(uri);  
-    	               bitmap = BitmapFactory.decodeStream(input, null, bitmapOptions);    
-    	               input.close();    
-    	               //压缩好比例大小后再进行质量压缩  
-    	               bitmap = compressImage(bitmap);
-    	       } catch (FileNotFoundException e) {
-    	               e.printStackTrace();
-    	       } catch (IOException e) {
-    	               e.printStackTrace();
-    	       }
-    	       return bitmap;
-    	
+    	return ImageUtils.getBitmapFormUri(ac, uri);
     }
-    public static Bitmap compressImage(Bitmap image) { 
-
-        ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
-        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中 
-        int options = 100; 
-        while ( baos.toByteArray().length / 1024>100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩         
-                baos.reset();//重置baos即清空baos 
-                image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中 
-                options -= 10;//每次都减少10 
-        } 
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中 
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片 
-        return bitmap; 
-    } 
+    public static Bitmap compressImage(Bitmap image) {
+        return ImageUtils.compressImage(image);
+    }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0: gallery, 1: camera

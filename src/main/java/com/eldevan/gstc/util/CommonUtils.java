@@ -1,0 +1,121 @@
+package com.eldevan.gstc.util;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+
+import com.eldevan.gstc.widgets.MyDialog;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/**
+ * 通用工具
+ */
+public class CommonUtils {
+
+	/**
+	 * 汉字转拼音（小写、无声调），其他字符原样保留
+	 */
+	public static String getPingYin(String src) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		StringBuilder sb = new StringBuilder();
+		for (char c : src.toCharArray()) {
+			String[] pinyin = null;
+			try {
+				pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				e.printStackTrace();
+			}
+			sb.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(c));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * 保留n位小数的数字格式，如n=2时为"0.00"
+	 */
+	public static String numberFormat(int n) {
+		StringBuilder sb = new StringBuilder("0");
+		if (n > 0) {
+			sb.append('.');
+			for (int i = 0; i < n; i++) {
+				sb.append('0');
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * 编辑页返回时确认是否放弃
+	 */
+	public static void alertBack(final Activity activity) {
+		final MyDialog dialog = new MyDialog(activity);
+		dialog.setTitle("提示");
+		dialog.setMessage("确定放弃本次编辑吗？");
+		dialog.setLeftButtontext("确定");
+		dialog.setRightButtontext("取消");
+		dialog.setLeftonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				activity.finish();
+			}
+		});
+		dialog.setRightonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	/**
+	 * 图片转Base64字符串
+	 */
+	public static String bitmaptoString(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+	}
+
+	/**
+	 * 图片文件路径转为媒体库的content Uri，不在媒体库中的先登记
+	 */
+	public static Uri getImageContentUri(Context context, String filePath) {
+		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
+				new String[]{filePath}, null);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				long id = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		if (!new File(filePath).exists()) {
+			return null;
+		}
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, filePath);
+		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
+}
