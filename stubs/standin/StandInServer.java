@@ -130,8 +130,11 @@ public class StandInServer {
 		String table = null;
 		if (service != null) {
 			JSONObject para = ((JSONObject) biz).getJSONObject("servicePara");
-			JSONArray tables = para == null ? null : para.getJSONArray("tableInfo");
-			table = tables == null || tables.isEmpty() ? null : tables.getJSONObject(0).getString("name");
+			Object tables = para == null ? null : para.get("tableInfo");
+			// a single table may come as an object rather than a list (the home remind counts)
+			JSONObject first = tables instanceof JSONObject ? (JSONObject) tables : tables instanceof JSONArray
+					&& !((JSONArray) tables).isEmpty() ? ((JSONArray) tables).getJSONObject(0) : null;
+			table = first == null ? null : first.getString("name");
 		}
 		for (String key : new String[] {type + "/" + service + "/" + table, type + "/" + service, type}) {
 			Request handler = requests.get(key);

@@ -4,10 +4,18 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eldevan.gstc.CommonApplication;
 
 import java.io.File;
 
 public class DownLoadZipUtil {
+
+	/**
+	 * 离线包目录：应用自己的files目录下的Eldevan/（设备上即/data/data/com.eldevan.gstc/files/Eldevan/）
+	 */
+	public static String getH5Path() {
+		return CommonApplication.CONTEXT.getFilesDir().getPath() + "/Eldevan/";
+	}
 
 	/**
 	 * 下载
@@ -17,8 +25,9 @@ public class DownLoadZipUtil {
 	 */
 	public static void doDownLoadWork(Context context,JSONObject newModuleObj,
 			String isHaveTitle, String title, String isHaveGoBack,String isHaveClose) {
+		new File(getH5Path()).mkdirs();
 		DownLoadTask downloadTask = new DownLoadTask(newModuleObj,
-				"/data/data/com.eldevan.gstc/files/Eldevan/", context,isHaveTitle,title, isHaveGoBack,isHaveClose);
+				getH5Path(), context,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		downloadTask.execute();
 	}
 
@@ -40,7 +49,7 @@ public class DownLoadZipUtil {
 		}
 
 		ZipExtractorTask task = new ZipExtractorTask(strName,
-				"/data/data/com.eldevan.gstc/files/Eldevan/",newModuleObj,
+				getH5Path(),newModuleObj,
 				context, true,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		task.execute();
 	}
@@ -60,11 +69,11 @@ public class DownLoadZipUtil {
 		strName=strName.substring(0, strName.length()-4);
 		File mFile = null;// 下载的路径
 		File installFile = null;// 解压 的路径
-		mFile = new File("/data/data/com.eldevan.gstc/files/Eldevan/");
+		mFile = new File(getH5Path());
 		if (!mFile.exists()) {
 			mFile.mkdir();
 		}else{
-			installFile=new File("/data/data/com.eldevan.gstc/files/Eldevan/",strName);
+			installFile=new File(getH5Path(),strName);
 			if(installFile.exists()){
 				isExist=true;
 			}

@@ -247,7 +247,10 @@ public class FunctionActionUtils implements onUnZipFinishListener{
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TabActivity.tab_tools.setChecked(true);
+                    // 底部标签只在TabActivity中存在（代理人首页没有）
+                    if (TabActivity.tab_tools != null) {
+                        TabActivity.tab_tools.setChecked(true);
+                    }
                 }
             });
 
@@ -311,7 +314,10 @@ public class FunctionActionUtils implements onUnZipFinishListener{
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TabActivity.tab_customer.setChecked(true);
+                    // 底部标签只在TabActivity中存在（代理人首页没有）
+                    if (TabActivity.tab_customer != null) {
+                        TabActivity.tab_customer.setChecked(true);
+                    }
                 }
             });
 
@@ -489,9 +495,9 @@ public class FunctionActionUtils implements onUnZipFinishListener{
 
         mActivity = activity;
         JSONObject newModuleObj = DBUtils.newmodulesQueryByModeCode(activity, moduleCode); // 最新表
-        newModuleObj.getString("moduleVersion");
-        final String module_group = newModuleObj.getString("moduleGroup");
-        JSONObject nowModle = DBUtils.selectNow(activity, module_group); // 已下载表
+        // 最新表中没有此模块时不查已下载的同组模块（走下面"最新表中信息不存在"的分支）
+        final String module_group = newModuleObj == null ? null : newModuleObj.getString("moduleGroup");
+        JSONObject nowModle = module_group == null ? null : DBUtils.selectNow(activity, module_group); // 已下载表
         if(nowModle!= null){
             DBUtils.insertorupdate(activity, moduleCode, module_group, nowModle.getString("moduleVersion"), newModuleObj.getString("moduleURL"));
         }
@@ -523,10 +529,10 @@ public class FunctionActionUtils implements onUnZipFinishListener{
                     String[] s = strFile.split("\\.");
 
                     //删除解压文件
-                    FileUtils.delete(new File("/data/data/com.eldevan.gstc" + "/files/Eldevan/", s[0]));
+                    DownLoadZipUtil.deletefile(new File(DownLoadZipUtil.getH5Path(), s[0]));
 
                     //删除下载完成的文件
-                    FileUtils.delete(new File("/data/data/com.eldevan.gstc" + "/files/Eldevan/", s[0] + ".zip"));
+                    DownLoadZipUtil.deletefile(new File(DownLoadZipUtil.getH5Path(), s[0] + ".zip"));
 
                     downLoadZipTask(activity, newModuleObj, isHaveTitle, title, isHaveGoBack, isHaveClose);
 
@@ -588,7 +594,7 @@ public class FunctionActionUtils implements onUnZipFinishListener{
         if ("01".equals(isHaveTitle)) { //有标题
 
             Intent intent = new Intent(context, CordovaTitleActivity.class);
-            intent.putExtra("url", "file:///data/data/com.eldevan.gstc" + "/files/Eldevan/" + urlORPath);
+            intent.putExtra("url", "file://" + DownLoadZipUtil.getH5Path() + urlORPath);
             intent.putExtra("title", title);
             intent.putExtra("isHaveGoBack", isHaveGoBack);
             intent.putExtra("isHaveClose", isHaveClose);
@@ -596,7 +602,7 @@ public class FunctionActionUtils implements onUnZipFinishListener{
             context.startActivity(intent);
         } else { //没有标题
             Intent intent = new Intent(context, CordovaHtmlActivity.class);
-            intent.putExtra("url", "file:///data/data/com.eldevan.gstc" + "/files/Eldevan/" + urlORPath);
+            intent.putExtra("url", "file://" + DownLoadZipUtil.getH5Path() + urlORPath);
 
             context.startActivity(intent);
         }
