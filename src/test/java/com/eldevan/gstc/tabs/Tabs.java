@@ -1,0 +1,93 @@
+package com.eldevan.gstc.tabs;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.alibaba.fastjson.JSONObject;
+import com.eldevan.gstc.db.DBUtils;
+import com.eldevan.gstc.util.InfoUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIn;
+import standin.TabRequests;
+
+/** Test side of the tabs area: a logged-in user as the login leaves it, the started screens, the stored rows. */
+final class Tabs {
+
+	static final String USER = "A1001";
+
+	private Tabs() {
+	}
+
+	/** Each test has a new application, but the app caches its SharedPreferences and database in statics. */
+	static void loggedIn() {
+		try {
+			for (Class<?> type : new Class<?>[] {InfoUtils.class, DBUtils.class}) {
+				for (Field field : type.getDeclaredFields()) {
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+						field.setAccessible(true);
+						field.set(null, null);
+					}
+				}
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication()).edit().putString("userId", USER)
+				.putString("userType", "1").putString("userBoundCode", "B2001").putString("userOrgCode", "3100").commit();
+	}
+
+	/** The module list the login stores in newmodules. */
+	static TabRequests modulesFromLogin() {
+		TabRequests server = StandIn.server().area(TabRequests.class);
+		for (Object o : server.modules) {
+			JSONObject m = (JSONObject) o;
+			DBUtils.newmodulesInsert(RuntimeEnvironment.getApplication(), m.getString("moduleCode"),
+					m.getString("moduleGroup"), m.getString("moduleVersion"), m.getString("moduleURL"));
+		}
+		return server;
+	}
+
+	/** Waits until a screen of this type was started, and gives its intent. */
+	static Intent started(Class<?> type) {
+		final List<Intent> found = new ArrayList<>();
+		StandIn.until(() -> {
+			for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+					found.add(i);
+				}
+			}
+			return !found.isEmpty();
+		});
+		return found.get(0);
+	}
+
+	/** The rows of a query, each as its columns joined by '|'. */
+	static List<String> rows(String sql, String... args) {
+		List<String> rows = new ArrayList<>();
+		try {
+			Field field = DBUtils.class.getDeclaredField("gstcdb");
+			field.setAccessible(true);
+			Cursor c = ((SQLiteDatabase) field.get(null)).rawQuery(sql, args);
+			while (c.moveToNext()) {
+				StringBuilder row = new StringBuilder();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					row.append(i == 0 ? "" : "|").append(c.getString(i));
+				}
+				rows.add(row.toString());
+			}
+			c.close();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		return rows;
+	}
+}
