@@ -151,6 +151,7 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 			if(userId==null||"".equals(userId)){
 				showShortToast("参数异常,请联系管理员!");
 				finish();
+				return;
 			}
 			if(!obj.isNull("userName")){
 				sp.addAttribute("userName", obj.getString("userName"));//用户名称
@@ -318,8 +319,6 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDatabasePath(appCacheDir);
-		webSettings.setAppCachePath(appCacheDir);
-		webSettings.setAppCacheEnabled(true);
 		//将交互对象指定为js
 		webView.addJavascriptInterface(this, "webrt");
 		//用于网页中的alert在手机弹窗
@@ -594,8 +593,9 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 							showShortToast("参数异常,请联系管理员!");
 						}else{
 							OnlineCoursewareInfoVO ocvo = new Gson().fromJson(obj.getString("data"), OnlineCoursewareInfoVO.class) ;
-							Intent intent = new Intent(MainActivity.this, StudyActivity.class);
+							Intent intent = new Intent(MainActivity.this, StudyAvtivity.class);
 							intent.putExtra("OnlineCoursewareInfoVO", ocvo);
+							intent.putExtra("courseId", ocvo.getCoursewareMark());
 							startActivityForResult(intent, 100);
 						}
 					}

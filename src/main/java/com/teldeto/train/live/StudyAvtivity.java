@@ -311,7 +311,7 @@ public class StudyAvtivity extends NewBaseActivity implements View.OnClickListen
 	 */
 	private void openPDF(String filePath){
 		pdfViewLL.removeAllViews();
-		String s = Environment.getExternalStorageDirectory().getPath() + "/a.pdf";
+		String s = filePath;
 		
 		View view = LayoutInflater.from(this).inflate(R.layout.study_pdf_view, null);
 		final MuPDFReaderView pdfview = (MuPDFReaderView) view.findViewById(R.id.pdfview);

@@ -69,7 +69,7 @@ public class GetLiveDataHttp extends AsyncTask<Object, String, String> {
 		try {
 			SharedPreferencesUtil sp = new SharedPreferencesUtil(context);
 
-			String typ = sp.getAttribute("environTypes");
+			String typ = sp.getAttribute("environmentType");
 			String url;
 			if ("1".equals(typ)) {
 				url = "http://train.example:8080/traininglive/system";

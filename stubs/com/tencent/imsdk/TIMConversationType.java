@@ -1,0 +1,6 @@
+/* Stand-in for Tencent IM: conversation kinds. */
+package com.tencent.imsdk;
+
+public enum TIMConversationType {
+	Group
+}

@@ -1,0 +1,35 @@
+/* Stand-in for Tencent IM: SDK options (kept, no effect here). */
+package com.tencent.imsdk;
+
+public class TIMSdkConfig {
+
+	final int sdkAppId;
+	private boolean crashReport;
+	private boolean logPrint;
+	private TIMLogLevel logLevel;
+	private String logPath;
+
+	public TIMSdkConfig(int sdkAppId) {
+		this.sdkAppId = sdkAppId;
+	}
+
+	public TIMSdkConfig enableCrashReport(boolean enable) {
+		crashReport = enable;
+		return this;
+	}
+
+	public TIMSdkConfig enableLogPrint(boolean enable) {
+		logPrint = enable;
+		return this;
+	}
+
+	public TIMSdkConfig setLogLevel(TIMLogLevel level) {
+		logLevel = level;
+		return this;
+	}
+
+	public TIMSdkConfig setLogPath(String path) {
+		logPath = path;
+		return this;
+	}
+}
