@@ -363,6 +363,7 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 			}catch(Exception e){
 				showShortToast("分享失败，参数有误，请联系管理员！");
 				e.printStackTrace();
+				return;
 			}
 			WXShareBack();//调用微信分享回调接口
 		}
@@ -559,7 +560,7 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 			String brhlevelno  = appuser.getString("brhlevelno");//机构ID3级结构：例如：4811、481101、48110101显示人员列表
 			String userType  = appuser.getString("userType");//1：银行 2：保险
 			String jobStatus  = appuser.getString("jobStatus");//8：通过 0：待审核 12 普通用户
-			sp.addAttribute("sig"+sp.getAttribute("appUserId"), sig);
+			sp.addAttribute("sig"+appUserId, sig);
 			sp.addAttribute("userName", userName);
 			sp.addAttribute("appUserId", appUserId); 
 			sp.addAttribute("organizationName", organizationName);
