@@ -53,8 +53,8 @@ final class Portal {
 	}
 
 	/** The portal with its H5 page loaded (startMode answered "1"). */
-	static MainActivity open() throws Exception {
-		MainActivity activity = start("U1", "1").get();
+	static MainActivity open(String userId) throws Exception {
+		MainActivity activity = start(userId, "1").get();
 		final WebView webview = (WebView) activity.findViewById(R.id.webview);
 		StandIn.until(() -> shadowOf(webview).getLastLoadedUrl() != null);
 		return activity;

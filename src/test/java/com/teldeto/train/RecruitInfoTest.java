@@ -33,7 +33,7 @@ public class RecruitInfoTest {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-		MainActivity portal = Portal.open();
+		MainActivity portal = Portal.open("U1");
 		portal.shareImageToWX("{'recReleaseId':'R1'}");
 		RecruitInfoActivity activity = StandIn.next(RecruitInfoActivity.class);
 

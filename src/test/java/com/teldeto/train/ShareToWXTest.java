@@ -32,7 +32,7 @@ public class ShareToWXTest {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-		MainActivity activity = Portal.open();
+		MainActivity activity = Portal.open("U1");
 		int sent = WXAPIFactory.SENT.size();
 
 		activity.shareToWX(SHARE);
@@ -51,7 +51,7 @@ public class ShareToWXTest {
 
 	@Test
 	public void withoutWeChatNothingIsSent() throws Exception {
-		MainActivity activity = Portal.open();
+		MainActivity activity = Portal.open("U1");
 		int reports = Portal.server().shares.size();
 
 		activity.shareToWX(SHARE);

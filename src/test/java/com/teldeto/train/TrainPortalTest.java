@@ -20,7 +20,7 @@ public class TrainPortalTest {
 	@Test
 	public void toolsGridOpensTheH5PortalWithTheUser() throws Exception {
 		int before = Portal.server().received.size();
-		MainActivity activity = Portal.open();
+		MainActivity activity = Portal.open("U1");
 		WebView webview = (WebView) activity.findViewById(R.id.webview);
 		assertEquals("http://train-prod.example:8080/traininglive/system/autologin/applogin?userId=U1&userName=张三"
 				+ "&userType=1&userIdBound=B1&organizationId=4811&organizationName=北京分行&saleChannelId=CH1&userIdLife="
