@@ -62,7 +62,7 @@ public class AnalyticsSocketManager {
             try {
                 if (!socket.isClosed() && !socket.isOutputShutdown()) {
                     OutputStream os = socket.getOutputStream();
-                    String message = msg + "\\0";
+                    String message = msg + "\0";
                     os.write(message.getBytes());
                     os.flush();
                     sendTime = System.currentTimeMillis();

@@ -110,7 +110,7 @@ public class EncUtils {
 	 * @throws Exception
 	 */
 	public static byte[] md5(byte[] content) throws Exception {
-		MessageDigest md = MessageDigest.getInstance("");
+		MessageDigest md = MessageDigest.getInstance("MD5");
 		md.update(content);
 		return md.digest();
 	}
@@ -124,7 +124,7 @@ public class EncUtils {
 	 * @throws Exception
 	 */
 	public static String md5(byte[] h1, byte[] h2) throws Exception {
-		MessageDigest md = MessageDigest.getInstance("");
+		MessageDigest md = MessageDigest.getInstance("MD5");
 		md.update(h1);
 		md.update(h2);
 		return bytesToString(md.digest());
@@ -140,7 +140,7 @@ public class EncUtils {
 	 * @throws Exception
 	 */
 	public static String md5(byte[] h1, byte[] h2, byte[] h3) throws Exception {
-		MessageDigest md = MessageDigest.getInstance("");
+		MessageDigest md = MessageDigest.getInstance("MD5");
 		md.update(h1);
 		md.update(h2);
 		md.update(h3);

@@ -34,7 +34,7 @@ public class MarsJsonUtil {
 			if (isInstallApp) {// 如果app安装，做如下操作
 				jsonParameters.put("appkey", Configuration.getInstance()
 						.getAppkey());
-				jsonParameters.put("", "android");
+				jsonParameters.put("os", "android");
 				jsonParameters.put("os_version", DeviceUtils.osversion);
 				jsonParameters.put("dev", DeviceUtils.model);
 				jsonParameters.put("wifi_ssid", getWiFiName(activity));
@@ -137,7 +137,7 @@ public class MarsJsonUtil {
 			ConfigView configView, ClickViewType clickViewType) {
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put("name", configView.getName());
-		maps.put("", configView.getId());
+		maps.put("element_id", configView.getId());
 		return maps;
 
 	}

@@ -148,7 +148,7 @@ public class ScreemShotUtils {
 			byte[] hash;
 
 			try {
-				hash = MessageDigest.getInstance("").digest(string.getBytes("UTF-8"));
+				hash = MessageDigest.getInstance("MD5").digest(string.getBytes("UTF-8"));
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 				return null;
