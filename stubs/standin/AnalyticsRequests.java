@@ -36,7 +36,7 @@ public class AnalyticsRequests {
 
 	/** Every action posted, with the appkey and gid of its request. */
 	public final List<JSONObject> actions = new CopyOnWriteArrayList<>();
-	/** Phones accepted by the tagging host. */
+	/** Phones connected to the tagging host; an accepted one has its info. */
 	public final List<Phone> phones = new CopyOnWriteArrayList<>();
 	private final List<String> apps;
 	private final Map<String, List<JSONObject>> events = new ConcurrentHashMap<>();
@@ -169,6 +169,7 @@ public class AnalyticsRequests {
 	}
 
 	private void serve(Phone phone) {
+		phones.add(phone);
 		try {
 			InputStream in = new BufferedInputStream(phone.socket.getInputStream());
 			ByteArrayOutputStream message = new ByteArrayOutputStream();
@@ -203,7 +204,6 @@ public class AnalyticsRequests {
 					return;
 				}
 				phone.info = data;
-				phones.add(phone);
 				phone.send("accept_connection", null);
 			}
 			phone.screen = data;
@@ -221,7 +221,7 @@ public class AnalyticsRequests {
 	/** The accepted phone of an app, or null. */
 	public Phone phone(String appkey) {
 		for (Phone phone : phones) {
-			if (appkey.equals(phone.info.getString("appkey"))) {
+			if (phone.info != null && appkey.equals(phone.info.getString("appkey"))) {
 				return phone;
 			}
 		}

@@ -11,7 +11,7 @@ import android.os.Build;
 public class DeviceUtils {
     public static String osversion = Build.VERSION.RELEASE;
     public static String model = Build.MODEL;
-    // 由 AnalyticsActivityLifeCycle 在第一个界面创建时填入
+    // 由 AnalyticsActivityLifeCycle 在界面创建时填入
     public static String appVersion;
 
     /**

@@ -1,9 +1,9 @@
 package com.brarizo.mobile.utils;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
-import android.hardware.Sensor;
 import android.os.Handler;
 import android.os.Vibrator;
 
