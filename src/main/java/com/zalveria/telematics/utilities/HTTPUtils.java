@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Base64;
 
+import com.zalveria.ubi.R;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.UnsupportedCharsetException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
@@ -153,7 +156,7 @@ public class HTTPUtils
 			{
 				postRequest.setEntity(new StringEntity(objectString, ENCODING_UTF8));
 			}
-			catch (UnsupportedEncodingException e)
+			catch (UnsupportedCharsetException e)
 			{
 				ExternalLogger.e(context, logTag, "Argument Encoding Exception on HTTP Request " + e.toString());
 				requestResult.setException(e);

@@ -2,6 +2,8 @@ package com.zalveria.telematics.utilities;
 
 import android.content.Context;
 
+import com.zalveria.ubi.R;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.security.KeyManagementException;

@@ -452,6 +452,92 @@ public class JourneyDataObject implements Parcelable
         dest.writeInt(uploadStatus);
     }
 
+    /**
+     * Column h of table "l", the journey's total duration; it is not parcelled.
+     */
+    long totalDuration;
+
+    public void setEndTime(long endTime) {
+        this.totalDuration = endTime;
+    }
+
+    public void setTotalDuration(long totalDuration) {
+        this.totalDuration = totalDuration;
+    }
+
+    public void setLastUpdated(long lastUpdated) {
+        this.lastUpdateTime = lastUpdated;
+    }
+
+    /**
+     * The journey's start, the date the app shows for it.
+     */
+    public long getDateMillis() {
+        return startTime;
+    }
+
+    /**
+     * The news feed names the same columns of table "l" differently: c startAddress, d
+     * endAddress, f file1Url, g file2Url, i distance, j score, k ubiJourney, l
+     * distractedDuration, n dnaType, ad distanceCount, af journeyCategory; its epoch is the
+     * journey id, its title the vehicle id and its article the end location.
+     */
+    public void setStartAddress(String startAddress) {
+        this.driverName = startAddress;
+    }
+
+    public void setEndAddress(String endAddress) {
+        this.vehicleId = endAddress;
+    }
+
+    public void setFile1Url(String file1Url) {
+        this.startLocation = file1Url;
+    }
+
+    public void setFile2Url(String file2Url) {
+        this.endLocation = file2Url;
+    }
+
+    public void setDistance(double distance) {
+        this.totalDistance = distance;
+    }
+
+    public void setScore(int score) {
+        this.distanceTraveled = score;
+    }
+
+    public void setUbiJourney(boolean ubiJourney) {
+        this.completed = ubiJourney;
+    }
+
+    public void setDistractedDuration(long distractedDuration) {
+        this.lastUpdateTime = distractedDuration;
+    }
+
+    public void setDnaType(int dnaType) {
+        this.turnCount = dnaType;
+    }
+
+    public void setDistanceCount(int distanceCount) {
+        this.scoreStatus = distanceCount;
+    }
+
+    public void setJourneyCategory(int journeyCategory) {
+        this.uploadStatus = journeyCategory;
+    }
+
+    public long getTimeEpoch() {
+        return journeyId;
+    }
+
+    public String getFeedTitle() {
+        return vehicleId;
+    }
+
+    public String getFeedArticle() {
+        return endLocation;
+    }
+
     public static final Creator<JourneyDataObject> CREATOR = new Creator<JourneyDataObject>() {
         @Override
         public JourneyDataObject createFromParcel(Parcel in) {

@@ -266,4 +266,141 @@ public class PulseDataObject implements Parcelable
     public void setNote(String note) {
         this.note = note;
     }
+
+    /**
+     * Event alerts name the pulse values by their column in table "p"; these read and write the
+     * same fields as the named accessors above (e deviceId, g heading, h accuracy, i satellites,
+     * k batteryLevel, l signalStrength, m stepCount, n eventType, o tripMode, p sensorMode,
+     * q batteryState, r gpsStatus, s networkType, u sequence, t code ignitionState).
+     */
+    long pulseId;
+    String screenState;
+
+    public void setPulseId(long pulseId) {
+        this.pulseId = pulseId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setColumnE(String value) {
+        this.deviceId = value;
+    }
+
+    public void setColumnG(double value) {
+        this.heading = value;
+    }
+
+    public double getColumnG() {
+        return heading;
+    }
+
+    public void setColumnH(double value) {
+        this.accuracy = value;
+    }
+
+    public double getColumnH() {
+        return accuracy;
+    }
+
+    public void setColumnI(int value) {
+        this.satellites = value;
+    }
+
+    public int getColumnI() {
+        return satellites;
+    }
+
+    public void setColumnK(int value) {
+        this.batteryLevel = value;
+    }
+
+    public int getColumnK() {
+        return batteryLevel;
+    }
+
+    public void setColumnL(int value) {
+        this.signalStrength = value;
+    }
+
+    public int getColumnL() {
+        return signalStrength;
+    }
+
+    public void setColumnM(int value) {
+        this.stepCount = value;
+    }
+
+    public int getColumnM() {
+        return stepCount;
+    }
+
+    public void setColumnN(int value) {
+        this.eventType = value;
+    }
+
+    public int getColumnN() {
+        return eventType;
+    }
+
+    public void setColumnO(int value) {
+        this.tripMode = value;
+    }
+
+    public int getColumnO() {
+        return tripMode;
+    }
+
+    public void setColumnP(int value) {
+        this.sensorMode = value;
+    }
+
+    public int getColumnP() {
+        return sensorMode;
+    }
+
+    public void setColumnQ(int value) {
+        this.batteryState = value;
+    }
+
+    public int getColumnQ() {
+        return batteryState;
+    }
+
+    public void setColumnR(int value) {
+        this.gpsStatus = value;
+    }
+
+    public int getColumnR() {
+        return gpsStatus;
+    }
+
+    public void setColumnS(int value) {
+        this.networkType = value;
+    }
+
+    public int getColumnS() {
+        return networkType;
+    }
+
+    public void setColumnU(int value) {
+        this.sequence = value;
+    }
+
+    public int getColumnU() {
+        return sequence;
+    }
+
+    public void setScreenState(String screenState) {
+        this.screenState = screenState;
+    }
+
+    public String getScreenState() {
+        return screenState;
+    }
+
+    public void setScreenStateCode(int code) {
+        this.ignitionState = code;
+    }
 }

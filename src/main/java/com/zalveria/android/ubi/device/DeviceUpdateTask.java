@@ -169,7 +169,7 @@ public class DeviceUpdateTask extends AsyncTask
 							&& baseResponse.getResultCode() == 1)
 					{
 						// Stores the same build and locale values that were just sent, so later
-						// checks such as DeviceUtils.hasOsVersionChanged compare against the
+						// checks such as DeviceInfo.hasOsVersionChanged compare against the
 						// reported OS version.
 						ContentValues deviceInfoContentValues = new ContentValues();
 						deviceInfoContentValues.put("h", 1);

@@ -113,7 +113,7 @@ public class EventAlertProcessor extends AsyncTask<Context, Void, Pair<Integer, 
 													   + "\neventalertlocaltime:" + pEventAlert.getTitle()
 													   + "\nlatlng:" + MathUtils.RoundDouble(pEventAlert.getLatitude(), 6) + "," + MathUtils.RoundDouble(pEventAlert.getLongitude(), 6)
 													   + "\neventtype:" + pEventAlert.getPointCount()
-													   + "\ncriteria:" + pEventAlert.getCriteria()
+													   + "\ncriteria:" + pEventAlert.getDescription()
 													   + "\nuserinteraction:" + pEventAlert.getScoreValue() 
 													   + "\nappversion:v1.0.3"
 													   + "\ngforce:" + String.valueOf(pEventAlert.getDistanceKm()));

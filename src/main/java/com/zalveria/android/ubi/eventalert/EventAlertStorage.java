@@ -168,7 +168,7 @@ public class EventAlertStorage {
 				// Selects pulses of the journey stamped within 30000 ms either side, inclusive. An
 				// event at 1500000000000 selects 1499999970000 to 1500000030000.
 				Cursor cursor = (new PulseProvider(pContext)).query(
-						Uri.parse(PulseProvider.pulsesUri + "/" + pJourneyID),
+						Uri.parse(PulseProvider.pulsePulsesUri + "/" + pJourneyID),
 						PulsesTableHelper.columns,
 						"d >= " + (pEventTimestamp - 30000) + " AND d <= " + (pEventTimestamp + 30000),
 						null,

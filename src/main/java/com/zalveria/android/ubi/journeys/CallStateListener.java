@@ -7,7 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.zalveria.android.ubi.activation.UserStore;
-import com.zalveria.android.ubi.provider.PhoneActivityProvider;
+import com.zalveria.android.ubi.provider.VanguardProvider;
 
 public class CallStateListener extends PhoneStateListener {
 	
@@ -95,7 +95,7 @@ public class CallStateListener extends PhoneStateListener {
 			vals.put("b", incomingCount);
 			vals.put("d", UserStore.getActiveUserId(mContext));
 			
-			(new PhoneActivityProvider(mContext)).insert(PhoneActivityProvider.phoneActivityUri, vals);
+			(new VanguardProvider(mContext)).insert(VanguardProvider.phoneActivityUri, vals);
 			return null;
 		}
 	}

@@ -136,12 +136,12 @@ public class PulseRecorder {
 			{
 				cv.put("v",accelerometerReading.x);
 				cv.put("w",accelerometerReading.y);
-				cv.put("w",accelerometerReading.z);
+				cv.put("x",accelerometerReading.z);
 			}
 			if (gyroReading != null)
 			{
 				cv.put("y",gyroReading.x);
-				cv.put("aa", gyroReading.y);
+				cv.put("z", gyroReading.y);
 				cv.put("aa", gyroReading.z);
 			}
 			

@@ -292,7 +292,7 @@ public class SendHttpFileAsyncTask extends AsyncTask<Context, Void, Pair<Integer
                         ExternalLogger.d(mContext, CLASS_TAG, "Event Alert ID " + this.itemId + " sent and deleted");
                     } else {
                         EventAlertStorage.setStatus(mContext, this.itemId, 2);
-                        EventAlertStorage.deleteEventAlertFolder(mContext, this.itemId);
+                        EventAlertStorage.deleteEventAlertDirectory(mContext, this.itemId);
                         errorInfo = String.format("Event Alert ID %s failed to send, changed back to status EVENTALERT_PROCESSED. Response Code: %s, Message: %s, URL: %s",
                                 String.valueOf(this.itemId), response.getStatusLine().getStatusCode(), response_message, url);
                         ExternalLogger.w(mContext, CLASS_TAG, errorInfo);

@@ -49,7 +49,7 @@ public class ARService extends Service {
 		super.onCreate();
 		DebugLog.log(this, this, "onCreate");
 		Intent i = new Intent(this, ARIService.class);
-		// FLAG_UPDATE_CURRENT reuses one PendingIntent for ARIService, and removeActivityUpdates
+		// FLAG_UPDATE_CURRENT reuses one PendingIntent for ARIService, and stopGeofence
 		// in onDestroy must be given that same object.
 		activityPendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -72,7 +72,7 @@ public class ARService extends Service {
 		// Updates are removed before disconnecting, because removal goes through the connected
 		// client.
 		if (client.isConnected()) {
-			client.getGeofenceHandler().removeActivityUpdates(client, activityPendingIntent);
+			client.getGeofenceHandler().stopGeofence(client, activityPendingIntent);
 			client.disconnect();
 		}
 
@@ -183,7 +183,7 @@ public class ARService extends Service {
 		sampleCollector = null;
 		if (client != null && client.isConnected()) {
 			// Request activity updates again with the given interval.
-			client.getGeofenceHandler().requestActivityUpdates(client, interval, activityPendingIntent);
+			client.getGeofenceHandler().startGeofence(client, interval, activityPendingIntent);
 		} else {
 			DebugLog.log(this, this, " 2006");
 		}

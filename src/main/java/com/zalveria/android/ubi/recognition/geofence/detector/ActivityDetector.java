@@ -19,7 +19,7 @@ public class ActivityDetector {
         Double speed = bundle.getDouble("SPEED");
         int type;
         String name;
-        if (speed > SettingsUtils.getVehicleSpeedThreshold(context)) {
+        if (speed > SettingsUtils.getAfSetting(context)) {
             type = 0;
             name = "IN_VEHICLE";
         } else if (speed > 4 && speed <= 7) {

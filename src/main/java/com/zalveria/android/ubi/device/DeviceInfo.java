@@ -7,10 +7,10 @@ import android.os.Build;
 
 import com.zalveria.android.ubi.provider.DeviceProvider;
 
-public class DeviceUtils
+public class DeviceInfo
 {
 
-	public DeviceUtils()
+	public DeviceInfo()
 	{
 
 	}

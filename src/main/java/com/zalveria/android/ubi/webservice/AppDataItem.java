@@ -1,0 +1,7 @@
+package com.zalveria.android.ubi.webservice;
+
+/**
+ * One behaviour record sent by SaveBehaviourTask.
+ */
+public class AppDataItem {
+}

@@ -1,0 +1,24 @@
+/* Plain stand-in for Google Play services' DetectedActivity (closed SDK): an activity type and its confidence. */
+package com.google.android.gms.location;
+
+public class DetectedActivity {
+
+    public static final int IN_VEHICLE = 0;
+    public static final int ON_BICYCLE = 1;
+    public static final int ON_FOOT = 2;
+    public static final int STILL = 3;
+    public static final int UNKNOWN = 4;
+    public static final int TILTING = 5;
+    public static final int WALKING = 7;
+
+    private int type;
+    private int confidence;
+
+    public int getType() {
+        return type;
+    }
+
+    public int getConfidence() {
+        return confidence;
+    }
+}
