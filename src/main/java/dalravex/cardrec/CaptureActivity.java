@@ -44,6 +44,8 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import dalravex.engine.EngineManager;
 import dalravex.exocrengine.DictManager;
+import dalravex.drcard.CameraManager;
+import dalravex.idcard.ViewUtil;
 
 import java.io.File;
 import java.io.FileFilter;

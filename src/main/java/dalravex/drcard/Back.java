@@ -11,6 +11,8 @@ import android.util.Log;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import dalravex.idcard.ViewUtil;
+
 /**
  * Draws the back-button icon at the size given to the constructor, centred on the canvas's current
  * origin.

@@ -48,6 +48,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import dalravex.engine.EngineManager;
 import dalravex.exocrengine.DictManager;
 import dalravex.exocrengine.EXDRCardResult;
+import dalravex.idcard.ViewUtil;
 
 import java.io.IOException;
 import java.text.ParseException;

@@ -15,6 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import dalravex.exocrengine.EXDRCardResult;
 import dalravex.exocrengine.DALRAVEXEngine;
+import dalravex.idcard.ViewUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

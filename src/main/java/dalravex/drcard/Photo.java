@@ -11,6 +11,8 @@ import android.util.Log;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import dalravex.idcard.ViewUtil;
+
 /**
  * The button that draws the photo icon.
  */

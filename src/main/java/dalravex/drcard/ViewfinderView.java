@@ -19,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import dalravex.idcard.ViewUtil;
+
 /**
  * Draws the scan overlay: a dark mask around the camera framing rect, corner marks, a sweeping
  * line, tip and support text, and torch, photo and back buttons. It redraws itself every

@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import dalravex.idcard.ViewUtil;
+
 @NBSInstrumented
 public class Back {
 

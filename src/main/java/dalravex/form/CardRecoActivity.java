@@ -50,6 +50,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import dalravex.engine.EngineManager;
 import dalravex.exocrengine.DictManager;
+import dalravex.idcard.ViewUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -21,6 +21,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.lang.ref.WeakReference;
 
+import dalravex.idcard.ViewUtil;
+
 @NBSInstrumented
 class OverlayView extends View {
 

@@ -372,9 +372,8 @@ public class IDCardManager {
             status = -1;
             if (hardwareSupportCheck()) {
                 Intent intent = new Intent(context, CaptureActivity.class);
-                // The extra key is spelled "isFont". Whatever reads this intent must use the same
-                // key.
-                intent.putExtra("isFont", isFront);
+                // CaptureActivity reads the side from the extra "ShouldFront".
+                intent.putExtra("ShouldFront", isFront);
                 context.startActivity(intent);
             } else {
                 evnet.onCameraDenied();
@@ -414,7 +413,7 @@ public class IDCardManager {
             status = -1;
             if (hardwareSupportCheck()) {
                 Intent intent = new Intent(context, CaptureActivity.class);
-                intent.putExtra("isFont", isFront);
+                intent.putExtra("ShouldFront", isFront);
                 context.startActivity(intent);
             } else {
                 callBack.onCameraDenied();

@@ -272,7 +272,8 @@ public class VEManager {
      * Any other status value reports nothing.
      */
     void onCardDectected(){
-        switch (status){
+        // No callback when the screen was started by the app itself rather than recognize.
+        if (callBack != null) switch (status){
             case VECallBack.CARD_CODE_SUCCESS:
                 this.callBack.onRecSuccess(0,result);
                 break;
