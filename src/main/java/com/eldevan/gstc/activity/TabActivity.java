@@ -31,7 +31,6 @@ import com.eldevan.gstc.fragment.HomeFragment;
 import com.eldevan.gstc.fragment.MyFragment;
 import com.eldevan.gstc.fragment.ToolsFragment;
 import com.eldevan.gstc.util.BehaviorInsertUtil;
-import com.eldevan.gstc.util.DownLoadZipUtil;
 import com.eldevan.gstc.util.FunctionActionUtils;
 import com.eldevan.gstc.widgets.MyDialog;
 
@@ -245,7 +244,7 @@ public class TabActivity extends BaseFragmentActivity implements onUnZipFinishLi
 		// module opens as a separate offline page.
 		if (moduleCode.equals("mine") || moduleCode.equals("homePage") || moduleCode.equals("find")) {
 
-			String offlineHtml = "file://" + DownLoadZipUtil.getH5Path() + urlORPath;
+			String offlineHtml = "file://" + getFilesDir() + "/Eldevan/" + urlORPath;
 			mCordovaWebView.loadUrl(offlineHtml);
 
 			tab_my.setEnabled(true);

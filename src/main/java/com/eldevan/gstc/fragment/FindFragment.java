@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.eldevan.gstc.R;
 import com.eldevan.gstc.activity.TabActivity;
 import com.eldevan.gstc.custominterface.javascript.MyPhone;
-import com.eldevan.gstc.util.DownLoadZipUtil;
 import com.eldevan.gstc.util.FunctionActionUtils;
 
 import org.apache.cordova.ConfigXmlParser;
@@ -53,7 +52,7 @@ public class FindFragment extends BaseFragment {
         TabActivity.mCordovaWebView = tabCordovaWebView;
 
         if (FunctionActionUtils.offLineHtmlModuleInit(getActivity(), moduleCode, urlORPath, "02", "", "", "")) {
-            tabCordovaWebView.loadUrl("file://" + DownLoadZipUtil.getH5Path() + urlORPath);
+            tabCordovaWebView.loadUrl("file://" + getActivity().getFilesDir() + "/Eldevan/" + urlORPath);
         }
     }
 

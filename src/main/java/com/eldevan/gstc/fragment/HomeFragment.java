@@ -34,7 +34,6 @@ import com.eldevan.gstc.custominterface.javascript.MyPhone;
 import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.util.ComparatorFloat;
 import com.eldevan.gstc.util.CrashHandler;
-import com.eldevan.gstc.util.DownLoadZipUtil;
 import com.eldevan.gstc.util.FunctionActionUtils;
 import com.eldevan.gstc.util.HttpUtils;
 import com.eldevan.gstc.util.InfoUtils;
@@ -390,7 +389,7 @@ public class HomeFragment extends BaseFragment implements CordovaInterface, Frag
 
         if (FunctionActionUtils.offLineHtmlModuleInit(getActivity(), "homePage", "HomePage/index.html", "02", "", "", "")) {
             // 离线包成功 使用离线包
-            homeCordovaWebView.loadUrl("file://" + DownLoadZipUtil.getH5Path() + "HomePage/index.html");
+            homeCordovaWebView.loadUrl("file://" + getActivity().getFilesDir() + "/Eldevan/HomePage/index.html");
         }
     }
 

@@ -11,13 +11,6 @@ import java.io.File;
 public class DownLoadZipUtil {
 
 	/**
-	 * 离线包目录：应用自己的files目录下的Eldevan/（设备上即/data/data/com.eldevan.gstc/files/Eldevan/）
-	 */
-	public static String getH5Path() {
-		return CommonApplication.CONTEXT.getFilesDir().getPath() + "/Eldevan/";
-	}
-
-	/**
 	 * 下载
 	 *
 	 * @param context
@@ -25,9 +18,9 @@ public class DownLoadZipUtil {
 	 */
 	public static void doDownLoadWork(Context context,JSONObject newModuleObj,
 			String isHaveTitle, String title, String isHaveGoBack,String isHaveClose) {
-		new File(getH5Path()).mkdirs();
+		new File(context.getFilesDir(), "Eldevan").mkdirs();
 		DownLoadTask downloadTask = new DownLoadTask(newModuleObj,
-				getH5Path(), context,isHaveTitle,title, isHaveGoBack,isHaveClose);
+				context.getFilesDir() + "/Eldevan/", context,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		downloadTask.execute();
 	}
 
@@ -49,7 +42,7 @@ public class DownLoadZipUtil {
 		}
 
 		ZipExtractorTask task = new ZipExtractorTask(strName,
-				getH5Path(),newModuleObj,
+				context.getFilesDir() + "/Eldevan/",newModuleObj,
 				context, true,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		task.execute();
 	}
@@ -69,11 +62,11 @@ public class DownLoadZipUtil {
 		strName=strName.substring(0, strName.length()-4);
 		File mFile = null;// 下载的路径
 		File installFile = null;// 解压 的路径
-		mFile = new File(getH5Path());
+		mFile = new File(CommonApplication.CONTEXT.getFilesDir(), "Eldevan");
 		if (!mFile.exists()) {
 			mFile.mkdir();
 		}else{
-			installFile=new File(getH5Path(),strName);
+			installFile=new File(mFile,strName);
 			if(installFile.exists()){
 				isExist=true;
 			}

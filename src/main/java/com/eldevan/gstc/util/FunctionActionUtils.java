@@ -529,10 +529,10 @@ public class FunctionActionUtils implements onUnZipFinishListener{
                     String[] s = strFile.split("\\.");
 
                     //删除解压文件
-                    DownLoadZipUtil.deletefile(new File(DownLoadZipUtil.getH5Path(), s[0]));
+                    DownLoadZipUtil.deletefile(new File(activity.getFilesDir() + "/Eldevan/", s[0]));
 
                     //删除下载完成的文件
-                    DownLoadZipUtil.deletefile(new File(DownLoadZipUtil.getH5Path(), s[0] + ".zip"));
+                    DownLoadZipUtil.deletefile(new File(activity.getFilesDir() + "/Eldevan/", s[0] + ".zip"));
 
                     downLoadZipTask(activity, newModuleObj, isHaveTitle, title, isHaveGoBack, isHaveClose);
 
@@ -594,7 +594,7 @@ public class FunctionActionUtils implements onUnZipFinishListener{
         if ("01".equals(isHaveTitle)) { //有标题
 
             Intent intent = new Intent(context, CordovaTitleActivity.class);
-            intent.putExtra("url", "file://" + DownLoadZipUtil.getH5Path() + urlORPath);
+            intent.putExtra("url", "file://" + context.getFilesDir() + "/Eldevan/" + urlORPath);
             intent.putExtra("title", title);
             intent.putExtra("isHaveGoBack", isHaveGoBack);
             intent.putExtra("isHaveClose", isHaveClose);
@@ -602,7 +602,7 @@ public class FunctionActionUtils implements onUnZipFinishListener{
             context.startActivity(intent);
         } else { //没有标题
             Intent intent = new Intent(context, CordovaHtmlActivity.class);
-            intent.putExtra("url", "file://" + DownLoadZipUtil.getH5Path() + urlORPath);
+            intent.putExtra("url", "file://" + context.getFilesDir() + "/Eldevan/" + urlORPath);
 
             context.startActivity(intent);
         }
