@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -160,24 +160,22 @@ public class TabRequests {
 			personalised.put(para.getString("userId"), own);
 			return StandInServer.success(new JSONObject());
 		});
-		// module zips: <Name>.zip holds the folder <Name>/ with the module's files
-		server.route("/offlineZip-prod/", ex -> {
-			String path = ex.getRequestURI().getPath();
-			String name = path.substring(path.lastIndexOf('/') + 1).replace(".zip", "");
-			InputStream index = TabRequests.class.getResourceAsStream("modules/" + name + "/index.html");
-			if (index == null) {
-				StandInServer.send(ex, 404, "no module " + name);
-				return;
-			}
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			ZipOutputStream zip = new ZipOutputStream(buf);
-			zip.putNextEntry(new ZipEntry(name + "/"));
-			zip.putNextEntry(new ZipEntry(name + "/index.html"));
-			zip.write(StandInServer.read(index).getBytes("UTF-8"));
-			zip.close();
-			downloads.add(path);
-			StandInServer.send(ex, 200, buf.toByteArray());
-		});
+		// module zips: <Name>.zip holds the folder <Name>/ with the module's index.html
+		for (Object o : modules) {
+			final String path = URI.create(((JSONObject) o).getString("moduleURL")).getPath();
+			final String name = path.substring(path.lastIndexOf('/') + 1).replace(".zip", "");
+			server.route(path, ex -> {
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
+				ZipOutputStream zip = new ZipOutputStream(buf);
+				zip.putNextEntry(new ZipEntry(name + "/"));
+				zip.putNextEntry(new ZipEntry(name + "/index.html"));
+				zip.write(StandInServer.read(TabRequests.class.getResourceAsStream("modules/" + name + "/index.html"))
+						.getBytes("UTF-8"));
+				zip.close();
+				downloads.add(path);
+				StandInServer.send(ex, 200, buf.toByteArray());
+			});
+		}
 		// tool icons: a one-colour PNG named by the path
 		server.route("/icons/", ex -> {
 			BufferedImage image = new BufferedImage(36, 36, BufferedImage.TYPE_INT_RGB);
