@@ -18,7 +18,6 @@ import com.eldevan.gstc.common.MyActivityManager;
 import com.eldevan.gstc.custominterface.onUnZipFinishListener;
 import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.util.DownLoadZipUtil;
-import com.eldevan.gstc.util.FileUtils;
 import com.eldevan.gstc.util.InfoUtils;
 import com.eldevan.gstc.widgets.MyDialog;
 
@@ -107,8 +106,8 @@ public class H5Cache1Activity extends Activity implements View.OnClickListener,o
 			String[] split = new File(mUrl.getFile()).getName().split("\\.");
 			
 			//删之前下载内载的解压后的包
-			FileUtils.delete(new File("/data/data/com.eldevan.gstc/files/Eldevan/", split[0]));
-			FileUtils.delete(new File("/data/data/com.eldevan.gstc/files/Eldevan/", split[0]+".zip"));
+			DownLoadZipUtil.deletefile(new File(getFilesDir() + "/Eldevan/", split[0]));
+			DownLoadZipUtil.deletefile(new File(getFilesDir() + "/Eldevan/", split[0]+".zip"));
 			
 			JSONObject tempObj;
 			if ("5".equals(mSharedPreferences.getString("userType", ""))) {							

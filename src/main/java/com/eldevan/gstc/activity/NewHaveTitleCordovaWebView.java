@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.eldevan.gstc.R;
-import com.eldevan.gstc.adapter.TopBarAdapter;
+import com.eldevan.gstc.adapter.BottomPupWinAdapter;
 import com.eldevan.gstc.bean.TopBarBean;
 import com.eldevan.gstc.cordova.Pactera;
 import com.eldevan.gstc.custominterface.javascript.MyPhone;
@@ -67,7 +67,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 
 	private ImageView more;
 	private TopPopWindow topPopWindow;
-	private TopBarAdapter adapter;
+	private BottomPupWinAdapter adapter;
 	private List<TopBarBean> list = new ArrayList<TopBarBean>();
 	private ListView listView;
 
@@ -121,7 +121,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 
 		more = (ImageView) findViewById(R.id.imagebutton_newhavetitlewebview_more);
 
-		adapter = new TopBarAdapter(this, list);
+		adapter = new BottomPupWinAdapter(this, list);
 
 		// The TopPopWindow constructor assigns listView and sets its adapter. It must run before
 		// the menu code below calls listView.setOnItemClickListener. The size is 300 by 500
@@ -146,7 +146,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 						url, "", "", "", "")) {
 					if ("01".equals(urlType)) {
 						// 离线包
-						url = "file:///data/data/com.eldevan.gstc/files/Eldevan/"
+						url = "file://" + getFilesDir() + "/Eldevan/"
 								+ url;
 						loadUrl(url);
 						myWebView = (WebView) appView.getEngine().getView();
@@ -154,6 +154,8 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 						// 网络地址
 					}
 				}
+
+				myPhone = new MyPhone(this, myWebView);
 
 				// Two or more entries build the popup list behind a generic icon. Exactly one
 				// entry shows its own icon and runs on tap. An empty array hides the button.
@@ -287,7 +289,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				loadUrl("file:///data/data/com.eldevan.gstc/files/Eldevan/"
+				loadUrl("file://" + getFilesDir() + "/Eldevan/"
 						+ urlORPath);
 				myWebView = (WebView) appView.getEngine().getView();
 

@@ -50,13 +50,14 @@ public class ProxyCordovaActivity extends CordovaActivity implements onUnZipFini
         parser.parse(this);
         // init
         CordovaWebView homeCordovaWebView = new CordovaWebViewImpl(new SystemWebViewEngine(webView));
-        homeCordovaWebView.init(new CordovaInterfaceImpl(this), parser.getPluginEntries(),parser.getPreferences());
+        homeCordovaWebView.init(cordovaInterface, parser.getPluginEntries(),parser.getPreferences());
+        appView = homeCordovaWebView;//页面加载在注入了MyPhone的这个WebView中
 
         //绑定后Cordova离线包功能初始化
         boolean offTag = FunctionActionUtils.offLineHtmlModuleInit(this,"agentHomePage","AgentHomePage/index.html","02","","","");
         if(offTag){
             //不需要解压,直接加载URL
-            String url = "file:///data/data/com.eldevan.gstc/files/Eldevan/AgentHomePage/index.html";
+            String url = "file://" + getFilesDir() + "/Eldevan/AgentHomePage/index.html";
             loadUrl(url);
         }
     }
@@ -83,7 +84,7 @@ public class ProxyCordovaActivity extends CordovaActivity implements onUnZipFini
         if(!moduleCode.equals("mine") && !moduleCode.equals("agentHomePage") && !moduleCode.equals("find") ){
             FunctionActionUtils.offLineHtmlIntent(context, urlORPath, isHaveTitle, title, isHaveGoBack, isHaveClose);
         }else{
-            String url = "file:///data/data/com.eldevan.gstc/files/Eldevan/" + urlORPath;
+            String url = "file://" + getFilesDir() + "/Eldevan/" + urlORPath;
             loadUrl(url);
         }
     }

@@ -153,7 +153,6 @@ public class SpeechActivity extends Activity {
 		// 设置标点符号,设置为"0"返回结果无标点,设置为"1"返回结果有标点
 		mIat.setParameter(SpeechConstant.ASR_PTT, "0");
 
-		mIat.startListening(mRecognizerListener);
 		ret = mIat.startListening(mRecognizerListener);
 		if (ret != ErrorCode.SUCCESS) {
 			showTip("听写失败,错误码：" + ret);

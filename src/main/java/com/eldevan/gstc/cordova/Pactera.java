@@ -25,10 +25,9 @@ import cn.sharesdk.framework.PlatformActionListener;
 
 import com.alibaba.fastjson.JSON;
 import com.eldevan.gstc.activity.NewHaveTitleWebViewActivity;
-import com.eldevan.gstc.activity.NewSpeechActivity;
+import com.eldevan.gstc.activity.SpeechActivity;
 import com.eldevan.gstc.activity.TabActivity;
 import com.eldevan.gstc.activity.WebViewNewPayActivity;
-import com.eldevan.gstc.activity.WebViewPayActivity;
 import com.eldevan.gstc.activity.test.newOCR.NewOcrActivity;
 import com.eldevan.gstc.bean.OcrCarCertificateBean;
 import com.eldevan.gstc.bean.OcrDriveLicenceBean;
@@ -224,7 +223,7 @@ public class Pactera extends CordovaPlugin {
             } else {
                 RequestData = args.getJSONObject(0);
                 // 接口回调传过来的标识符，来区别数据来源
-                Intent intent = new Intent(cordova.getActivity(), NewSpeechActivity.class);
+                Intent intent = new Intent(cordova.getActivity(), SpeechActivity.class);
                 intent.putExtra("flag",RequestData.getInt("flag"));
                 cordova.startActivityForResult((CordovaPlugin) this, intent, CORDOVA_SPEEN);
             }
@@ -376,7 +375,7 @@ public class Pactera extends CordovaPlugin {
             String isHaveGoBack = RequestData.getString("isHaveGoBack");
             String isHaveClose = RequestData.getString("isHaveClose");
 
-            Intent mIntent = new Intent(cordova.getActivity(), WebViewPayActivity.class);
+            Intent mIntent = new Intent(cordova.getActivity(), WebViewNewPayActivity.class);
             mIntent.putExtra("url", strUrl);
             mIntent.putExtra("isHaveTitle", iSHaveTitle);
             mIntent.putExtra("title",title);

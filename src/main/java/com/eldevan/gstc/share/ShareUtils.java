@@ -380,6 +380,7 @@ public class ShareUtils {
                     shareParams.setText(shortMsgText);
                     Platform platShortMessage = ShareSDK
                             .getPlatform(ShortMessage.NAME);
+                    platShortMessage.setPlatformActionListener(listener); // 设置分享事件回调
                     // 执行图文分享
                     platShortMessage.share(shareParams);
                 }

@@ -1,16 +1,29 @@
 package com.eldevan.gstc.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.eldevan.gstc.util.face_recognition.FaceRecognitionUtils;
 import com.eldevan.gstc.widgets.MyDialog;
+import com.tencent.authsdk.callback.IdentityCallback;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -117,5 +130,78 @@ public class CommonUtils {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, filePath);
 		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
+
+	/**
+	 * 取当前位置并回调页面：javascript:jsName({"code":"00","longitude":..,"latitude":..})
+	 * @param requestJson {"jsName":"回调方法名"}，或直接为回调方法名
+	 */
+	public static void getLocation(final Activity activity, String requestJson, final WebView webView) {
+		String jsName = requestJson;
+		if (requestJson != null && requestJson.trim().startsWith("{")) {
+			jsName = JSON.parseObject(requestJson).getString("jsName");
+		}
+		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+			return;
+		}
+		// 各定位源中最近的一次位置
+		LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		Location location = null;
+		for (String provider : manager.getProviders(true)) {
+			Location last = manager.getLastKnownLocation(provider);
+			if (last != null && (location == null || last.getTime() > location.getTime())) {
+				location = last;
+			}
+		}
+		final JSONObject result = new JSONObject();
+		if (location != null) {
+			result.put("code", "00");
+			result.put("longitude", location.getLongitude());
+			result.put("latitude", location.getLatitude());
+		} else {
+			result.put("code", "01");
+			result.put("message", "定位失败");
+		}
+		final String name = jsName;
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				webView.loadUrl("javascript:" + name + "(" + result.toJSONString() + ")");
+			}
+		});
+	}
+
+	/**
+	 * 人脸注册：用拍好的照片path登记本人
+	 */
+	public static void faceRegist(Activity activity, String path, String userId, String userName) {
+		FaceRecognitionUtils.startAuthenticate(activity, FaceRecognitionUtils.TYPE_REGIST, userId, userName, "", path, "", new FaceResult(activity, "人脸注册"));
+	}
+
+	/**
+	 * 人脸登录：用拍好的照片path核验本人，seqNo为页面发起的登录流水号
+	 */
+	public static void faceLogin(Activity activity, String path, String userId, String userName, String seqNo) {
+		FaceRecognitionUtils.startAuthenticate(activity, FaceRecognitionUtils.TYPE_LOGIN, userId, userName, "", path, seqNo, new FaceResult(activity, "人脸登录"));
+	}
+
+	/**
+	 * 核身结果提示
+	 */
+	private static class FaceResult implements IdentityCallback {
+		private final Activity activity;
+		private final String what;
+
+		FaceResult(Activity activity, String what) {
+			this.activity = activity;
+			this.what = what;
+		}
+
+		@Override
+		public void onIdentityResult(Intent data) {
+			boolean status = data.getBooleanExtra("extra_identity_status", false);
+			Toast.makeText(activity, what + (status ? "成功" : "失败"), Toast.LENGTH_SHORT).show();
+		}
 	}
 }

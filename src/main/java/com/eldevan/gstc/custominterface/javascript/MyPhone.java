@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -22,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.eldevan.gstc.activity.CameraActivity;
 import com.eldevan.gstc.activity.NewHaveTitleWebViewActivity;
-import com.eldevan.gstc.activity.NewSpeechActivity;
+import com.eldevan.gstc.activity.SpeechActivity;
 import com.eldevan.gstc.common.Const;
 import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.share.ShareUtils;
@@ -31,6 +32,7 @@ import com.eldevan.gstc.util.CommonProgressDialog;
 import com.eldevan.gstc.util.CommonUtils;
 import com.eldevan.gstc.util.FunctionActionUtils;
 import com.eldevan.gstc.util.InfoUtils;
+import com.eldevan.gstc.util.ProviderUtil;
 import com.eldevan.gstc.util.ServiceEngin;
 import com.eldevan.gstc.widgets.MyDialog;
 import com.test.alipaylib.PayOrderInfoBean;
@@ -112,7 +114,7 @@ public class MyPhone {
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         } else {
-            Intent intent = new Intent(mActivity, NewSpeechActivity.class);
+            Intent intent = new Intent(mActivity, SpeechActivity.class);
             String jsName = JSON.parseObject(jsonString).getString("jsName");
             intent.putExtra("flag", 1);
             intent.putExtra("jsName", jsName);
@@ -435,7 +437,7 @@ public class MyPhone {
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 1);
         } else {
             Intent faceIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 打开拍照功能
-            Uri u = Uri.fromFile(new File(Const.FACE_REGIST_PATH));// 确定拍照的存放路径
+            Uri u = FileProvider.getUriForFile(mActivity, ProviderUtil.getFileProviderName(mActivity), new File(Const.FACE_REGIST_PATH));// 确定拍照的存放路径
             faceIntent.putExtra("orientation", 0);
             faceIntent.putExtra(MediaStore.EXTRA_OUTPUT, u);
             mActivity.startActivityForResult(faceIntent, 12);

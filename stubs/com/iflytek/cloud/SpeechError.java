@@ -1,0 +1,20 @@
+/* Stand-in for iFlytek's recognition error (vendor SDK not served). */
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+
+	private final int code;
+
+	public SpeechError(int code, String description) {
+		super(description);
+		this.code = code;
+	}
+
+	public int getErrorCode() {
+		return code;
+	}
+
+	public String getPlainDescription(boolean withCode) {
+		return withCode ? getMessage() + "(错误码:" + code + ")" : getMessage();
+	}
+}

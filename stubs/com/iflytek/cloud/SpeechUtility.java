@@ -1,0 +1,19 @@
+/* Stand-in for iFlytek's SDK set-up (vendor SDK not served): keeps the app's parameters. */
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+
+	private static SpeechUtility utility;
+	private final String params;
+
+	private SpeechUtility(String params) {
+		this.params = params;
+	}
+
+	public static synchronized SpeechUtility createUtility(Context context, String params) {
+		utility = new SpeechUtility(params);
+		return utility;
+	}
+}

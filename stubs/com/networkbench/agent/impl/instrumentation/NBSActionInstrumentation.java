@@ -1,0 +1,16 @@
+/* Stand-in for the NBS APM agent's action hooks (vendor agent not served): do nothing. */
+package com.networkbench.agent.impl.instrumentation;
+
+import android.view.View;
+
+public class NBSActionInstrumentation {
+
+	public static void onClickEventEnter(View view, Object listener) {
+	}
+
+	public static void onClickEventExit() {
+	}
+
+	public static void onKeyDownAction(int keyCode, String name) {
+	}
+}
