@@ -2,6 +2,7 @@ package com.eldevan.gstc.pages;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 
 import com.eldevan.gstc.db.DBUtils;
@@ -15,9 +16,12 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Test side of the pages: the signed-in agent, the Cordova plugin of a page, what a page was sent. */
 final class Pages {
@@ -36,6 +40,18 @@ final class Pages {
 	/** a package the server published: its newmodules row */
 	static void published(String moduleCode, String group, String version, String url) {
 		DBUtils.newmodulesInsert(RuntimeEnvironment.getApplication(), moduleCode, group, version, url);
+	}
+
+	/**
+	 * External storage at root, as the app's paths (Const, fixed when first used in this JVM) have it,
+	 * and the file provider's remembered roots dropped.
+	 */
+	static void storageAt(File root) throws Exception {
+		root.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+		Field cache = FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((Map<?, ?>) cache.get(null)).clear();
 	}
 
 	static CordovaWebView appView(CordovaActivity activity) throws Exception {

@@ -76,7 +76,8 @@ public class WebBridgeTest {
 	}
 
 	@Test
-	public void pageLinkDownloadIsSavedAndOpened() {
+	public void pageLinkDownloadIsSavedAndOpened() throws Exception {
+		Pages.storageAt(new File(Const.DATA_BASE_PATH).getParentFile());
 		WebviewNoTitleActivity page = page("http://portal.example:8081/a.do?", "");
 		new File(Const.DATA_BASE_PATH, "条款.pdf").delete();
 		Pages.web(page, R.id.webview).getDownloadListener().onDownloadStart(
