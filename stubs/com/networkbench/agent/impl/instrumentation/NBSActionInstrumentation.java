@@ -1,4 +1,8 @@
+<<<<<<< HEAD
 /* Stand-in for the NBS APM agent's action hooks (vendor agent not served): do nothing. */
+=======
+/* Stand-in for the APM agent's click and key hooks: records nothing. */
+>>>>>>> main
 package com.networkbench.agent.impl.instrumentation;
 
 import android.view.View;
@@ -13,4 +17,13 @@ public class NBSActionInstrumentation {
 
 	public static void onKeyDownAction(int keyCode, String name) {
 	}
+<<<<<<< HEAD
+=======
+
+	public static void onItemClickEnter(View view, int position, Object listener) {
+	}
+
+	public static void onItemClickExit() {
+	}
+>>>>>>> main
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the NBS APM agent's tracer (vendor agent not served): does nothing. */
+/* Stand-in for the APM agent's tracer: records nothing. */
 package com.networkbench.agent.impl.instrumentation;
 
 public class NBSTraceEngine {

@@ -1,4 +1,4 @@
-/* Stand-in for the NBS APM agent's trace record (vendor agent not served). */
+/* Stand-in for the APM agent's trace record: the field type its plugin adds to activities. */
 package com.networkbench.agent.impl.instrumentation;
 
 public class NBSTraceUnit {
