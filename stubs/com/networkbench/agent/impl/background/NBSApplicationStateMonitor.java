@@ -1,8 +1,4 @@
-<<<<<<< HEAD
-/* Stand-in for the NBS APM agent's app-state monitor (vendor agent not served): does nothing. */
-=======
 /* Stand-in for the APM agent's foreground/background monitor: records nothing. */
->>>>>>> main
 package com.networkbench.agent.impl.background;
 
 public class NBSApplicationStateMonitor {

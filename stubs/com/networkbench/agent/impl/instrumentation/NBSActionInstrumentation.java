@@ -1,8 +1,4 @@
-<<<<<<< HEAD
-/* Stand-in for the NBS APM agent's action hooks (vendor agent not served): do nothing. */
-=======
 /* Stand-in for the APM agent's click and key hooks: records nothing. */
->>>>>>> main
 package com.networkbench.agent.impl.instrumentation;
 
 import android.view.View;
@@ -17,13 +13,10 @@ public class NBSActionInstrumentation {
 
 	public static void onKeyDownAction(int keyCode, String name) {
 	}
-<<<<<<< HEAD
-=======
 
 	public static void onItemClickEnter(View view, int position, Object listener) {
 	}
 
 	public static void onItemClickExit() {
 	}
->>>>>>> main
 }
