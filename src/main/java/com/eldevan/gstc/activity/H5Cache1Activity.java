@@ -106,8 +106,8 @@ public class H5Cache1Activity extends Activity implements View.OnClickListener,o
 			String[] split = new File(mUrl.getFile()).getName().split("\\.");
 			
 			//删之前下载内载的解压后的包
-			DownLoadZipUtil.deletefile(new File(getFilesDir() + "/Eldevan/", split[0]));
-			DownLoadZipUtil.deletefile(new File(getFilesDir() + "/Eldevan/", split[0]+".zip"));
+			DownLoadZipUtil.deletefile(new File(DownLoadZipUtil.getH5Path(), split[0]));
+			DownLoadZipUtil.deletefile(new File(DownLoadZipUtil.getH5Path(), split[0]+".zip"));
 			
 			JSONObject tempObj;
 			if ("5".equals(mSharedPreferences.getString("userType", ""))) {							

@@ -33,6 +33,7 @@ import com.eldevan.gstc.custominterface.javascript.MyPhone;
 import com.eldevan.gstc.custominterface.javascript.onGetH5JsonSuccessListener;
 import com.eldevan.gstc.custominterface.onUnZipFinishListener;
 import com.eldevan.gstc.db.DBUtils;
+import com.eldevan.gstc.util.DownLoadZipUtil;
 import com.eldevan.gstc.util.FunctionActionUtils;
 import com.eldevan.gstc.widgets.MyDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -146,7 +147,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 						url, "", "", "", "")) {
 					if ("01".equals(urlType)) {
 						// 离线包
-						url = "file://" + getFilesDir() + "/Eldevan/"
+						url = "file://" + DownLoadZipUtil.getH5Path()
 								+ url;
 						loadUrl(url);
 						myWebView = (WebView) appView.getEngine().getView();
@@ -289,7 +290,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				loadUrl("file://" + getFilesDir() + "/Eldevan/"
+				loadUrl("file://" + DownLoadZipUtil.getH5Path()
 						+ urlORPath);
 				myWebView = (WebView) appView.getEngine().getView();
 

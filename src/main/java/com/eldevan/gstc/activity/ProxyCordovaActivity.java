@@ -12,6 +12,7 @@ import com.eldevan.gstc.common.MyActivityManager;
 import com.eldevan.gstc.custominterface.javascript.MyPhone;
 import com.eldevan.gstc.custominterface.onUnZipFinishListener;
 import com.eldevan.gstc.db.DBUtils;
+import com.eldevan.gstc.util.DownLoadZipUtil;
 import com.eldevan.gstc.util.FunctionActionUtils;
 import com.eldevan.gstc.widgets.MyDialog;
 
@@ -57,7 +58,7 @@ public class ProxyCordovaActivity extends CordovaActivity implements onUnZipFini
         boolean offTag = FunctionActionUtils.offLineHtmlModuleInit(this,"agentHomePage","AgentHomePage/index.html","02","","","");
         if(offTag){
             //不需要解压,直接加载URL
-            String url = "file://" + getFilesDir() + "/Eldevan/AgentHomePage/index.html";
+            String url = "file://" + DownLoadZipUtil.getH5Path() + "AgentHomePage/index.html";
             loadUrl(url);
         }
     }
@@ -84,7 +85,7 @@ public class ProxyCordovaActivity extends CordovaActivity implements onUnZipFini
         if(!moduleCode.equals("mine") && !moduleCode.equals("agentHomePage") && !moduleCode.equals("find") ){
             FunctionActionUtils.offLineHtmlIntent(context, urlORPath, isHaveTitle, title, isHaveGoBack, isHaveClose);
         }else{
-            String url = "file://" + getFilesDir() + "/Eldevan/" + urlORPath;
+            String url = "file://" + DownLoadZipUtil.getH5Path() + urlORPath;
             loadUrl(url);
         }
     }

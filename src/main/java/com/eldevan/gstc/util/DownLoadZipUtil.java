@@ -11,6 +11,13 @@ import java.io.File;
 public class DownLoadZipUtil {
 
 	/**
+	 * 离线包目录：应用自己的files目录下的Eldevan/（设备上即/data/data/com.eldevan.gstc/files/Eldevan/）
+	 */
+	public static String getH5Path() {
+		return CommonApplication.CONTEXT.getFilesDir().getPath() + "/Eldevan/";
+	}
+
+	/**
 	 * 下载
 	 *
 	 * @param context
@@ -18,9 +25,9 @@ public class DownLoadZipUtil {
 	 */
 	public static void doDownLoadWork(Context context,JSONObject newModuleObj,
 			String isHaveTitle, String title, String isHaveGoBack,String isHaveClose) {
-		new File(context.getFilesDir(), "Eldevan").mkdirs();
+		new File(getH5Path()).mkdirs();
 		DownLoadTask downloadTask = new DownLoadTask(newModuleObj,
-				context.getFilesDir() + "/Eldevan/", context,isHaveTitle,title, isHaveGoBack,isHaveClose);
+				getH5Path(), context,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		downloadTask.execute();
 	}
 
@@ -42,7 +49,7 @@ public class DownLoadZipUtil {
 		}
 
 		ZipExtractorTask task = new ZipExtractorTask(strName,
-				context.getFilesDir() + "/Eldevan/",newModuleObj,
+				getH5Path(),newModuleObj,
 				context, true,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		task.execute();
 	}
@@ -62,11 +69,11 @@ public class DownLoadZipUtil {
 		strName=strName.substring(0, strName.length()-4);
 		File mFile = null;// 下载的路径
 		File installFile = null;// 解压 的路径
-		mFile = new File(CommonApplication.CONTEXT.getFilesDir(), "Eldevan");
+		mFile = new File(getH5Path());
 		if (!mFile.exists()) {
 			mFile.mkdir();
 		}else{
-			installFile=new File(mFile,strName);
+			installFile=new File(getH5Path(),strName);
 			if(installFile.exists()){
 				isExist=true;
 			}
