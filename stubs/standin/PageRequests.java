@@ -18,7 +18,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * Short links (/gstcpayment/sharelink.do, followed under /s/), the share record's encryption
  * (/gstchtmlproject/AESEncryptMethod.do) and the share-count service (/mobile/restful/activityShareRecord),
- * the offline H5 packages (the car insurance zip built from pages.json; the others are the tabs area's /offlineZip-prod/ route) and plain downloads.
+ * the offline H5 packages (zips built from the pages seeded in pages.json) and plain downloads.
  */
 public class PageRequests {
 
