@@ -365,6 +365,11 @@ public class CaptureActivity extends Activity implements
 
 	private void checkVersion() {
 		String version = EngineManager.getInstance().getKernelVersion();
+		// Without a kernel version (the engine gave none) there is no date to check; the
+		// dictionary check that follows reports the engine.
+		if (version.split(";").length < 2 || version.split(";")[1].length() < 15) {
+			return;
+		}
 		DebugLog.i("version:" + version.split(";")[1].substring(5, 15));
 
 		String currentDate = version.split(";")[1].substring(5, 15);
@@ -385,8 +390,7 @@ public class CaptureActivity extends Activity implements
 		long num = 0;
 
 		// The date is cut as characters 5 to 14 of the second ';'-separated field of the kernel
-		// version. The version must therefore have at least two fields, and that field at least 15
-		// characters, or split/substring throws.
+		// version, checked above to have at least two fields and that field 15 characters.
 		long idNum = currentTime.getTime() - currentTime2.getTime();
 		// 47304000000 ms is about one and a half years
 		if (idNum - num >= 47304000000L && "".equals("")) {

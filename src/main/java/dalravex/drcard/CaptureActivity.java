@@ -172,7 +172,7 @@ public class CaptureActivity extends Activity implements
                     manager.onTimeOut();
                 }else{
                     manager.setStatus(-2);
-                    Bitmap bitmap = handler.getLastData();
+                    Bitmap bitmap = handler == null ? null : handler.getLastData();
                     EXDRCardResult result = new EXDRCardResult();
                     result.stdCardIm = bitmap;
                     manager.setResult(result);
@@ -403,10 +403,13 @@ public class CaptureActivity extends Activity implements
 
     private void checkVersion(){//VersionValidity check
         String version = EngineManager.getInstance().getKernelVersion();
-        Log.i("version", "version:" + version.split(";")[1].substring(5, 15));
         // Takes ten characters from offset 5 of the second ';'-separated field of the kernel
-        // version and parses them as yyyy-MM-dd. A version string with fewer fields or characters
-        // throws here.
+        // version and parses them as yyyy-MM-dd. Without such a version (the engine gave none)
+        // there is no date to check, and the dictionary check that follows reports the engine.
+        if (version.split(";").length < 2 || version.split(";")[1].length() < 15) {
+            return;
+        }
+        Log.i("version", "version:" + version.split(";")[1].substring(5, 15));
         String timeStr1 = version.split(";")[1].substring(5, 15);//timecontrol
         String timeStr2 = "";//hard contrl
         Date date2 = null;

@@ -203,7 +203,8 @@ class DRPhoto {
             bSucceed = true;
         } else {
             bSucceed = false;
-            result.SetBitmap(ortherbitmap, null);
+            // no card: recPhoto reports the failure with the image
+            result = null;
         }
 
         return result;
