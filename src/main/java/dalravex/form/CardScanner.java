@@ -854,10 +854,11 @@ class CardScanner implements android.hardware.Camera.PreviewCallback,
 		}
 	}
 
-	// Needs mCamera to be non-null whenever useCamera is true.
+	// Needs mCamera to be non-null whenever useCamera is true. A camera without flash has no
+	// flash mode (null), which counts as off.
 	public boolean isFlashOn() {
 		return useCamera
-				&& mCamera.getParameters().getFlashMode().equals("torch");
+				&& "torch".equals(mCamera.getParameters().getFlashMode());
 	}
 
 	// Returns false when there is no camera or the parameters are rejected.
