@@ -460,7 +460,8 @@ public class ToolsFragment extends BaseFragment {
 							public void run() {
 								for (int i = 0; i < gv1.getCount(); i++) {
 									int[] b = new int[2];
-									if (b != null) {
+									// 隐藏（未布局）时格子还不存在
+									if (gv1.getChildAt(i) != null) {
 										gv1.getChildAt(i).getLocationInWindow(
 												b);
 										listtitle.add(b);

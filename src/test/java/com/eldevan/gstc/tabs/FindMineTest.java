@@ -8,6 +8,7 @@ import com.eldevan.gstc.activity.TabActivity;
 import com.eldevan.gstc.fragment.FindFragment;
 import com.eldevan.gstc.fragment.MyFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindMineTest {
+
+	@After
+	public void tearDown() {
+		Tabs.settle();
+	}
 
 	@Test
 	public void findAndMineLoadTheirOfflinePages() {

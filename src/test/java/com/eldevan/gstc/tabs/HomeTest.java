@@ -10,6 +10,7 @@ import com.eldevan.gstc.activity.DialogWindowsActivity;
 import com.eldevan.gstc.activity.RenewalInsuranceDialogActivity;
 import com.eldevan.gstc.activity.TabActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class HomeTest {
 	public void setUp() {
 		Tabs.loggedIn();
 		server = Tabs.modulesFromLogin();
+	}
+
+	@After
+	public void tearDown() {
+		Tabs.settle();
 	}
 
 	@Test

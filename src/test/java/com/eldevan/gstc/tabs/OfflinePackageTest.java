@@ -8,6 +8,7 @@ import com.eldevan.gstc.activity.TabActivity;
 import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.util.FunctionActionUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class OfflinePackageTest {
 		Tabs.loggedIn();
 		server = Tabs.modulesFromLogin();
 		tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		Tabs.settle();
 	}
 
 	@Test

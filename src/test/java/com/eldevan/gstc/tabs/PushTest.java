@@ -8,6 +8,7 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.eldevan.gstc.activity.TabActivity;
 import com.eldevan.gstc.db.DBUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+	@After
+	public void tearDown() {
+		Tabs.settle();
+	}
 
 	@Test
 	public void theBindOfThePushServiceIsRegisteredWithThePushServerOnTheTabs() {

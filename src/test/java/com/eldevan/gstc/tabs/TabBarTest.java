@@ -14,6 +14,7 @@ import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.fragment.HomeFragment;
 import com.eldevan.gstc.fragment.ToolsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class TabBarTest {
 		Tabs.loggedIn();
 		tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
 		shadowOf(getMainLooper()).idle();
+	}
+
+	@After
+	public void tearDown() {
+		Tabs.settle();
 	}
 
 	@Test

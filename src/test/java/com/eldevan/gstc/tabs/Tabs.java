@@ -70,6 +70,25 @@ final class Tabs {
 		return found.get(0);
 	}
 
+	/** Lets the app's requests, downloads and unzips still running end in this test rather than in the next. */
+	static void settle() {
+		final int[] calm = {0};
+		StandIn.until(() -> (calm[0] = busy() ? 0 : calm[0] + 1) > 5);
+	}
+
+	private static boolean busy() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				String type = frame.getClassName();
+				if (type.startsWith("net.tsz.afinal.FinalHttp") || type.startsWith("com.eldevan.gstc.util.DownLoadTask")
+						|| type.startsWith("com.eldevan.gstc.util.ZipExtractorTask")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** The rows of a query, each as its columns joined by '|'. */
 	static List<String> rows(String sql, String... args) {
 		List<String> rows = new ArrayList<>();

@@ -53,6 +53,7 @@ public class ToolsTest {
 
 	@After
 	public void tearDown() {
+		Tabs.settle();
 		server.personalised.remove(Tabs.USER);
 	}
 
