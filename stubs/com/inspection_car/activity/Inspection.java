@@ -1,12 +1,12 @@
-/* Stand-in for the vehicle-inspection camera library: no inspection component here, so it only says so. */
+/* Stand-in for the vehicle-inspection library's entry: opens its photo module (itself a stand-in) with the upload address. */
 package com.inspection_car.activity;
 
 import android.app.Activity;
-import android.widget.Toast;
+import android.content.Intent;
 
 public class Inspection {
 
 	public Inspection(Activity activity, String url) {
-		Toast.makeText(activity, "本机没有车辆检测组件", Toast.LENGTH_SHORT).show();
+		activity.startActivity(new Intent(activity, Inspection_MainActivity.class).putExtra("URL", url));
 	}
 }
