@@ -1,7 +1,9 @@
 package com.eldevan.gstc.tabs;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.eldevan.gstc.activity.CordovaTitleActivity;
 import com.eldevan.gstc.activity.TabActivity;
 import com.eldevan.gstc.util.FunctionActionUtils;
 
@@ -28,5 +30,17 @@ public class NoTabsHostTest {
 		FunctionActionUtils.functionActionItent(agentHome, "0", "myCustomer", "", "", "", "", "", "");
 		shadowOf(getMainLooper()).idle();
 		assertEquals(null, shadowOf(agentHome).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOfflineModuleOpenedFromAScreenWithoutUnzipCallbackStillOpensAfterDownload() {
+		Tabs.loggedIn();
+		Tabs.modulesFromLogin();
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		FunctionActionUtils.functionActionItent(page, "2", "claimGuide", "", "ClaimGuide/index.html", "01", "理赔指引", "01", "02");
+		Intent opened = Tabs.started(CordovaTitleActivity.class);
+		assertEquals("理赔指引", opened.getStringExtra("title"));
+		assertEquals("[claimGuide|1.0.1]", Tabs.rows("select module_code, module_version from nowmodules").toString());
+		Tabs.settle();
 	}
 }
