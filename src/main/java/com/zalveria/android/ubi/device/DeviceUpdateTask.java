@@ -242,7 +242,7 @@ public class DeviceUpdateTask extends AsyncTask
 	@Override
 	protected Object doInBackground(Object[] params)
 	{
-		return performUpdate((Context[]) params);
+		return performUpdate((Context) params[0]);
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class NewsFeedUtils {
 		String[] projection = new String[] { "g" };
 
 		String sortOrder = "i DESC LIMIT 1";
-		Cursor c = context.getContentResolver().query(
+		Cursor c = new NewsfeedProvider(context).query(
 				NewsfeedProvider.getItemUri, projection, whereClause, null,
 				sortOrder);
 

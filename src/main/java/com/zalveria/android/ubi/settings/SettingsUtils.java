@@ -398,8 +398,8 @@ public class SettingsUtils {
 
     /**
      * The URL is chosen from the "ubi_sdk" preferences. If the mode key is present, true selects
-     * the debug resource and false selects the fixed service URL. If it is absent, ResourceUtils
-     * decides.
+     * the debug resource and false the service URL setting of ResourceUtils, which also decides
+     * when the key is absent.
      */
     public static String getServiceBaseUrl(final Context context) {
         String url;
@@ -410,7 +410,7 @@ public class SettingsUtils {
             if (mode) {
                 url = context.getResources().getString(R.string.webservice_url_debug);
             } else {
-                url = "https://service.example/v3ifc/services";
+                url = ResourceUtils.getServiceBaseUrl(context);
             }
         } else {
             url = ResourceUtils.getServiceBaseUrl(context);

@@ -83,7 +83,8 @@ public class DevicesTableHelper {
 
         String id;
         try {
-            if (!androidId.equals("9774d56d682e549c")) {
+            // a device without ANDROID_ID is treated like one with the known shared id
+            if (androidId != null && !androidId.equals("9774d56d682e549c")) {
                 id = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"))
                          .toString();
             } else {
@@ -98,7 +99,8 @@ public class DevicesTableHelper {
                     id = UUID.randomUUID().toString() + "-R";
                 }
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | SecurityException e) {
+            // SecurityException: the device id needs a privileged permission from Android 10
             id = UUID.randomUUID().toString() + "-R";
         }
 

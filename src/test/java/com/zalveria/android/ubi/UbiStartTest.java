@@ -1,0 +1,48 @@
+package com.zalveria.android.ubi;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.zalveria.android.ubi.settings.SdkStatusReader;
+import com.zalveria.android.ubi.settings.SettingsUtils;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import standin.StandIn;
+import standin.UbiRequests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class UbiStartTest {
+
+	private static UbiRequests server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Ubi.server();
+		Ubi.reset();
+	}
+
+	@After
+	public void clear() throws Exception {
+		Ubi.reset();
+	}
+
+	/** The app's start runs the SDK's first-run setup: device registered, settings set, alarms, validity checked. */
+	@Test
+	public void appStartSetsUpTheSdk() {
+		Context app = RuntimeEnvironment.getApplication();
+		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
+		StandIn.until(() -> !server.devices.isEmpty());
+		assertFalse(SettingsUtils.isSdkEnabled(app));
+		assertEquals(3, Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+	}
+}
