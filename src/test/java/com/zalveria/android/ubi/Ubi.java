@@ -2,6 +2,7 @@ package com.zalveria.android.ubi;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 import com.tornero.ifc.UBIManager;
 import com.zalveria.android.ubi.journeys.BulkJourneyProcessor;
@@ -26,6 +27,15 @@ public final class Ubi {
 	/** Starts the stand-in server (which points the SDK's base URL setting at it) before the app starts. */
 	public static UbiRequests server() {
 		return StandIn.server().area(UbiRequests.class);
+	}
+
+	/** What every phone has and Robolectric's does not: the battery's state (80 %, on battery). */
+	public static void device() {
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
+		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+		battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
 	}
 
 	/** Robolectric keeps static fields from test to test: close the SDK's database and forget its singletons. */

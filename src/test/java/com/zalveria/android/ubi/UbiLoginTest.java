@@ -1,0 +1,87 @@
+package com.zalveria.android.ubi;
+
+import android.content.Context;
+
+import com.tornero.ifc.IGetPendingJourneyNumListener;
+import com.tornero.ifc.IUBIActivate;
+import com.tornero.ifc.UBIManager;
+import com.zalveria.android.ubi.settings.SdkStatusReader;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandIn;
+import standin.UbiRequests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class UbiLoginTest {
+
+	private static UbiRequests server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = Ubi.server();
+		Ubi.reset();
+	}
+
+	@After
+	public void clear() throws Exception {
+		Ubi.reset();
+	}
+
+	/** Login as the app does it activates the user; the page URL carries the issued token; logout ends it. */
+	@Test
+	public void loginActivatesAndLogoutEnds() {
+		Context app = RuntimeEnvironment.getApplication();
+		Ubi.device();
+		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
+		UBIManager ubi = UBIManager.getInstance(app);
+		List<String> outcome = new ArrayList<>();
+		ubi.login("{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"u1001\",\"orgCode\":\"SH01\"}", new IUBIActivate() {
+			@Override
+			public void onActivateSuccess() {
+				outcome.add("ok");
+			}
+
+			@Override
+			public void onActivateFailed(String code) {
+				outcome.add(code);
+			}
+		});
+		StandIn.until(() -> !outcome.isEmpty());
+		assertEquals("[ok]", outcome.toString());
+		assertTrue(ubi.isLogin());
+		String ut = server.users.keySet().iterator().next();
+		assertTrue(ubi.getUbiUrl(), ubi.getUbiUrl().startsWith(server.baseUrl() + "/h5/report?Authorization=Basic "));
+
+		List<Integer> pending = new ArrayList<>();
+		ubi.getPendingJourneyNum(app, new IGetPendingJourneyNumListener() {
+			@Override
+			public void onSuccess(int count) {
+				pending.add(count);
+			}
+
+			@Override
+			public void onFailed(String message) {
+				pending.add(-1);
+			}
+		});
+		StandIn.until(() -> !pending.isEmpty());
+		assertEquals(0, (int) pending.get(0));
+
+		ubi.logout();
+		assertFalse(ubi.isLogin());
+		assertEquals("u1001", server.users.get(ut).getString("cuId"));
+	}
+}
