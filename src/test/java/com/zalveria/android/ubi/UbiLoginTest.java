@@ -3,7 +3,6 @@ package com.zalveria.android.ubi;
 import android.content.Context;
 
 import com.tornero.ifc.IGetPendingJourneyNumListener;
-import com.tornero.ifc.IUBIActivate;
 import com.tornero.ifc.UBIManager;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 
@@ -47,20 +46,7 @@ public class UbiLoginTest {
 		Ubi.device();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
 		UBIManager ubi = UBIManager.getInstance(app);
-		List<String> outcome = new ArrayList<>();
-		ubi.login("{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"u1001\",\"orgCode\":\"SH01\"}", new IUBIActivate() {
-			@Override
-			public void onActivateSuccess() {
-				outcome.add("ok");
-			}
-
-			@Override
-			public void onActivateFailed(String code) {
-				outcome.add(code);
-			}
-		});
-		StandIn.until(() -> !outcome.isEmpty());
-		assertEquals("[ok]", outcome.toString());
+		Ubi.login();
 		assertTrue(ubi.isLogin());
 		String ut = server.users.keySet().iterator().next();
 		assertTrue(ubi.getUbiUrl(), ubi.getUbiUrl().startsWith(server.baseUrl() + "/h5/report?Authorization=Basic "));

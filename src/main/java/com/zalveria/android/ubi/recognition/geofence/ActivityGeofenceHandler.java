@@ -87,7 +87,7 @@ public class ActivityGeofenceHandler implements GeofenceHandler {
 
         try {
             Intent activityIntent = new Intent();
-            activityIntent.putExtra("ACTIVITY_TYPE", result.getType());
+            activityIntent.putExtra("geofence-detected-activity-type", result.getType());
             mPendingIntent.send(mContext, 0, activityIntent);
             ExternalLogger.d(mContext, TAG, "the activity type had been send by the pendingIntent");
         } catch (PendingIntent.CanceledException e) {
