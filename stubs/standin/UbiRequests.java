@@ -88,8 +88,9 @@ public class UbiRequests {
 		newsFeed = (JSONArray) StandInServer.seed("ubi_newsfeed.json");
 
 		SSLContext tls;
+		KeyStore keyStore;
 		try {
-			KeyStore keyStore = KeyStore.getInstance("PKCS12", "SUN");
+			keyStore = KeyStore.getInstance("PKCS12", "SUN");
 			keyStore.load(UbiRequests.class.getResourceAsStream("ubi-server.p12"), "standin".toCharArray());
 			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			keys.init(keyStore, "standin".toCharArray());
@@ -102,6 +103,7 @@ public class UbiRequests {
 			throw new IOException(e);
 		}
 
+		trustCertificate(keyStore);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
 		https.setExecutor(Executors.newCachedThreadPool());
@@ -110,6 +112,28 @@ public class UbiRequests {
 		baseUrl = "https://127.0.0.1:" + https.getAddress().getPort() + BASE;
 		// the app's setting for the SDK's base URL (ResourceUtils)
 		System.setProperty(ResourceUtils.SERVICE_URL_PROPERTY, baseUrl);
+	}
+
+	/**
+	 * The phone trusts the server's certificate as it trusts a public CA (the upload does not pin
+	 * it): a trust store holding it becomes the JVM's default.
+	 */
+	private static void trustCertificate(KeyStore keyStore) throws IOException {
+		try {
+			KeyStore trust = KeyStore.getInstance("PKCS12", "SUN");
+			trust.load(null, null);
+			trust.setCertificateEntry("ubi", keyStore.getCertificate("ubi"));
+			File file = File.createTempFile("ubi-trust", ".p12");
+			file.deleteOnExit();
+			try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+				trust.store(out, "standin".toCharArray());
+			}
+			System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+			System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public String baseUrl() {
@@ -402,8 +426,8 @@ public class UbiRequests {
 		int role = Integer.parseInt(head[10]);
 		journey.put("userRole", role == DRIVER_VERIFIED || role == -1 || role >= 15 ? role : DRIVER_ASSUMED);
 		if (!times.isEmpty()) {
-			journey.put("localStartDate", isoZone(times.get(0)));
-			journey.put("localEndDate", isoZone(times.get(times.size() - 1)));
+			journey.put("localStartDate", times.get(0));
+			journey.put("localEndDate", times.get(times.size() - 1));
 		}
 		score(journey);
 		journey.put("updated", System.currentTimeMillis());
@@ -446,7 +470,7 @@ public class UbiRequests {
 						event.put("longitude", p[1]);
 						event.put("limit", HARSH);
 						event.put("actual", -change);
-						event.put("localDTM", isoZone(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date((long) p[3]))));
+						event.put("localDTM", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).format(new Date((long) p[3])));
 						events.add(event);
 					}
 				}
@@ -547,11 +571,6 @@ public class UbiRequests {
 
 	private static double parseTime(String local) throws Exception {
 		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).parse(local).getTime();
-	}
-
-	/** "...+0800" as "...+08:00" */
-	private static String isoZone(String local) {
-		return local.substring(0, local.length() - 2) + ":" + local.substring(local.length() - 2);
 	}
 
 	static double metres(double lat1, double lng1, double lat2, double lng2) {

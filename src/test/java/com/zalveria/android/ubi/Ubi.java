@@ -1,8 +1,14 @@
 package com.zalveria.android.ubi;
 
+import android.Manifest;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 
 import com.tornero.ifc.IUBIActivate;
@@ -16,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -123,6 +131,55 @@ public final class Ubi {
 		StandIn.until(() -> !outcome.isEmpty());
 		if (!outcome.contains("ok")) {
 			throw new AssertionError("login failed: " + outcome);
+		}
+	}
+
+	/**
+	 * Drives north from (31.23, 121.47): the given number of GPS fixes a second apart at the given
+	 * speed, then stands for 122 s (the auto-stop time is 120 s).
+	 */
+	public static void drive(ShadowLocationManager gps, int fixes, float speed) {
+		long time = System.currentTimeMillis();
+		double latitude = 31.23;
+		for (int i = 0; i < fixes; i++) {
+			gps.simulateLocation(fix(latitude, speed, time));
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			latitude += speed / 111000.0;
+			time += 1000;
+		}
+		for (int i = 0; i <= 2; i++) {
+			gps.simulateLocation(fix(latitude, 0, time + i * 61000L));
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		}
+	}
+
+	public static Location fix(double latitude, float speed, long time) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(121.47);
+		location.setSpeed(speed);
+		location.setAccuracy(5);
+		location.setTime(time);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return location;
+	}
+
+	/** Grants location and switches GPS on; returns the way to feed fixes. */
+	public static ShadowLocationManager gps() {
+		Context app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ShadowLocationManager gps = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return gps;
+	}
+
+	/** One number from the SDK's database. */
+	public static long query(String sql) {
+		Cursor cursor = DatabaseHelperVanguard.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+		} finally {
+			cursor.close();
 		}
 	}
 

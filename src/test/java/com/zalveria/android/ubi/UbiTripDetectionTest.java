@@ -1,9 +1,7 @@
 package com.zalveria.android.ubi;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.zalveria.android.ubi.journeys.RJService;
@@ -48,21 +46,19 @@ public class UbiTripDetectionTest {
 	public void leavingTheFenceAtSpeedStartsRecording() {
 		Context app = RuntimeEnvironment.getApplication();
 		Ubi.device();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		ShadowLocationManager gps = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ShadowLocationManager gps = Ubi.gps();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
 		Ubi.login();
 
 		Ubi.runServices();
-		gps.simulateLocation(fix(31.2300, 121.4700, 2));
+		gps.simulateLocation(Ubi.fix(31.2300, 2, System.currentTimeMillis()));
 		Ubi.runServices();
 		// 330 m away at 15 m/s: out of the 200 m fence
-		gps.simulateLocation(fix(31.2330, 121.4700, 15));
+		gps.simulateLocation(Ubi.fix(31.2330, 15, System.currentTimeMillis()));
 		List<String> started = new ArrayList<>();
 		Ubi.until(() -> {
 			for (int i = 0; i < 3; i++) {
-				gps.simulateLocation(fix(31.2340 + i * 0.0002, 121.4700, 15));
+				gps.simulateLocation(Ubi.fix(31.2340 + i * 0.0002, 15, System.currentTimeMillis()));
 			}
 			Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
 			if (intent != null && intent.getComponent().getClassName().equals(RJService.class.getName())) {
@@ -74,15 +70,5 @@ public class UbiTripDetectionTest {
 		assertEquals("[true, true]", started.toString());
 		Ubi.runServices();
 		assertTrue(RJService.isRecording());
-	}
-
-	static Location fix(double latitude, double longitude, float speed) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setSpeed(speed);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		return location;
 	}
 }

@@ -1,0 +1,68 @@
+package com.zalveria.android.ubi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zalveria.android.ubi.journeys.RJService;
+import com.zalveria.android.ubi.settings.SdkStatusReader;
+import com.zalveria.android.ubi.upload.ServiceRetrieveJourneyTimer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class UbiRecordingTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Ubi.server();
+		Ubi.reset();
+	}
+
+	@After
+	public void clear() throws Exception {
+		Ubi.reset();
+	}
+
+	/** The recorder stores a pulse a fix and ends the journey after standing still for the auto-stop time. */
+	@Test
+	public void fixesBecomeAJourneyThatEndsWhenStanding() {
+		Context app = RuntimeEnvironment.getApplication();
+		Ubi.device();
+		ShadowLocationManager gps = Ubi.gps();
+		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
+		Ubi.login();
+		Ubi.runServices();
+
+		app.startService(new Intent(app, RJService.class).putExtra("autostart", true));
+		Ubi.runServices();
+		long journeyId = RJService.getRecordingJourneyId();
+		assertEquals(1, Ubi.query("select j from l where a = " + journeyId));
+		Ubi.drive(gps, 20, 15);
+
+		assertFalse(RJService.isRecording());
+		assertEquals(23, Ubi.query("select count(*) from p where a = " + journeyId));
+		assertEquals(1, Ubi.query("select n from l where a = " + journeyId));
+		assertEquals(142, Ubi.query("select h from l where a = " + journeyId));
+		assertTrue(Ubi.query("select i from l where a = " + journeyId) > 280);
+		Intent started;
+		long retrieve = 0;
+		while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			retrieve = Math.max(retrieve, started.getLongExtra(ServiceRetrieveJourneyTimer.extraJourneyId, 0));
+		}
+		assertEquals(journeyId, retrieve);
+		StandIn.until(() -> Ubi.query("select count(*) from n where a = " + journeyId) == 1);
+	}
+}
