@@ -302,6 +302,7 @@ public class UbiRequests {
 		for (int i = 0; ids != null && i < ids.size(); i++) {
 			JSONObject journey = journeys.get(ids.getLong(i));
 			if (journey != null && ut.equals(journey.getString("ut"))) {
+				journey.put("retrieved", journey.getIntValue("retrieved") + 1);
 				found.add(view(journey));
 			} else {
 				JSONObject missing = new JSONObject();
@@ -507,6 +508,7 @@ public class UbiRequests {
 		view.remove("ut");
 		view.remove("pulses");
 		view.remove("updated");
+		view.remove("retrieved");
 		return view;
 	}
 

@@ -43,7 +43,7 @@ public class RJService extends Service {
 	/**
 	 * Delay after the end of a journey before its score is retrieved.
 	 */
-	private static final long RETRIEVE_DELAY_MS = 60000L;
+	private static final long RETRIEVE_DELAY_MS = 30000L;
 
 	private static boolean running = false;
 	private static long recordingJourneyId = -1;
