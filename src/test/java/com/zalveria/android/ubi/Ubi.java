@@ -1,0 +1,208 @@
+package com.zalveria.android.ubi;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+
+import com.tornero.ifc.IUBIActivate;
+import com.tornero.ifc.UBIManager;
+import com.zalveria.android.ubi.journeys.BulkJourneyProcessor;
+import com.zalveria.android.ubi.journeys.RJService;
+import com.zalveria.android.ubi.sqlite.DatabaseHelperVanguard;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.StandIn;
+import standin.UbiRequests;
+
+/** Test side of the telematics SDK: its stand-in server, and the SDK's process-wide state cleared between tests. */
+public final class Ubi {
+
+	private Ubi() {
+	}
+
+	/** Starts the stand-in server (which points the SDK's base URL setting at it) before the app starts. */
+	public static UbiRequests server() {
+		return StandIn.server().area(UbiRequests.class);
+	}
+
+	/** What every phone has and Robolectric's does not: the battery's state (80 %, on battery). */
+	public static void device() {
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+		battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
+		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+		battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+	}
+
+	/** Robolectric keeps static fields from test to test: close the SDK's database and forget its singletons. */
+	public static void reset() throws Exception {
+		DatabaseHelperVanguard helper = (DatabaseHelperVanguard) field(DatabaseHelperVanguard.class, "sInstance").get(null);
+		if (helper != null) {
+			helper.close();
+		}
+		field(DatabaseHelperVanguard.class, "sInstance").set(null, null);
+		field(UBIManager.class, "mInstance").set(null, null);
+		field(UBIManager.class, "isInint").set(null, false);
+		field(RJService.class, "running").set(null, false);
+		field(RJService.class, "recordingJourneyId").set(null, -1L);
+		field(BulkJourneyProcessor.class, "processing").set(null, false);
+		services.clear();
+	}
+
+	/** The running services, one instance a class as on a phone. */
+	private static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+
+	/**
+	 * Delivers the services the app has stopped and started, in turn, until none is left: a started
+	 * service is created once and then gets each start; returns how many starts ran.
+	 */
+	@SuppressWarnings("unchecked")
+	public static int runServices() {
+		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		int count = 0;
+		while (true) {
+			Intent stopped = app.getNextStoppedService();
+			if (stopped != null) {
+				ServiceController<? extends Service> controller = services.remove(stopped.getComponent().getClassName());
+				if (controller != null) {
+					controller.destroy();
+				}
+				continue;
+			}
+			Intent intent = app.getNextStartedService();
+			if (intent == null) {
+				return count;
+			}
+			ServiceController<? extends Service> controller = services.get(intent.getComponent().getClassName());
+			if (controller == null) {
+				try {
+					controller = Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent).create();
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+				services.put(intent.getComponent().getClassName(), controller);
+			}
+			controller.withIntent(intent).startCommand(0, ++count);
+		}
+	}
+
+	/** The running instance of a service class. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T service(Class<T> type) {
+		return (T) services.get(type.getName()).get();
+	}
+
+	/** Logs the app's user in as LoginActivity does, and waits for the activation. */
+	public static void login() {
+		List<String> outcome = new ArrayList<>();
+		UBIManager.getInstance(RuntimeEnvironment.getApplication()).login(
+				"{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"u1001\",\"orgCode\":\"SH01\"}", new IUBIActivate() {
+					@Override
+					public void onActivateSuccess() {
+						outcome.add("ok");
+					}
+
+					@Override
+					public void onActivateFailed(String code) {
+						outcome.add(code);
+					}
+				});
+		StandIn.until(() -> !outcome.isEmpty());
+		if (!outcome.contains("ok")) {
+			throw new AssertionError("login failed: " + outcome);
+		}
+	}
+
+	/**
+	 * Drives north from (31.23, 121.47): the given number of GPS fixes a second apart at the given
+	 * speed, then stands for 122 s (the auto-stop time is 120 s).
+	 */
+	public static void drive(ShadowLocationManager gps, int fixes, float speed) {
+		long time = System.currentTimeMillis();
+		double latitude = 31.23;
+		for (int i = 0; i < fixes; i++) {
+			gps.simulateLocation(fix(latitude, speed, time));
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			latitude += speed / 111000.0;
+			time += 1000;
+		}
+		for (int i = 0; i <= 2; i++) {
+			gps.simulateLocation(fix(latitude, 0, time + i * 61000L));
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		}
+	}
+
+	public static Location fix(double latitude, float speed, long time) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(121.47);
+		location.setSpeed(speed);
+		location.setAccuracy(5);
+		location.setTime(time);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return location;
+	}
+
+	/** Grants location and switches GPS on; returns the way to feed fixes. */
+	public static ShadowLocationManager gps() {
+		Context app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ShadowLocationManager gps = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return gps;
+	}
+
+	/** One number from the SDK's database. */
+	public static long query(String sql) {
+		Cursor cursor = DatabaseHelperVanguard.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** Like StandIn.until, for the SDK's timers (up to a minute). */
+	public static void until(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 60000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out");
+				}
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				runServices();
+				Thread.sleep(50);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Field field(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
+}
