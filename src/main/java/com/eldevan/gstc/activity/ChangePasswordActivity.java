@@ -19,7 +19,7 @@ import com.eldevan.gstc.common.Const;
 import com.eldevan.gstc.common.MyActivityManager;
 import com.eldevan.gstc.common.des.Des;
 import com.eldevan.gstc.util.CheckUtil;
-import com.eldevan.gstc.util.ConnectionDetector;
+import com.eldevan.gstc.util.ConnectionUtil;
 import com.eldevan.gstc.util.HttpUtils;
 import com.eldevan.gstc.util.InfoUtils;
 import com.eldevan.gstc.util.WidgetUtils;
@@ -150,8 +150,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 	 * 请求
 	 */
 	private void exeRequest() {
-		ConnectionDetector con = new ConnectionDetector(mContext);
-		if (con.isConnectingToInternet()) {
+		if (ConnectionUtil.isConn(mContext)) {
 			ChangePasswordTask();
 		} else {
 			WidgetUtils.buildDialog(mContext, "手机网络异常，请确保您的手机网络连接正常")
