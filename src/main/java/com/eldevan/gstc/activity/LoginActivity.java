@@ -43,6 +43,7 @@ import com.eldevan.gstc.common.des.Des;
 import com.eldevan.gstc.custominterface.onApkFinishListener;
 import com.eldevan.gstc.custominterface.onUnZipFinishListener;
 import com.eldevan.gstc.db.DBUtils;
+import com.eldevan.gstc.util.AppTools;
 import com.eldevan.gstc.util.ConnectionUtil;
 import com.eldevan.gstc.util.DownLoadZipUtil;
 import com.eldevan.gstc.util.HttpUtils;
@@ -168,8 +169,7 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 					break;
 				case 2:
 					DownLoadZipUtil
-							.deletefile(new File("/data/data/com.eldevan."
-									+ "gstc/files/Eldevan/www"));
+							.deletefile(new File(getFilesDir(), "Eldevan/www"));
 					UpdateApkManager.downLoadApk(LoginActivity.this, handler,
 							downLoadUrl);
 					break;
@@ -253,6 +253,7 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.login);
 		mSPUserInfo = InfoUtils.getSPUserInfo(this);
+		commApp = (CommonApplication) getApplication();
 		initViews();
 		BDPushIdentification = DBUtils
 				.functionIdentificationQuery(this, "bdpush");
@@ -469,7 +470,7 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 		TelephonyManager tm = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		JSONObject jsonUser = new JSONObject();
-		jsonUser.put("imei", tm.getDeviceId());
+		jsonUser.put("imei", AppTools.getDeviceId(mContext));// IMEI不再对应用开放（Android 10起）
 		jsonUser.put("loginName", et_userId.getText().toString().trim());
 		jsonUser.put("password", et_password.getText().toString().trim());
 		jsonUser.put("sysSourceCode", Const.SERVICE_SENDER);

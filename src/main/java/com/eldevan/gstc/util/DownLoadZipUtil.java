@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eldevan.gstc.CommonApplication;
 
 import java.io.File;
 
@@ -18,7 +19,7 @@ public class DownLoadZipUtil {
 	public static void doDownLoadWork(Context context,JSONObject newModuleObj,
 			String isHaveTitle, String title, String isHaveGoBack,String isHaveClose) {
 		DownLoadTask downloadTask = new DownLoadTask(newModuleObj,
-				"/data/data/com.eldevan.gstc/files/Eldevan/", context,isHaveTitle,title, isHaveGoBack,isHaveClose);
+				context.getFilesDir() + "/Eldevan/", context,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		downloadTask.execute();
 	}
 
@@ -40,7 +41,7 @@ public class DownLoadZipUtil {
 		}
 
 		ZipExtractorTask task = new ZipExtractorTask(strName,
-				"/data/data/com.eldevan.gstc/files/Eldevan/",newModuleObj,
+				context.getFilesDir() + "/Eldevan/",newModuleObj,
 				context, true,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		task.execute();
 	}
@@ -60,11 +61,11 @@ public class DownLoadZipUtil {
 		strName=strName.substring(0, strName.length()-4);
 		File mFile = null;// 下载的路径
 		File installFile = null;// 解压 的路径
-		mFile = new File("/data/data/com.eldevan.gstc/files/Eldevan/");
+		mFile = new File(CommonApplication.CONTEXT.getFilesDir(), "Eldevan/");
 		if (!mFile.exists()) {
 			mFile.mkdir();
 		}else{
-			installFile=new File("/data/data/com.eldevan.gstc/files/Eldevan/",strName);
+			installFile=new File(mFile,strName);
 			if(installFile.exists()){
 				isExist=true;
 			}

@@ -1,6 +1,7 @@
 package com.eldevan.gstc.login;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -12,14 +13,20 @@ import com.eldevan.gstc.widgets.LockScreenView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+
 /** What the login tests do on screens: the user kept on the phone, the app's dialogs, gestures. */
 final class Screens {
 
 	private Screens() {
 	}
 
-	/** The phone's user data: cleared, then the given key/value pairs. */
+	/** The phone's user data: cleared, then the given key/value pairs; storage access granted. */
 	static void user(String... pairs) {
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		android.content.SharedPreferences.Editor sp = InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication()).edit().clear();
 		for (int i = 0; i < pairs.length; i += 2) {
 			sp.putString(pairs[i], pairs[i + 1]);
@@ -31,11 +38,20 @@ final class Screens {
 		return InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication());
 	}
 
+	/** Waits for the screen the app starts next, and checks which one it is. */
+	static Intent started(String screen) {
+		org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		StandIn.until(() -> app.peekNextStartedActivity() != null);
+		Intent intent = app.getNextStartedActivity();
+		assertEquals(screen, intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
+		return intent;
+	}
+
 	/** The message of the app's dialog (MyDialog) showing last. */
 	static String dialogMessage() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null
-				: ((TextView) dialog.findViewById(R.id.textview_message_dialog)).getText().toString();
+		TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.textview_message_dialog);
+		return message == null ? null : message.getText().toString();
 	}
 
 	/** Presses a button of the dialog showing last. */

@@ -130,6 +130,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 					R.mipmap.btn_toggle_yes));
 		}
 		rlChangeDialect = (RelativeLayout) findViewById(R.id.rl_changeDialect);
+		tv_dialect = (TextView) findViewById(R.id.tv_dialect);
 		rlChangeSkin = (RelativeLayout) findViewById(R.id.rl_changeSkin);
 		rlDataSync = (RelativeLayout) findViewById(R.id.rl_dataSync);
 		rlDataSync.setOnClickListener(this);
@@ -516,11 +517,11 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				file.delete();
 			}
 		}
-		File pathFile1 = new File("/data/data/com.eldevan.gstc/files/Eldevan/");
+		File pathFile1 = new File(getFilesDir(), "Eldevan/");
 		DownLoadZipUtil.deletefile(pathFile1);
 		File pathFile2 = new File(Environment.getExternalStorageDirectory().toString()+"/training");
 		DownLoadZipUtil.deletefile(pathFile2);
-		File pathFile3 = new File("/data/data/com.eldevan.gstc/cache");
+		File pathFile3 = getCacheDir();
 		DownLoadZipUtil.deletefile(pathFile3);
 		DBUtils.deleteAll(this, "htmlcache");
 		closeProgressDialog();
