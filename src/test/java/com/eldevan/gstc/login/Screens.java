@@ -2,6 +2,7 @@ package com.eldevan.gstc.login;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -23,10 +24,12 @@ final class Screens {
 	private Screens() {
 	}
 
-	/** The phone's user data: cleared, then the given key/value pairs; storage access granted. */
+	/** The phone's user data: cleared, then the given key/value pairs; storage access granted, battery charged. */
 	static void user(String... pairs) {
 		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 		android.content.SharedPreferences.Editor sp = InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication()).edit().clear();
 		for (int i = 0; i < pairs.length; i += 2) {
 			sp.putString(pairs[i], pairs[i + 1]);
