@@ -169,7 +169,7 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 					break;
 				case 2:
 					DownLoadZipUtil
-							.deletefile(new File(getFilesDir(), "Eldevan/www"));
+							.deletefile(new File(DownLoadZipUtil.getH5Path() + "www"));
 					UpdateApkManager.downLoadApk(LoginActivity.this, handler,
 							downLoadUrl);
 					break;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.eldevan.gstc.CommonApplication;
 
 import java.io.File;
 
@@ -19,7 +18,7 @@ public class DownLoadZipUtil {
 	public static void doDownLoadWork(Context context,JSONObject newModuleObj,
 			String isHaveTitle, String title, String isHaveGoBack,String isHaveClose) {
 		DownLoadTask downloadTask = new DownLoadTask(newModuleObj,
-				context.getFilesDir() + "/Eldevan/", context,isHaveTitle,title, isHaveGoBack,isHaveClose);
+				"/data/data/com.eldevan.gstc/files/Eldevan/", context,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		downloadTask.execute();
 	}
 
@@ -41,7 +40,7 @@ public class DownLoadZipUtil {
 		}
 
 		ZipExtractorTask task = new ZipExtractorTask(strName,
-				context.getFilesDir() + "/Eldevan/",newModuleObj,
+				"/data/data/com.eldevan.gstc/files/Eldevan/",newModuleObj,
 				context, true,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		task.execute();
 	}
@@ -61,11 +60,11 @@ public class DownLoadZipUtil {
 		strName=strName.substring(0, strName.length()-4);
 		File mFile = null;// 下载的路径
 		File installFile = null;// 解压 的路径
-		mFile = new File(CommonApplication.CONTEXT.getFilesDir(), "Eldevan/");
+		mFile = new File("/data/data/com.eldevan.gstc/files/Eldevan/");
 		if (!mFile.exists()) {
 			mFile.mkdir();
 		}else{
-			installFile=new File(mFile,strName);
+			installFile=new File("/data/data/com.eldevan.gstc/files/Eldevan/",strName);
 			if(installFile.exists()){
 				isExist=true;
 			}

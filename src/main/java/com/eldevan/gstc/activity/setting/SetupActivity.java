@@ -517,7 +517,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 				file.delete();
 			}
 		}
-		File pathFile1 = new File(getFilesDir(), "Eldevan/");
+		File pathFile1 = new File(DownLoadZipUtil.getH5Path());
 		DownLoadZipUtil.deletefile(pathFile1);
 		File pathFile2 = new File(Environment.getExternalStorageDirectory().toString()+"/training");
 		DownLoadZipUtil.deletefile(pathFile2);
