@@ -1,7 +1,9 @@
 package com.eldevan.gstc.login;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,11 +14,13 @@ import com.eldevan.gstc.util.InfoUtils;
 import com.eldevan.gstc.widgets.LockScreenView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the login tests do on screens: the user kept on the phone, the app's dialogs, gestures. */
 final class Screens {
@@ -26,24 +30,24 @@ final class Screens {
 
 	/** The phone's user data: cleared, then the given key/value pairs; storage access granted, battery charged. */
 	static void user(String... pairs) {
-		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
-		android.content.SharedPreferences.Editor sp = InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication()).edit().clear();
+		SharedPreferences.Editor sp = InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication()).edit().clear();
 		for (int i = 0; i < pairs.length; i += 2) {
 			sp.putString(pairs[i], pairs[i + 1]);
 		}
 		sp.commit();
 	}
 
-	static android.content.SharedPreferences sp() {
+	static SharedPreferences sp() {
 		return InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication());
 	}
 
 	/** Waits for the screen the app starts next, and checks which one it is. */
 	static Intent started(String screen) {
-		org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		StandIn.until(() -> app.peekNextStartedActivity() != null);
 		Intent intent = app.getNextStartedActivity();
 		assertEquals(screen, intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName());
