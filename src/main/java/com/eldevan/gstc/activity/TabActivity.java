@@ -244,7 +244,7 @@ public class TabActivity extends BaseFragmentActivity implements onUnZipFinishLi
 		// module opens as a separate offline page.
 		if (moduleCode.equals("mine") || moduleCode.equals("homePage") || moduleCode.equals("find")) {
 
-			String offlineHtml = "file:///data/data/com.eldevan.gstc/files/Eldevan/" + urlORPath;
+			String offlineHtml = "file://" + getFilesDir() + "/Eldevan/" + urlORPath;
 			mCordovaWebView.loadUrl(offlineHtml);
 
 			tab_my.setEnabled(true);

@@ -389,7 +389,7 @@ public class HomeFragment extends BaseFragment implements CordovaInterface, Frag
 
         if (FunctionActionUtils.offLineHtmlModuleInit(getActivity(), "homePage", "HomePage/index.html", "02", "", "", "")) {
             // 离线包成功 使用离线包
-            homeCordovaWebView.loadUrl("file:///data/data/com.eldevan.gstc/files/Eldevan/HomePage/index.html");
+            homeCordovaWebView.loadUrl("file://" + getActivity().getFilesDir() + "/Eldevan/HomePage/index.html");
         }
     }
 
