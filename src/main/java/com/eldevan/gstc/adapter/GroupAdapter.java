@@ -39,6 +39,7 @@ import org.json.JSONObject;
 
 public class GroupAdapter extends MyAdapter<GroupBean> implements SectionIndexer {
 
+	private FinalHttp groupDeleteFinalHttp;
 
 	public GroupAdapter(Context context, List<GroupBean> list) {
 		super(context, list);

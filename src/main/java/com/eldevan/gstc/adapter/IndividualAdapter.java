@@ -600,5 +600,6 @@ public class IndividualAdapter extends MyAdapter<IndividualBean> implements Sect
 		LinearLayout toPhone;
 	}
 	private FinalHttp finalHttp = new FinalHttp();
+	private FinalHttp individualDeleteFinalHttp;
 
 }

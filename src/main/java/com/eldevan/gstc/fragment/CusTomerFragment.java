@@ -484,6 +484,8 @@ public class CusTomerFragment extends BaseFragment implements RadioGroup.OnCheck
                         String responsCode = jsonObject.getString("response_code");
                         if (!Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             Toast.makeText(getActivity(), jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                            individualPTlist.onPullDownRefreshComplete();
+                            closeProgressDialog();
                         } else if (Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             JSONObject jsonResBizInfo = jsonObject.getJSONObject("res_biz_info");
                             String code = jsonResBizInfo.getString("gstcservice_code");
@@ -523,11 +525,11 @@ public class CusTomerFragment extends BaseFragment implements RadioGroup.OnCheck
                                             bean = new IndividualBean(customerStatus, customerName, salesmenNo,
                                                     headimage_url, customerSex, customerLevel,
                                                     remark, mobilePhone, customerBirthday, customerNo, createdTime,
-                                                    CommonUtils.getPingYin(customerName).substring(0, 1).toUpperCase(), '*', customerStar, "1");
+                                                    (CommonUtils.getPingYin(customerName) + "#").substring(0, 1).toUpperCase(), '*', customerStar, "1");
                                         } else {
                                             bean = new IndividualBean(customerStatus, customerName, salesmenNo, headimage_url,
                                                     customerSex, customerLevel, remark, mobilePhone, customerBirthday, customerNo, createdTime,
-                                                    CommonUtils.getPingYin(customerName).substring(0, 1).toUpperCase(), CommonUtils.getPingYin(customerName).substring(0, 1).toUpperCase().charAt(0), customerStar, "2");
+                                                    (CommonUtils.getPingYin(customerName) + "#").substring(0, 1).toUpperCase(), (CommonUtils.getPingYin(customerName) + "#").substring(0, 1).toUpperCase().charAt(0), customerStar, "2");
                                         }
                                         DBUtils.individualInsert(getActivity(), bean);
                                     }
@@ -634,6 +636,8 @@ public class CusTomerFragment extends BaseFragment implements RadioGroup.OnCheck
                         String responsCode = jsonObject.getString("response_code");
                         if (!Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             Toast.makeText(getActivity(), jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                            groupPTlist.onPullDownRefreshComplete();
+                            closeProgressDialog();
                         } else if (Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             JSONObject jsonResBizInfo = jsonObject.getJSONObject("res_biz_info");
                             String code = jsonResBizInfo.getString("gstcservice_code");
@@ -670,13 +674,13 @@ public class CusTomerFragment extends BaseFragment implements RadioGroup.OnCheck
                                             GroupBean bean = new GroupBean(customerStatus, salesmenNo, customerNo,
                                                     customerName, headimage_url, customerLevel,
                                                     remark, linkman_name, linkmanPhoneNumber, createdTime,
-                                                    CommonUtils.getPingYin(customerName).substring(0, 1).toUpperCase(), customerStar, '*', "1");
+                                                    (CommonUtils.getPingYin(customerName) + "#").substring(0, 1).toUpperCase(), customerStar, '*', "1");
                                             DBUtils.groupInsert(getActivity(), bean);
                                         } else {
                                             GroupBean bean = new GroupBean(customerStatus, salesmenNo, customerNo, customerName, headimage_url,
                                                     customerLevel, remark, linkman_name, linkmanPhoneNumber, createdTime,
-                                                    CommonUtils.getPingYin(customerName).substring(0, 1).toUpperCase(), customerStar,
-                                                    CommonUtils.getPingYin(customerName).substring(0, 1).toUpperCase().charAt(0), "2");
+                                                    (CommonUtils.getPingYin(customerName) + "#").substring(0, 1).toUpperCase(), customerStar,
+                                                    (CommonUtils.getPingYin(customerName) + "#").substring(0, 1).toUpperCase().charAt(0), "2");
                                             DBUtils.groupInsert(getActivity(), bean);
                                         }
                                     }
@@ -781,6 +785,8 @@ public class CusTomerFragment extends BaseFragment implements RadioGroup.OnCheck
                         String responsCode = jsonObject.getString("response_code");
                         if (!Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             Toast.makeText(getActivity(), jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                            organizationPTlist.onPullDownRefreshComplete();
+                            closeProgressDialog();
                         } else if (Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             JSONObject jsonResBizInfo = jsonObject.getJSONObject("res_biz_info");
                             String code = jsonResBizInfo.getString("gstcservice_code");
@@ -809,10 +815,10 @@ public class CusTomerFragment extends BaseFragment implements RadioGroup.OnCheck
                                         String remark = jsonObject3.isNull("remark") ? "" : jsonObject3.getString("remark");
                                         String customerStar = jsonObject3.isNull("customerStar") ? "0" : jsonObject3.getString("customerStar");
                                         if (customerStar.equals("1")) {
-                                            OrganizationBean bean = new OrganizationBean(orgName, orgCode, orgType, linkmanName, commonPhone, remark, customerStar, '*', CommonUtils.getPingYin(orgName).substring(0, 1).toUpperCase(), "1");
+                                            OrganizationBean bean = new OrganizationBean(orgName, orgCode, orgType, linkmanName, commonPhone, remark, customerStar, '*', (CommonUtils.getPingYin(orgName) + "#").substring(0, 1).toUpperCase(), "1");
                                             DBUtils.orgInsert(getActivity(), bean);
                                         } else {
-                                            OrganizationBean bean = new OrganizationBean(orgName, orgCode, orgType, linkmanName, commonPhone, remark, customerStar, CommonUtils.getPingYin(orgName).substring(0, 1).toUpperCase().charAt(0), CommonUtils.getPingYin(orgName).substring(0, 1).toUpperCase(), "2");
+                                            OrganizationBean bean = new OrganizationBean(orgName, orgCode, orgType, linkmanName, commonPhone, remark, customerStar, (CommonUtils.getPingYin(orgName) + "#").substring(0, 1).toUpperCase().charAt(0), (CommonUtils.getPingYin(orgName) + "#").substring(0, 1).toUpperCase(), "2");
                                             DBUtils.orgInsert(getActivity(), bean);
                                         }
 
@@ -910,6 +916,7 @@ public class CusTomerFragment extends BaseFragment implements RadioGroup.OnCheck
                         String responsCode = jsonObject.getString("response_code");
                         if (!Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             Toast.makeText(getActivity(), jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                            closeProgressDialog();
                         } else if (Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             JSONObject jsonResBizInfo = jsonObject.getJSONObject("res_biz_info");
                             String code = jsonResBizInfo.getString("gstcservice_code");

@@ -304,6 +304,8 @@ public class AgentCustomerActivity extends Activity implements RadioGroup.OnChec
                         }
 
 
+                    } else { // 已同步过：从本地加载
+                        groupAdapter.addDatas(DBUtils.groupQuery(this), true);
                     }
                 } else {
                     list2 = DBUtils.groupQuery(this);
@@ -326,6 +328,8 @@ public class AgentCustomerActivity extends Activity implements RadioGroup.OnChec
                         }else {
                             httprequestInsurance(sp.getString("customer_insurancetime","1"),String.valueOf(insuranceDBCount));
                         }
+                    } else { // 已同步过：从本地加载
+                        insuranceAdapter.addDatas(DBUtils.insuranceQuery(this), true);
                     }
                 } else {
                     list3 = DBUtils.insuranceQuery(this);
@@ -421,6 +425,8 @@ public class AgentCustomerActivity extends Activity implements RadioGroup.OnChec
                         String responsCode = jsonObject.getString("response_code");
                         if(!Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)){
                             Toast.makeText(mContext,jsonObject.getString("error_msg"),Toast.LENGTH_SHORT).show();
+                            individualPTlist.onPullDownRefreshComplete();
+                            closeProgressDialog();
                         }else if(Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)){
                             JSONObject jsonResBizInfo = jsonObject.getJSONObject("res_biz_info");
                             String code = jsonResBizInfo.getString("gstcservice_code");
@@ -512,8 +518,8 @@ public class AgentCustomerActivity extends Activity implements RadioGroup.OnChec
                                                 birthday,
                                                 number,
                                                 time,
-                                                CommonUtils.getPingYin(name.toString()).substring(0, 1).toUpperCase(),
-                                                CommonUtils.getPingYin(name.toString()).substring(0, 1).toUpperCase().charAt(0)
+                                                (CommonUtils.getPingYin(name.toString()) + "#").substring(0, 1).toUpperCase(),
+                                                (CommonUtils.getPingYin(name.toString()) + "#").substring(0, 1).toUpperCase().charAt(0)
                                         );
                                         DBUtils.individualInsert(mContext,individualBean);
                                     }
@@ -618,6 +624,8 @@ public class AgentCustomerActivity extends Activity implements RadioGroup.OnChec
                         String responsCode = jsonObject.getString("response_code");
                         if(!Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)){
                             Toast.makeText(AgentCustomerActivity.this,jsonObject.getString("error_msg"),Toast.LENGTH_SHORT).show();
+                            groupPTlist.onPullDownRefreshComplete();
+                            closeProgressDialog();
                         }else if(Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)){
                             JSONObject jsonResBizInfo = jsonObject.getJSONObject("res_biz_info");
                             String code = jsonResBizInfo.getString("gstcservice_code");
@@ -701,9 +709,9 @@ public class AgentCustomerActivity extends Activity implements RadioGroup.OnChec
                                                 remarks,
                                                 linkman_name,
                                                 linkman_phonenumber,
-                                                CommonUtils.getPingYin(name.toString()).substring(0, 1).toUpperCase(),
+                                                (CommonUtils.getPingYin(name.toString()) + "#").substring(0, 1).toUpperCase(),
                                                 time,
-                                                CommonUtils.getPingYin(name.toString()).
+                                                (CommonUtils.getPingYin(name.toString()) + "#").
                                                         substring(0, 1).toUpperCase().charAt(0));
                                         DBUtils.groupInsert(AgentCustomerActivity.this,groupBean1);
                                     }
@@ -805,6 +813,7 @@ public class AgentCustomerActivity extends Activity implements RadioGroup.OnChec
                         String responsCode = jsonObject.getString("response_code");
                         if (!Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             Toast.makeText(mContext, jsonObject.getString("error_msg"), Toast.LENGTH_SHORT).show();
+                            closeProgressDialog();
                         } else if (Const.SERVICE_RESPONSE_SUCCEED.equals(responsCode)) {
                             JSONObject jsonResBizInfo = jsonObject.getJSONObject("res_biz_info");
                             String code = jsonResBizInfo.getString("gstcservice_code");

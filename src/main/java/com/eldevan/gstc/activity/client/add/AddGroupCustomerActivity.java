@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldevan.gstc.R;
-import com.eldevan.gstc.activity.NewSpeechActivity;
-import com.eldevan.gstc.adapter.OrgCustValueSystemAdapter;
+import com.eldevan.gstc.activity.SpeechActivity;
+import com.eldevan.gstc.adapter.MySpinnerListAdapter;
 import com.eldevan.gstc.bean.SysParamValueEntity;
 import com.eldevan.gstc.common.Const;
 import com.eldevan.gstc.common.des.Des;
@@ -131,7 +131,7 @@ public class AddGroupCustomerActivity extends Activity implements OnClickListene
 		s2.setValue_name("请选择");
 		spv_list2.add(s2);
 		Collections.reverse(spv_list2);
-		sp_business_type.setAdapter(new OrgCustValueSystemAdapter(this, spv_list2));
+		sp_business_type.setAdapter(new MySpinnerListAdapter(this, spv_list2));
 
 		sp_business_type.setPrompt("行业类型");
 		sp_work_type_value = spv_list2.get(0).getValue_code();
@@ -154,7 +154,7 @@ public class AddGroupCustomerActivity extends Activity implements OnClickListene
 		s3.setValue_name("请选择");
 		spv_list3.add(s3);
 		Collections.reverse(spv_list3);
-		sp_organization_type.setAdapter(new OrgCustValueSystemAdapter(this, spv_list3));
+		sp_organization_type.setAdapter(new MySpinnerListAdapter(this, spv_list3));
 
 		sp_organization_type.setPrompt("机构类型");
 		sp_org_type_value = spv_list3.get(0).getValue_code();
@@ -176,7 +176,7 @@ public class AddGroupCustomerActivity extends Activity implements OnClickListene
 		entity.setValue_code("4"); // 4 为数据库中的数据 不可修改
 		entity.setValue_name("朋友介绍");
 		spv_list.add(entity);
-		sp_customer_from.setAdapter(new OrgCustValueSystemAdapter(this, spv_list));
+		sp_customer_from.setAdapter(new MySpinnerListAdapter(this, spv_list));
 		sp_customer_from.setPrompt("客户来源");
 		sp_customer_from.setSelection(1, true);
 		if (spv_list.size() > 1) {
@@ -293,7 +293,7 @@ public class AddGroupCustomerActivity extends Activity implements OnClickListene
 						new String[]{permission.RECORD_AUDIO},
 						1);
 			} else {
-				Intent intent = new Intent(this, NewSpeechActivity.class);
+				Intent intent = new Intent(this, SpeechActivity.class);
 				intent.putExtra("flag",1);
 				startActivityForResult(intent, 100);
 			}
@@ -375,6 +375,19 @@ public class AddGroupCustomerActivity extends Activity implements OnClickListene
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
+					try {
+						// 服务端拒绝保存时提示其返回的信息，留在本页
+						JSONObject result = new JSONObject(t.toString());
+						if (!Const.SERVICE_RESPONSE_SUCCEED.equals(result.getString("response_code"))
+								|| !Const.SERVICE_RESPONSE_SUCCEED.equals(result.getJSONObject("res_biz_info").getString("gstcservice_code"))) {
+							Toast.makeText(AddGroupCustomerActivity.this, Const.SERVICE_RESPONSE_SUCCEED.equals(result.getString("response_code"))
+									? result.getJSONObject("res_biz_info").getString("message") : result.getString("error_msg"), 0).show();
+							save.setClickable(true);
+							return;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					Toast.makeText(AddGroupCustomerActivity.this, "保存成功", 0).show();
 					save.setClickable(true);
 					String tag = "TAG";

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eldevan.gstc.R;
-import com.eldevan.gstc.activity.NewSpeechActivity;
+import com.eldevan.gstc.activity.SpeechActivity;
 import com.eldevan.gstc.adapter.MySpinnerListAdapter;
 import com.eldevan.gstc.bean.SysParamValueEntity;
 import com.eldevan.gstc.common.Const;
@@ -345,7 +345,7 @@ public class AddPersonCustomerActivity extends Activity implements
 								new String[] { Manifest.permission.RECORD_AUDIO },
 								1);
 			} else {
-				Intent intent = new Intent(this, NewSpeechActivity.class);
+				Intent intent = new Intent(this, SpeechActivity.class);
 				intent.putExtra("flag", 1);
 				startActivityForResult(intent, 100);
 			}
@@ -412,6 +412,19 @@ public class AddPersonCustomerActivity extends Activity implements
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
+					try {
+						// 服务端拒绝保存时提示其返回的信息，留在本页
+						JSONObject result = new JSONObject(t.toString());
+						if (!Const.SERVICE_RESPONSE_SUCCEED.equals(result.getString("response_code"))
+								|| !Const.SERVICE_RESPONSE_SUCCEED.equals(result.getJSONObject("res_biz_info").getString("gstcservice_code"))) {
+							Toast.makeText(AddPersonCustomerActivity.this, Const.SERVICE_RESPONSE_SUCCEED.equals(result.getString("response_code"))
+									? result.getJSONObject("res_biz_info").getString("message") : result.getString("error_msg"), Toast.LENGTH_SHORT).show();
+							save.setClickable(true);
+							return;
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					Toast.makeText(AddPersonCustomerActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					save.setClickable(true);
 					Log.d("TAG", t.toString());
