@@ -64,31 +64,6 @@ final class Customers {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	static int position(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (String.valueOf(list.getAdapter().getItem(i)).contains(text) || rowText(list, i).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static String rowText(ListView list, int i) {
-		StringBuilder s = new StringBuilder();
-		collect(row(list, i), s);
-		return s.toString();
-	}
-
-	private static void collect(View v, StringBuilder s) {
-		if (v instanceof android.widget.TextView) {
-			s.append(((android.widget.TextView) v).getText()).append('|');
-		} else if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				collect(((android.view.ViewGroup) v).getChildAt(i), s);
-			}
-		}
-	}
-
 	/** Taps the left (button_yes) or right (button_no) button of the MyDialog shown last. */
 	static void dialogButton(boolean left) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
