@@ -1,6 +1,8 @@
 package com.eldevan.gstc.customers;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -8,6 +10,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldevan.gstc.R;
+import com.eldevan.gstc.activity.SpeechActivity;
 import com.eldevan.gstc.activity.client.add.AddGroupCustomerActivity;
 import com.eldevan.gstc.activity.client.add.AddPersonCustomerActivity;
 import com.eldevan.gstc.bean.GroupBean;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -117,5 +121,18 @@ public class AddCustomerTest {
 		}
 		assertTrue(form.findViewById(R.id.id_addperson_actionbar_save).isClickable());
 		assertEquals(before, Customers.server().individuals.size());
+	}
+
+	@Test
+	public void spokenCommentComesBackIntoTheForm() {
+		Customers.signIn("A1001", "1");
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		AddGroupCustomerActivity form = Robolectric.setupActivity(AddGroupCustomerActivity.class);
+		form.findViewById(R.id.group_iv_talk).performClick();
+		Intent speech = Shadows.shadowOf(form).getNextStartedActivity();
+		assertEquals(SpeechActivity.class.getName(), speech.getComponent().getClassName());
+		assertEquals(1, speech.getIntExtra("flag", 0));
+		Shadows.shadowOf(form).receiveResult(speech, Activity.RESULT_OK, new Intent().putExtra("result", "车队明年续保"));
+		assertEquals("车队明年续保", ((EditText) form.findViewById(R.id.id_addgroup_et_comment)).getText().toString());
 	}
 }
