@@ -383,6 +383,7 @@ public class NewMyBusinessCardActivity extends BaseActivity {
 											zhengshuview.get(arg0).setEnabled(true);
 											zhengshuview.get(arg0).setImageBitmap(loadedImage);
 											File file=new File(Const.DATA_BASE_PATH, zhengshuname[zhengshu.indexOfChild(zhengshuview.get(arg0))]);
+											file.getParentFile().mkdirs();
 											try {
 												fileOutputStream = new FileOutputStream(file);
 												loadedImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);

@@ -440,7 +440,7 @@ public class Newmyeditcard extends BaseActivity {
 				}
 				break;
 			case 5:
-				if (data != null) {
+				if (data != null || flag == 1) {
 					setImageToView(zhengshu5, data,fileName,flag);
 					zhengshuflag[4]="0";
 				}
@@ -513,6 +513,8 @@ public class Newmyeditcard extends BaseActivity {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
+			} else {
+				bitmap_pic = getBitmapFormUri(this, uri);
 			}
 
 		}
@@ -926,7 +928,7 @@ public class Newmyeditcard extends BaseActivity {
 					JSONObject resBizInfoObj = person.getJSONObject("res_biz_info");
 					String code=resBizInfoObj.getString("gstcservice_code");
 					if(!Const.SERVICE_RESPONSE_SUCCEED.equals(code)){
-						Toast.makeText(Newmyeditcard.this, resBizInfoObj.getString("error_msg"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(Newmyeditcard.this, resBizInfoObj.getString("message"), Toast.LENGTH_SHORT).show();
 					}else if(Const.SERVICE_RESPONSE_SUCCEED.equals(code)){
 						Toast.makeText(Newmyeditcard.this, "修改成功！", Toast.LENGTH_SHORT).show();
 						sPreferences.edit().putString("issync", "yes").commit();

@@ -229,7 +229,7 @@ public class RecentClaimQueryActivity extends BaseActivity {
 							if(!TextUtils.isEmpty(insured_name)){
 								sql.append(" and insuredname like '%" +escapeSql(insured_name)+"%'");
 							}
-							if(!TextUtils.isEmpty(startdatestr) && !TextUtils.isEmpty(enddatestr) && temp > 0){
+							if(!TextUtils.isEmpty(startdatestr) && !TextUtils.isEmpty(enddatestr) && temp >= 0){
 								sql.append(" and report_case_date >= '" +escapeSql(startdatestr)+ "' and report_case_date <= '" +escapeSql(enddatestr)+"'");
 							}
 							if(!TextUtils.isEmpty(idv_cust_chenum)){
@@ -320,7 +320,7 @@ public class RecentClaimQueryActivity extends BaseActivity {
 						if(!TextUtils.isEmpty(insured_name)){
 							sql.append(" and insuredname like '%" +escapeSql(insured_name)+"%'");
 						}
-						if(!TextUtils.isEmpty(startdatestr) && !TextUtils.isEmpty(enddatestr) && temp > 0){
+						if(!TextUtils.isEmpty(startdatestr) && !TextUtils.isEmpty(enddatestr) && temp >= 0){
 							sql.append(" and report_case_date >= '" +escapeSql(startdatestr) + "' and report_case_date <= '" +escapeSql(enddatestr)+"'");
 						}
 						if(!TextUtils.isEmpty(idv_cust_chenum)){

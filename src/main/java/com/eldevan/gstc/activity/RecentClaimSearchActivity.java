@@ -148,7 +148,7 @@ public class RecentClaimSearchActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(insured_name)){
 				sql.append(" and insuredname like '%" +escapeSql(insured_name)+"%'");
 			}
-			if(!TextUtils.isEmpty(startdatestr) && !TextUtils.isEmpty(enddatestr) && temp > 0){
+			if(!TextUtils.isEmpty(startdatestr) && !TextUtils.isEmpty(enddatestr) && temp >= 0){
 				sql.append(" and report_case_date >= '" +escapeSql(startdatestr)+ "' and report_case_date <= '" +escapeSql(enddatestr)+"'");
 			}
 			if(!TextUtils.isEmpty(chepai)){

@@ -850,7 +850,7 @@ public class DBUtils {
 		values.put("txt", bean.getTxt());
 		values.put("contentId", bean.getContentId());
 
-		gstcdb.insert("floatnotificationtitle", null, values);
+		gstcdb.insert("floatnotificationcontent", null, values);
 
 	}
 
