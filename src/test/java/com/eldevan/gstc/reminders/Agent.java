@@ -33,6 +33,21 @@ final class Agent {
 		return sp;
 	}
 
+	static SharedPreferences signedIn() {
+		return InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication());
+	}
+
+	/** Runs the step with the servers out of reach (the proxy pointed at a closed port). */
+	static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	static RemindRequests server() {
 		return StandIn.server().area(RemindRequests.class);
 	}

@@ -1,0 +1,64 @@
+package com.eldevan.gstc.reminders;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldevan.gstc.R;
+import com.eldevan.gstc.activity.BirthdayreminderListActivity;
+import com.eldevan.gstc.bean.IndividualBean;
+import com.eldevan.gstc.db.DBUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.StandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Birthdays: the reminders hub opens the list with a plain intent. */
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayListTest {
+
+	@Test
+	public void syncsPersonCustomersAndListsBirthdaysWithinAMonth() {
+		Agent.signIn("A10001", "1");
+		BirthdayreminderListActivity screen = Robolectric.buildActivity(BirthdayreminderListActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.id_birthdayreminderlist_lv);
+		StandIn.until(() -> list.getAdapter().getCount() > 0);
+
+		assertEquals(3, DBUtils.QueryRawCount(screen, "individual"));
+		assertEquals(2, list.getAdapter().getCount());
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < 2; i++) {
+			names.add(((IndividualBean) list.getAdapter().getItem(i)).getCustomer_name());
+		}
+		assertEquals(new HashSet<>(Arrays.asList("张伟", "李娜")), names);
+		assertFalse("".equals(Agent.signedIn().getString("customer_peoplesynctime", "")));
+	}
+
+	@Test
+	public void withTheServerOutOfReachListsTheStoredCustomers() {
+		Agent.signIn("A10001", "1");
+		Robolectric.buildActivity(BirthdayreminderListActivity.class).setup();
+		StandIn.until(() -> DBUtils.QueryRawCount(RuntimeEnvironment.getApplication(), "individual") == 3);
+
+		Agent.offline(() -> {
+			BirthdayreminderListActivity again = Robolectric.buildActivity(BirthdayreminderListActivity.class).setup().get();
+			ListView list = (ListView) again.findViewById(R.id.id_birthdayreminderlist_lv);
+			StandIn.until(() -> list.getAdapter().getCount() == 2);
+			assertEquals("网络请求失败，从本地加载数据！", ShadowToast.getTextOfLatestToast());
+			TextView birthday = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.id_item_birthdayreminder_birthday);
+			assertTrue(birthday.getText().toString().matches("\\d\\d月\\d\\d日"));
+		});
+	}
+}
