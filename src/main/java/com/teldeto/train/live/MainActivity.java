@@ -151,6 +151,7 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 			if(userId==null||"".equals(userId)){
 				showShortToast("参数异常,请联系管理员!");
 				finish();
+				return;
 			}
 			if(!obj.isNull("userName")){
 				sp.addAttribute("userName", obj.getString("userName"));//用户名称
@@ -318,8 +319,6 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDatabasePath(appCacheDir);
-		webSettings.setAppCachePath(appCacheDir);
-		webSettings.setAppCacheEnabled(true);
 		//将交互对象指定为js
 		webView.addJavascriptInterface(this, "webrt");
 		//用于网页中的alert在手机弹窗
@@ -364,6 +363,7 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 			}catch(Exception e){
 				showShortToast("分享失败，参数有误，请联系管理员！");
 				e.printStackTrace();
+				return;
 			}
 			WXShareBack();//调用微信分享回调接口
 		}
@@ -560,7 +560,7 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 			String brhlevelno  = appuser.getString("brhlevelno");//机构ID3级结构：例如：4811、481101、48110101显示人员列表
 			String userType  = appuser.getString("userType");//1：银行 2：保险
 			String jobStatus  = appuser.getString("jobStatus");//8：通过 0：待审核 12 普通用户
-			sp.addAttribute("sig"+sp.getAttribute("appUserId"), sig);
+			sp.addAttribute("sig"+appUserId, sig);
 			sp.addAttribute("userName", userName);
 			sp.addAttribute("appUserId", appUserId); 
 			sp.addAttribute("organizationName", organizationName);
@@ -594,8 +594,9 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 							showShortToast("参数异常,请联系管理员!");
 						}else{
 							OnlineCoursewareInfoVO ocvo = new Gson().fromJson(obj.getString("data"), OnlineCoursewareInfoVO.class) ;
-							Intent intent = new Intent(MainActivity.this, StudyActivity.class);
+							Intent intent = new Intent(MainActivity.this, StudyAvtivity.class);
 							intent.putExtra("OnlineCoursewareInfoVO", ocvo);
+							intent.putExtra("courseId", ocvo.getCoursewareMark());
 							startActivityForResult(intent, 100);
 						}
 					}
