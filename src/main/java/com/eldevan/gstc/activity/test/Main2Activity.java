@@ -319,7 +319,7 @@ public class Main2Activity extends BaseActivity {
                     result = intent.getData();
                 }
                 if (result == null) {
-                    String filePath = Const.CROP_PHTO.getAbsolutePath();
+                    String filePath = Const.CROP1_PHOTO.getAbsolutePath();
 
                     if (filePath != null) {
                         try {

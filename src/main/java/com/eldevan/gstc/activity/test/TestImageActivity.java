@@ -1,6 +1,7 @@
 package com.eldevan.gstc.activity.test;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -71,6 +72,11 @@ public class TestImageActivity extends AppCompatActivity implements CordovaInter
 
     @Override
     public Activity getActivity() {
+        return null;
+    }
+
+    @Override
+    public Context getContext() {
         return null;
     }
 
