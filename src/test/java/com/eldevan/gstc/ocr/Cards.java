@@ -88,7 +88,7 @@ final class Cards {
 	static void gallery(Activity screen, File picture) {
 		ShadowActivity shadow = Shadows.shadowOf(screen);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals("image/*", pick.getType());
 		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 
