@@ -459,6 +459,11 @@ public class Main2Activity extends BaseActivity {
             listView = (ListView) mView.findViewById(R.id.listview_popwindow);
 
             cancel_btn = (Button) footView.findViewById(R.id.item_popupwindows_cancel);
+            cancel_btn.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
             listView.setAdapter(adapter);
 
             this.setContentView(mView);

@@ -374,6 +374,11 @@ public class DriveActivity extends BaseActivity {
                     R.layout.footview_popuwind, null);
             listView = (ListView) mView.findViewById(R.id.listview_popwindow);
             cancel_btn = (Button) footerView.findViewById(R.id.item_popupwindows_cancel);
+            cancel_btn.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
             listView.setAdapter(adapter);
             // 设置SelectPicPopupWindow的View
             this.setContentView(mView);

@@ -252,6 +252,11 @@ public class EntranceActivity extends BaseActivity {
             View footView = LayoutInflater.from(activity).inflate(R.layout.footview_popuwind, null);
             listView = (ListView) mView.findViewById(R.id.listview_popwindow);
             cancel_btn = (Button) footView.findViewById(R.id.item_popupwindows_cancel);
+            cancel_btn.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dismiss();
+                }
+            });
 
             listView.setAdapter(adapter);
             setContentView(mView);
