@@ -4,6 +4,7 @@
  * object of field name to value, decoded with ZXing) and answers the fields of the document type
  * asked for; a picture with no such code, or none of the type's fields, gets the failure answer.
  * Requests are multipart forms (imageType, imgData = base64 picture, imgSuffix, cardType, user fields).
+ * Also the picture host the certificate screen's download button fetches from (/it/...): a picture a path.
  */
 package standin;
 
@@ -54,6 +55,19 @@ public class OcrRequests {
 
 	OcrRequests(StandInServer server) {
 		server.route(PATH, this::recognise);
+		server.route("/it/", this::picture);
+	}
+
+	/** A JPEG picture, its colour from its path. */
+	private void picture(HttpExchange ex) throws IOException {
+		BufferedImage image = new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = image.getGraphics();
+		g.setColor(new java.awt.Color(ex.getRequestURI().getPath().hashCode() & 0xffffff));
+		g.fillRect(0, 0, 64, 40);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+		StandInServer.send(ex, 200, out.toByteArray());
 	}
 
 	private void recognise(HttpExchange ex) throws IOException {

@@ -13,6 +13,7 @@ import com.eldevan.gstc.activity.test.ShowPhotoAct;
 import com.eldevan.gstc.activity.test.newOCR.NewOcrActivity;
 import com.eldevan.gstc.bean.CertificateItem;
 import com.eldevan.gstc.bean.OcrCarCertificateBean;
+import com.eldevan.gstc.common.Const;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import standin.OcrRequests;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** New-car certificate: the photo screen's picture, or a gallery picture cropped; the fields; the bean handed back. */
+/** New-car certificate: the photo screen's picture, or a gallery picture cropped; the fields; the bean handed back; the download button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaStoreImages.class)
 public class CarCertificateTest {
@@ -81,5 +86,14 @@ public class CarCertificateTest {
 		ListView list = screen.findViewById(R.id.lv);
 		StandIn.until(() -> "SVW71810BU".equals(((CertificateItem) list.getAdapter().getItem(0)).getValue()));
 		assertEquals("DJS123456", ((CertificateItem) list.getAdapter().getItem(5)).getValue());
+	}
+
+	@Test
+	public void downloadSavesThePictureOnTheSdCard() throws Exception {
+		Cards.device();
+		Main2Activity screen = Robolectric.buildActivity(Main2Activity.class, new Intent().putExtra("title", "新车合格证")).setup().get();
+		screen.findViewById(R.id.download).performClick();
+		StandIn.until(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new File(Const.DATA_BASE_PATH, "u=2546717774,3910079056&fm=200&gp=0.jpg").length() > 0);
 	}
 }
