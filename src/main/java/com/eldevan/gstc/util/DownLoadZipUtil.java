@@ -28,8 +28,6 @@ public class DownLoadZipUtil {
 		new File(getH5Path()).mkdirs();
 		DownLoadTask downloadTask = new DownLoadTask(newModuleObj,
 				getH5Path(), context,isHaveTitle,title, isHaveGoBack,isHaveClose);
-		new File(context.getFilesDir(), "Eldevan").mkdirs();
-				context.getFilesDir() + "/Eldevan/", context,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		downloadTask.execute();
 	}
 
@@ -52,7 +50,6 @@ public class DownLoadZipUtil {
 
 		ZipExtractorTask task = new ZipExtractorTask(strName,
 				getH5Path(),newModuleObj,
-				context.getFilesDir() + "/Eldevan/",newModuleObj,
 				context, true,isHaveTitle,title, isHaveGoBack,isHaveClose);
 		task.execute();
 	}
@@ -77,8 +74,6 @@ public class DownLoadZipUtil {
 			mFile.mkdir();
 		}else{
 			installFile=new File(getH5Path(),strName);
-		mFile = new File(CommonApplication.CONTEXT.getFilesDir(), "Eldevan");
-			installFile=new File(mFile,strName);
 			if(installFile.exists()){
 				isExist=true;
 			}
