@@ -70,6 +70,7 @@ public class UbiRequests {
 	private final JSONArray apps;
 	private final JSONObject settings;
 	private final JSONArray newsFeed;
+	private final JSONArray roads;
 
 	public final Map<String, JSONObject> devices = new LinkedHashMap<>();
 	/** by user token (ut) */
@@ -86,6 +87,7 @@ public class UbiRequests {
 		apps = (JSONArray) StandInServer.seed("ubi_apps.json");
 		settings = (JSONObject) StandInServer.seed("ubi_settings.json");
 		newsFeed = (JSONArray) StandInServer.seed("ubi_newsfeed.json");
+		roads = (JSONArray) StandInServer.seed("ubi_roads.json");
 
 		SSLContext tls;
 		KeyStore keyStore;
@@ -210,7 +212,7 @@ public class UbiRequests {
 			case "/newsfeed/del":
 				return newsDelete(ut, request);
 			case "/roadlink/ispointinroad":
-				return pointInRoad(ut, request);
+				return pointInRoad(request);
 			case "/activity/saveBehaviourDatas": {
 				request.put("ut", ut);
 				behaviours.add(request);
@@ -365,13 +367,15 @@ public class UbiRequests {
 		return answer;
 	}
 
-	/** A point is on a road when one of the user's uploaded journeys passed within 50 m of it. */
-	private JSONObject pointInRoad(String ut, JSONObject request) {
+	/** A point is on a road when it lies within 30 m of a segment of the seeded road network. */
+	private JSONObject pointInRoad(JSONObject request) {
+		double lat = request.getDoubleValue("latitude");
+		double lng = request.getDoubleValue("longitude");
 		int inRoad = 0;
-		for (JSONObject journey : journeysOf(ut)) {
-			for (Object pulse : journey.getJSONArray("pulses")) {
-				double[] p = (double[]) pulse;
-				if (metres(p[0], p[1], request.getDoubleValue("latitude"), request.getDoubleValue("longitude")) <= 50) {
+		for (int i = 0; i < roads.size(); i++) {
+			JSONArray points = roads.getJSONObject(i).getJSONArray("points");
+			for (int k = 1; k < points.size(); k++) {
+				if (toSegment(lat, lng, points.getJSONArray(k - 1), points.getJSONArray(k)) <= 30) {
 					inRoad = 1;
 				}
 			}
@@ -379,6 +383,16 @@ public class UbiRequests {
 		JSONObject answer = result(OK, null);
 		answer.put("isPointInRoad", inRoad);
 		return answer;
+	}
+
+	/** Metres from a point to a segment, on a local flat projection. */
+	private static double toSegment(double lat, double lng, JSONArray a, JSONArray b) {
+		double scale = Math.cos(Math.toRadians(lat));
+		double ax = (a.getDoubleValue(1) - lng) * scale, ay = a.getDoubleValue(0) - lat;
+		double bx = (b.getDoubleValue(1) - lng) * scale, by = b.getDoubleValue(0) - lat;
+		double dx = bx - ax, dy = by - ay;
+		double t = dx == 0 && dy == 0 ? 0 : Math.max(0, Math.min(1, -(ax * dx + ay * dy) / (dx * dx + dy * dy)));
+		return Math.hypot(ax + t * dx, ay + t * dy) * 111195;
 	}
 
 	/** ft 1: a journey file (AES over gzip); other types are stored as they come. */

@@ -9,7 +9,9 @@ import android.os.SystemClock;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
+import android.os.Environment;
 
 import com.tornero.ifc.IUBIActivate;
 import com.tornero.ifc.UBIManager;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
@@ -31,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandIn;
 import standin.UbiRequests;
@@ -46,8 +50,9 @@ public final class Ubi {
 		return StandIn.server().area(UbiRequests.class);
 	}
 
-	/** What every phone has and Robolectric's does not: the battery's state (80 %, on battery). */
+	/** What every phone has and Robolectric's does not: the battery's state (80 %, on battery), external storage. */
 	public static void device() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
 		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -57,6 +62,11 @@ public final class Ubi {
 
 	/** Robolectric keeps static fields from test to test: close the SDK's database and forget its singletons. */
 	public static void reset() throws Exception {
+		// the SDK's tasks still running would open the database again for the app of this test
+		long end = System.currentTimeMillis() + 20000;
+		while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
 		DatabaseHelperVanguard helper = (DatabaseHelperVanguard) field(DatabaseHelperVanguard.class, "sInstance").get(null);
 		if (helper != null) {
 			helper.close();
@@ -115,6 +125,8 @@ public final class Ubi {
 
 	/** Logs the app's user in as LoginActivity does, and waits for the activation. */
 	public static void login() {
+		// the SDK refuses (-103) a login before its setup has completed
+		until(() -> (Boolean) field(UBIManager.class, "isInint").get(null));
 		List<String> outcome = new ArrayList<>();
 		UBIManager.getInstance(RuntimeEnvironment.getApplication()).login(
 				"{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"u1001\",\"orgCode\":\"SH01\"}", new IUBIActivate() {

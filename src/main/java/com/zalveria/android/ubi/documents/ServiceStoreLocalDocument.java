@@ -92,6 +92,7 @@ public class ServiceStoreLocalDocument extends AsyncServiceBase {
       // The image path depends only on the document type, so a second image of the same type
       // overwrites the first.
       File file = new File(DocumentStorage.imagePath(this, doc_type));
+      file.getParentFile().mkdirs(); // the Documents folder does not exist on a first store
       ExternalLogger.v(this, CLASS_TAG, "Writing image stream to file at " + file.getPath());
       FileUtils.writeImageStreamToFile(this, stream, file);
 
