@@ -125,11 +125,15 @@ public final class Ubi {
 
 	/** Logs the app's user in as LoginActivity does, and waits for the activation. */
 	public static void login() {
+		login("u1001");
+	}
+
+	public static void login(String userId) {
 		// the SDK refuses (-103) a login before its setup has completed
 		until(() -> (Boolean) field(UBIManager.class, "isInint").get(null));
 		List<String> outcome = new ArrayList<>();
 		UBIManager.getInstance(RuntimeEnvironment.getApplication()).login(
-				"{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"u1001\",\"orgCode\":\"SH01\"}", new IUBIActivate() {
+				"{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"" + userId + "\",\"orgCode\":\"SH01\"}", new IUBIActivate() {
 					@Override
 					public void onActivateSuccess() {
 						outcome.add("ok");

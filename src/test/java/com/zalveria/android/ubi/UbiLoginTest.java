@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tornero.ifc.IGetPendingJourneyNumListener;
 import com.tornero.ifc.UBIManager;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
+import com.zalveria.telematics.utilities.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -46,9 +47,9 @@ public class UbiLoginTest {
 		Ubi.device();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
 		UBIManager ubi = UBIManager.getInstance(app);
-		Ubi.login();
+		Ubi.login("u2001");
 		assertTrue(ubi.isLogin());
-		String ut = server.users.keySet().iterator().next();
+		String ut = SharedPreferencesUtils.getKey(app, "ut");
 		assertTrue(ubi.getUbiUrl(), ubi.getUbiUrl().startsWith(server.baseUrl() + "/h5/report?Authorization=Basic "));
 
 		List<Integer> pending = new ArrayList<>();
@@ -68,6 +69,6 @@ public class UbiLoginTest {
 
 		ubi.logout();
 		assertFalse(ubi.isLogin());
-		assertEquals("u1001", server.users.get(ut).getString("cuId"));
+		assertEquals("u2001", server.users.get(ut).getString("cuId"));
 	}
 }

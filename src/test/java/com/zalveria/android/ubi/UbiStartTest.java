@@ -3,6 +3,7 @@ package com.zalveria.android.ubi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.zalveria.android.ubi.device.DeviceInfo;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 import com.zalveria.android.ubi.settings.SettingsUtils;
 
@@ -41,7 +42,7 @@ public class UbiStartTest {
 	public void appStartSetsUpTheSdk() {
 		Context app = RuntimeEnvironment.getApplication();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
-		StandIn.until(() -> !server.devices.isEmpty());
+		StandIn.until(() -> server.devices.containsKey(DeviceInfo.getDeviceId(app)));
 		assertFalse(SettingsUtils.isSdkEnabled(app));
 		assertEquals(3, Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}

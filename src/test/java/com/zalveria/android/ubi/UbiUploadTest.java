@@ -66,9 +66,8 @@ public class UbiUploadTest {
 	@Test
 	public void shortJourneyIsReportedInvalid() {
 		long journeyId = record(2, 3);
-		StandIn.until(() -> !server.invalidReports.isEmpty());
-		JSONObject report = server.invalidReports.get(0);
-		assertEquals(journeyId, report.getLongValue("phoneJourneyId"));
+		StandIn.until(() -> server.invalidReports.stream().anyMatch(r -> r.getLongValue("phoneJourneyId") == journeyId));
+		JSONObject report = server.invalidReports.stream().filter(r -> r.getLongValue("phoneJourneyId") == journeyId).findFirst().get();
 		assertEquals(11, report.getIntValue("invalidJourneyReasonCode"));
 		assertTrue(report.getDoubleValue("totalDistance") < 200);
 		assertEquals(-1, Ubi.query("select _id from l where a = " + journeyId));
