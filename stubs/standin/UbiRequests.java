@@ -67,7 +67,7 @@ public class UbiRequests {
 
 	private final HttpsServer https;
 	private final String baseUrl;
-	private final JSONArray apps;
+	public final JSONArray apps;
 	private final JSONObject settings;
 	private final JSONArray newsFeed;
 	private final JSONArray roads;

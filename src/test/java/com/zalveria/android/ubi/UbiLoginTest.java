@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.tornero.ifc.IGetPendingJourneyNumListener;
 import com.tornero.ifc.UBIManager;
+import com.tornero.validation.ValidationHelper;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 import com.zalveria.telematics.utilities.SharedPreferencesUtils;
 
@@ -70,5 +71,26 @@ public class UbiLoginTest {
 		ubi.logout();
 		assertFalse(ubi.isLogin());
 		assertEquals("u2001", server.users.get(ut).getString("cuId"));
+	}
+
+	/** When the SDK's server has switched logins off for the app, login is refused (-102) and nobody is activated. */
+	@Test
+	public void loginRefusedWhenTheServerSwitchedItOff() {
+		Context app = RuntimeEnvironment.getApplication();
+		Ubi.device();
+		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
+		server.apps.getJSONObject(0).put("sdkLoginStatus", 0);
+		try {
+			// the SDK learns it at its next validity check
+			ValidationHelper.validateSdk(app);
+			StandIn.until(() -> SdkStatusReader.getSdkLoginStatus(app) == 0);
+			Ubi.login("u2002");
+		} catch (AssertionError e) {
+			assertEquals("login failed: [-102]", e.getMessage());
+		} finally {
+			server.apps.getJSONObject(0).put("sdkLoginStatus", 1);
+		}
+		assertFalse(UBIManager.getInstance(app).isLogin());
+		assertFalse(server.users.values().stream().anyMatch(user -> "u2002".equals(user.getString("cuId"))));
 	}
 }
