@@ -292,7 +292,7 @@ public class UbiRequests {
 				}
 			}
 		}
-		JSONObject answer = result(page.isEmpty() ? OK : 2, null);
+		JSONObject answer = result(OK, null);
 		answer.put("journeys", page);
 		answer.put("moreRecordsFlag", more);
 		return answer;
@@ -567,7 +567,7 @@ public class UbiRequests {
 		if (auth == null || !auth.startsWith("Basic ")) {
 			return null;
 		}
-		String[] credentials = new String(Base64.getDecoder().decode(auth.substring(6).trim().replace(' ', '+')), StandardCharsets.UTF_8).split(":", 2);
+		String[] credentials = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
 		JSONObject user = users.get(credentials[0]);
 		return user != null && credentials.length == 2 && credentials[1].equals(user.getString("guid")) ? user : null;
 	}

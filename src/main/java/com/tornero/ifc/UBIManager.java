@@ -287,7 +287,8 @@ public class UBIManager implements SdkValidCheckListener {
                 .append("?Authorization=");
         Pair pair = SettingsUtils.getUserCredentials(mContext);
         HTTPAuthenticator authenticator = new HTTPAuthenticator((String) pair.first, (String) pair.second);
-        sb.append("Basic " + Base64.encodeToString((authenticator.getUserName() + ":" + authenticator.getPassword()).getBytes(), android.util.Base64.NO_WRAP))
+        // the query value is encoded: Base64's "+", "/" and "=" and the space would not survive
+        sb.append(android.net.Uri.encode("Basic " + Base64.encodeToString((authenticator.getUserName() + ":" + authenticator.getPassword()).getBytes(), android.util.Base64.NO_WRAP)))
                 .append("&sdkversion=").append(SettingsUtils.getSdkVersionName(mContext));
         return sb.toString();
     }

@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandIn;
+import standin.StandInServer;
 import standin.UbiRequests;
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +45,7 @@ public class UbiLoginTest {
 
 	/** Login as the app does it activates the user; the page URL carries the issued token; logout ends it. */
 	@Test
-	public void loginActivatesAndLogoutEnds() {
+	public void loginActivatesAndLogoutEnds() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Ubi.device();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
@@ -51,7 +53,9 @@ public class UbiLoginTest {
 		Ubi.login("u2001");
 		assertTrue(ubi.isLogin());
 		String ut = SharedPreferencesUtils.getKey(app, "ut");
-		assertTrue(ubi.getUbiUrl(), ubi.getUbiUrl().startsWith(server.baseUrl() + "/h5/report?Authorization=Basic "));
+		assertTrue(ubi.getUbiUrl(), ubi.getUbiUrl().startsWith(server.baseUrl() + "/h5/report?Authorization=Basic%20"));
+		// the page opens with the user's credentials
+		assertTrue(StandInServer.read(new URL(ubi.getUbiUrl()).openStream()).contains("My journeys"));
 
 		List<Integer> pending = new ArrayList<>();
 		ubi.getPendingJourneyNum(app, new IGetPendingJourneyNumListener() {
