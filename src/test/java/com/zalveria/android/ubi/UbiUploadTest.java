@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tornero.ifc.UBIManager;
 import com.zalveria.android.ubi.journeys.RJService;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 
@@ -60,6 +61,12 @@ public class UbiUploadTest {
 		assertEquals(100, Ubi.query("select b from aa where a = 1 and c = " + journeyId));
 
 		Ubi.until(() -> uploaded.getIntValue("retrieved") == 1 && Ubi.query("select k from l where a = " + journeyId) == 0);
+
+		// a later login learns the newest journey's date from the server
+		UBIManager ubi = UBIManager.getInstance(RuntimeEnvironment.getApplication());
+		ubi.logout();
+		Ubi.login();
+		StandIn.until(() -> ubi.getNewestJourneyMillisecond() == Ubi.query("select b from l where a = " + journeyId));
 	}
 
 	/** A short slow journey fails validation: it is deleted and reported invalid with its reason. */
