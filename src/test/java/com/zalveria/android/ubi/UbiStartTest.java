@@ -3,9 +3,11 @@ package com.zalveria.android.ubi;
 import android.app.AlarmManager;
 import android.content.Context;
 
+import com.tornero.ifc.UBIManager;
 import com.zalveria.android.ubi.device.DeviceInfo;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 import com.zalveria.android.ubi.settings.SettingsUtils;
+import com.zalveria.ubi.R;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -20,6 +22,7 @@ import standin.UbiRequests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UbiStartTest {
@@ -45,5 +48,19 @@ public class UbiStartTest {
 		StandIn.until(() -> server.devices.containsKey(DeviceInfo.getDeviceId(app)));
 		assertFalse(SettingsUtils.isSdkEnabled(app));
 		assertEquals(3, Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+	}
+
+	/** A later start of the app, with a user logged in, runs the short setup to its end. */
+	@Test
+	public void laterStartCompletesTheShortSetup() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Ubi.device();
+		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
+		Ubi.login();
+		long lastCheck = SdkStatusReader.getSdkLastUpdateTime(app);
+		Thread.sleep(5);
+		UBIManager.getInstance(app).init(app, app.getString(R.string.ubi_app_key), "1001", false);
+		StandIn.until(() -> SdkStatusReader.getSdkLastUpdateTime(app) > lastCheck);
+		assertTrue(UBIManager.getInstance(app).isLogin());
 	}
 }
