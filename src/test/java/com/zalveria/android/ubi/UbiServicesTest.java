@@ -68,7 +68,8 @@ public class UbiServicesTest {
 	public void login() {
 		Ubi.device();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
-		Ubi.login();
+		// a user of its own: no journeys of other tests in the merged feed
+		Ubi.login("u3001");
 		Ubi.runServices();
 	}
 

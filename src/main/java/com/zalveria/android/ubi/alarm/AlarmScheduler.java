@@ -44,7 +44,7 @@ public class AlarmScheduler {
             intent.putExtra(EXTRA_ALARM_TYPE, ALARM_TYPE_DAILY);
             // PendingIntent matching ignores extras. With request code 0, this alarm is told apart
             // from the other two only by its target receiver class.
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             // following logic is executed to prevent duplicate request with the same alarm id.
             alarmManager.cancel(alarmIntent);
 
@@ -70,7 +70,7 @@ public class AlarmScheduler {
         if (alarmManager != null) {
             Intent intent = new Intent(context, ASReceiver.class);
             intent.putExtra(EXTRA_ALARM_TYPE, ALARM_TYPE_QUARTER_HOUR);
-            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             // following logic is executed to prevent duplicate request with the same alarm id.
             alarmManager.cancel(alarmIntent);
 
@@ -104,7 +104,7 @@ public class AlarmScheduler {
             Intent intent = new Intent(context, OnJourneyValidateAlarmReceiver.class);
             // Unlike the other alarms, no alarm-type extra is attached. The receiver does not read
             // one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             // following logic is executed to prevent duplicate request with the same alarm id.
             manager.cancel(pendingIntent);

@@ -51,7 +51,8 @@ public class ARService extends Service {
 		Intent i = new Intent(this, ARIService.class);
 		// FLAG_UPDATE_CURRENT reuses one PendingIntent for ARIService, and stopGeofence
 		// in onDestroy must be given that same object.
-		activityPendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		// mutable: the geofence handler adds the detected activity type when it sends it
+		activityPendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
 		client = ConnectionFactory.create(this, activityPendingIntent);
 		if (!client.isConnected()) {

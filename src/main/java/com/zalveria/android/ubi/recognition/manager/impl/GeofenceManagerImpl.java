@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -134,7 +135,12 @@ public class GeofenceManagerImpl implements GeofenceManager {
         filter.addAction("com.zalveria.gf.broadcast");
         // The receiver is registered before the PendingIntent exists and before any fence is
         // placed, so no alert broadcast arrives unheard.
-        mContext.registerReceiver(geofenceReceiver, filter);
+        // The export flag exists from API 33; from Android 14 a receiver registered at run time needs it
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(geofenceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(geofenceReceiver, filter);
+        }
         Intent intent = new Intent("com.zalveria.gf.broadcast");
         // setPackage keeps the alert broadcast inside this app. fenceToken carries the id that the
         // receiver checks.
@@ -142,7 +148,8 @@ public class GeofenceManagerImpl implements GeofenceManager {
         intent.putExtra("fenceToken", fenceId);
         // FLAG_UPDATE_CURRENT rewrites the extras of an existing request-code-0 intent, so a new
         // fence id replaces the old token.
-        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // mutable: the location client adds the fence status when it sends it
+        mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         // The Handler is bound to the looper of the thread that built this manager. The request
         // runs there after setUp returns.
         mHandler.post(new Runnable() {
