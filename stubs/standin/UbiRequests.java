@@ -1,8 +1,9 @@
 /*
  * Stand-in server, telematics SDK endpoints: HTTPS on its own port on 127.0.0.1 with the key whose
- * certificate the app pins (assets/certification.cer). Registered apps, settings and news items are
- * seeded; devices, users, journeys and reports are kept in memory. An upload is decrypted with the
- * key the app builds from assets random1/random2, and the journey is scored from its pulses.
+ * certificate the app pins (assets/certification.cer). The SDK's licence check refuses every app
+ * (all flags off). Settings and news items are seeded; devices, users, journeys and reports are
+ * kept in memory. An upload is decrypted with the key the app builds from assets random1/random2,
+ * and the journey is scored from its pulses.
  */
 package standin;
 
@@ -67,7 +68,6 @@ public class UbiRequests {
 
 	private final HttpsServer https;
 	private final String baseUrl;
-	public final JSONArray apps;
 	private final JSONObject settings;
 	private final JSONArray newsFeed;
 	private final JSONArray roads;
@@ -84,7 +84,6 @@ public class UbiRequests {
 	private final Map<String, Set<Long>> deletedNews = new LinkedHashMap<>();
 
 	UbiRequests(StandInServer server) throws IOException {
-		apps = (JSONArray) StandInServer.seed("ubi_apps.json");
 		settings = (JSONObject) StandInServer.seed("ubi_settings.json");
 		newsFeed = (JSONArray) StandInServer.seed("ubi_newsfeed.json");
 		roads = (JSONArray) StandInServer.seed("ubi_roads.json");
@@ -171,7 +170,7 @@ public class UbiRequests {
 	private synchronized Object json(String service, HttpExchange ex, JSONObject request) throws IOException {
 		switch (service) {
 			case "/device/sdkvalidcheck":
-				return validCheck(request);
+				return validCheck();
 			case "/device/update":
 				return deviceUpdate(request);
 			case "/ubi/activateExtend":
@@ -224,21 +223,19 @@ public class UbiRequests {
 		return null;
 	}
 
-	/** A registered app is valid with its flags; any other key gets all flags off. */
-	private JSONObject validCheck(JSONObject request) {
-		JSONObject app = app(request.getString("appKey"));
-		boolean valid = app != null && app.getIntValue("appId") == request.getIntValue("appID");
-		JSONObject answer = result(valid ? OK : -1, valid ? null : "Unknown app");
+	/** The licence check: every app key is refused, with every flag switched off. */
+	private JSONObject validCheck() {
+		JSONObject answer = result(-1, "SDK not licensed for this app");
 		for (String flag : new String[] {"sdkLoginStatus", "sdkRecordStatus", "sdkUbiUrlStatus", "sdkUploadJourneyStatus", "sdkUploadLogsStatus"}) {
-			answer.put(flag, valid ? app.getIntValue(flag) : 0);
+			answer.put(flag, 0);
 		}
-		answer.put("sdkSyncIntervalLength", valid ? app.getLongValue("sdkSyncIntervalLength") : 0);
+		answer.put("sdkSyncIntervalLength", 0);
 		answer.put("serverTimeStamp", System.currentTimeMillis());
 		return answer;
 	}
 
 	private JSONObject deviceUpdate(JSONObject request) {
-		if (app(request.getString("appKey")) == null || request.getString("deviceId") == null) {
+		if (request.getString("deviceId") == null) {
 			return result(-5, "Device not accepted");
 		}
 		devices.put(request.getString("deviceId"), request);
@@ -247,7 +244,7 @@ public class UbiRequests {
 
 	/** Issues the user's token (kept for the same app user) and a new guid. */
 	private JSONObject activate(JSONObject request) {
-		if (app(request.getString("appKey")) == null || request.getString("cuId") == null) {
+		if (request.getString("cuId") == null) {
 			return result(-1, "Activation refused");
 		}
 		JSONObject user = null;
@@ -547,15 +544,6 @@ public class UbiRequests {
 			}
 		}
 		return own;
-	}
-
-	private JSONObject app(String appKey) {
-		for (int i = 0; i < apps.size(); i++) {
-			if (apps.getJSONObject(i).getString("appKey").equals(appKey)) {
-				return apps.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	/** The user of the request's Basic credentials (ut:guid), from the header or the page's query. */

@@ -13,11 +13,14 @@ import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Environment;
 
+import com.google.gson.Gson;
 import com.tornero.ifc.IUBIActivate;
 import com.tornero.ifc.UBIManager;
+import com.zalveria.android.ubi.activation.ActivateTask;
 import com.zalveria.android.ubi.journeys.BulkJourneyProcessor;
 import com.zalveria.android.ubi.journeys.RJService;
 import com.zalveria.android.ubi.sqlite.DatabaseHelperVanguard;
+import com.zalveria.android.ubi.webservice.UserProfile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,23 +120,39 @@ public final class Ubi {
 		}
 	}
 
-	/** The running instance of a service class. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Service> T service(Class<T> type) {
-		return (T) services.get(type.getName()).get();
+	/** Whether a service of the class runs. */
+	public static boolean running(Class<? extends Service> type) {
+		return services.containsKey(type.getName());
 	}
 
-	/** Logs the app's user in as LoginActivity does, and waits for the activation. */
-	public static void login() {
-		login("u1001");
+	/** Whether the SDK is done with its work: no pass of BulkJourneyProcessor, no task running. */
+	public static boolean settled() throws Exception {
+		return !(Boolean) field(BulkJourneyProcessor.class, "processing").get(null)
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
 	}
 
-	public static void login(String userId) {
-		// the SDK refuses (-103) a login before its setup has completed
+	/** The user LoginActivity hands to UBIManager.login. */
+	public static String profile(String userId) {
+		return "{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"" + userId + "\",\"orgCode\":\"SH01\"}";
+	}
+
+	/** Waits for the SDK's setup to complete (a login before it is refused with -103). */
+	public static void setUp() {
 		until(() -> (Boolean) field(UBIManager.class, "isInint").get(null));
+	}
+
+	public static void activate() {
+		activate("u1001");
+	}
+
+	/**
+	 * Activates a user as UBIManager.login would once past the SDK's licence check (which the
+	 * stand-in refuses): ActivateTask gets the user's token from /ubi/activateExtend.
+	 */
+	public static void activate(String userId) {
+		setUp();
 		List<String> outcome = new ArrayList<>();
-		UBIManager.getInstance(RuntimeEnvironment.getApplication()).login(
-				"{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"" + userId + "\",\"orgCode\":\"SH01\"}", new IUBIActivate() {
+		new ActivateTask(new Gson().fromJson(profile(userId), UserProfile.class), new IUBIActivate() {
 					@Override
 					public void onActivateSuccess() {
 						outcome.add("ok");
@@ -143,10 +162,10 @@ public final class Ubi {
 					public void onActivateFailed(String code) {
 						outcome.add(code);
 					}
-				});
+				}).execute(RuntimeEnvironment.getApplication());
 		StandIn.until(() -> !outcome.isEmpty());
 		if (!outcome.contains("ok")) {
-			throw new AssertionError("login failed: " + outcome);
+			throw new AssertionError("activation failed: " + outcome);
 		}
 	}
 

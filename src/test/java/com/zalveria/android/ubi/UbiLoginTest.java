@@ -3,8 +3,8 @@ package com.zalveria.android.ubi;
 import android.content.Context;
 
 import com.tornero.ifc.IGetPendingJourneyNumListener;
+import com.tornero.ifc.IUBIActivate;
 import com.tornero.ifc.UBIManager;
-import com.tornero.validation.ValidationHelper;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 import com.zalveria.telematics.utilities.SharedPreferencesUtils;
 
@@ -15,12 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandIn;
-import standin.StandInServer;
 import standin.UbiRequests;
 
 import static org.junit.Assert.assertEquals;
@@ -43,19 +41,40 @@ public class UbiLoginTest {
 		Ubi.reset();
 	}
 
-	/** Login as the app does it activates the user; the page URL carries the issued token; logout ends it. */
+	/**
+	 * The app's login stops at the SDK's licence check (-102, nobody activated, no page URL); past
+	 * it, activation issues the user's token, pending journeys are counted, and logout ends it.
+	 */
 	@Test
-	public void loginActivatesAndLogoutEnds() throws Exception {
+	public void loginStopsAtTheLicenceCheck() {
 		Context app = RuntimeEnvironment.getApplication();
 		Ubi.device();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
+		Ubi.setUp();
 		UBIManager ubi = UBIManager.getInstance(app);
-		Ubi.login("u2001");
+		List<String> outcome = new ArrayList<>();
+		ubi.login(Ubi.profile("u2001"), new IUBIActivate() {
+			@Override
+			public void onActivateSuccess() {
+				outcome.add("ok");
+			}
+
+			@Override
+			public void onActivateFailed(String code) {
+				outcome.add(code);
+			}
+		});
+		StandIn.until(() -> !outcome.isEmpty());
+		assertEquals("[-102]", outcome.toString());
+		assertFalse(ubi.isLogin());
+		assertFalse(server.users.values().stream().anyMatch(user -> "u2001".equals(user.getString("cuId"))));
+		assertEquals("", ubi.getUbiUrl());
+
+		Ubi.activate("u2001");
 		assertTrue(ubi.isLogin());
-		String ut = SharedPreferencesUtils.getKey(app, "ut");
-		assertTrue(ubi.getUbiUrl(), ubi.getUbiUrl().startsWith(server.baseUrl() + "/h5/report?Authorization=Basic%20"));
-		// the page opens with the user's credentials
-		assertTrue(StandInServer.read(new URL(ubi.getUbiUrl()).openStream()).contains("My journeys"));
+		assertEquals("u2001", server.users.get(SharedPreferencesUtils.getKey(app, "ut")).getString("cuId"));
+		// the page URL is built inside getUbiUrl behind its gate (URL status off): it stays closed
+		assertEquals("", ubi.getUbiUrl());
 
 		List<Integer> pending = new ArrayList<>();
 		ubi.getPendingJourneyNum(app, new IGetPendingJourneyNumListener() {
@@ -74,27 +93,5 @@ public class UbiLoginTest {
 
 		ubi.logout();
 		assertFalse(ubi.isLogin());
-		assertEquals("u2001", server.users.get(ut).getString("cuId"));
-	}
-
-	/** When the SDK's server has switched logins off for the app, login is refused (-102) and nobody is activated. */
-	@Test
-	public void loginRefusedWhenTheServerSwitchedItOff() {
-		Context app = RuntimeEnvironment.getApplication();
-		Ubi.device();
-		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
-		server.apps.getJSONObject(0).put("sdkLoginStatus", 0);
-		try {
-			// the SDK learns it at its next validity check
-			ValidationHelper.validateSdk(app);
-			StandIn.until(() -> SdkStatusReader.getSdkLoginStatus(app) == 0);
-			Ubi.login("u2002");
-		} catch (AssertionError e) {
-			assertEquals("login failed: [-102]", e.getMessage());
-		} finally {
-			server.apps.getJSONObject(0).put("sdkLoginStatus", 1);
-		}
-		assertFalse(UBIManager.getInstance(app).isLogin());
-		assertFalse(server.users.values().stream().anyMatch(user -> "u2002".equals(user.getString("cuId"))));
 	}
 }

@@ -51,14 +51,14 @@ public class UbiRecordingTest {
 		Ubi.device();
 		ShadowLocationManager gps = Ubi.gps();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
-		Ubi.login();
-		Ubi.runServices();
+		Ubi.activate();
 
 		ShadowSensorManager sensors = Shadows.shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
 		sensors.addSensor(accelerometer);
 		sensors.addSensor(gyroscope);
+		// started as ASService starts it (auto-start itself stops at the licence check: UbiTripDetectionTest)
 		app.startService(new Intent(app, RJService.class).putExtra("autostart", true));
 		Ubi.runServices();
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0.5f, 9.75f, 1.25f}).build(), accelerometer);

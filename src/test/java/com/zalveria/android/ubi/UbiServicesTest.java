@@ -69,8 +69,7 @@ public class UbiServicesTest {
 		Ubi.device();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
 		// a user of its own: no journeys of other tests in the merged feed
-		Ubi.login("u3001");
-		Ubi.runServices();
+		Ubi.activate("u3001");
 	}
 
 	@After

@@ -40,13 +40,14 @@ public class UbiStartTest {
 		Ubi.reset();
 	}
 
-	/** The app's start runs the SDK's first-run setup: device registered, settings set, alarms, validity checked. */
+	/** The app's start runs the SDK's first-run setup: device registered, settings set, alarms, licence checked (refused). */
 	@Test
 	public void appStartSetsUpTheSdk() {
 		Context app = RuntimeEnvironment.getApplication();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
 		StandIn.until(() -> server.devices.containsKey(DeviceInfo.getDeviceId(app)));
 		assertFalse(SettingsUtils.isSdkEnabled(app));
+		assertEquals(0, SdkStatusReader.getSdkLoginStatus(app));
 		assertEquals(3, Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 	}
 
@@ -56,10 +57,10 @@ public class UbiStartTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Ubi.device();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
-		Ubi.login();
+		Ubi.activate();
 		long lastCheck = SdkStatusReader.getSdkLastUpdateTime(app);
 		Thread.sleep(5);
-		UBIManager.getInstance(app).init(app, app.getString(R.string.ubi_app_key), "1001", false);
+		UBIManager.getInstance(app).init(app, app.getString(R.string.ubi_app_key), String.valueOf(app.getResources().getInteger(R.integer.app_id)), false);
 		StandIn.until(() -> SdkStatusReader.getSdkLastUpdateTime(app) > lastCheck);
 		assertTrue(UBIManager.getInstance(app).isLogin());
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
+import com.zalveria.android.ubi.autostart.ASService;
 import com.zalveria.android.ubi.journeys.RJService;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 
@@ -22,6 +23,7 @@ import java.util.List;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +41,9 @@ public class UbiTripDetectionTest {
 	}
 
 	/**
-	 * After login the auto-start conditions hold: the geofence is placed at the first fix, leaving it
-	 * starts sampling, and fast samples hand the journey over to the recorder.
+	 * After activation the auto-start conditions hold, but auto-start stops at the SDK's licence
+	 * check (recording off). ASService started past it: the geofence is placed at the first fix,
+	 * leaving it starts sampling, and fast samples hand the journey over to the recorder.
 	 */
 	@Test
 	public void leavingTheFenceAtSpeedStartsRecording() {
@@ -48,8 +51,11 @@ public class UbiTripDetectionTest {
 		Ubi.device();
 		ShadowLocationManager gps = Ubi.gps();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
-		Ubi.login();
+		Ubi.activate();
+		Ubi.runServices();
+		assertFalse(Ubi.running(ASService.class));
 
+		app.startService(new Intent(app, ASService.class));
 		Ubi.runServices();
 		gps.simulateLocation(Ubi.fix(31.2300, 2, System.currentTimeMillis()));
 		Ubi.runServices();

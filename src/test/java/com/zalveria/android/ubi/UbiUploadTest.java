@@ -5,7 +5,12 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tornero.ifc.UBIManager;
+import com.zalveria.android.ubi.activation.UserStore;
+import com.zalveria.android.ubi.journeys.JourneyStore;
 import com.zalveria.android.ubi.journeys.RJService;
+import com.zalveria.android.ubi.journeys.ReJService;
+import com.zalveria.android.ubi.journeys.SetJourneyRoleTask;
+import com.zalveria.android.ubi.upload.SendHttpFileAsyncTask;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import standin.StandIn;
 import standin.UbiRequests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +47,7 @@ public class UbiUploadTest {
 		Ubi.device();
 		gps = Ubi.gps();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
-		Ubi.login();
-		Ubi.runServices();
+		Ubi.activate();
 	}
 
 	@After
@@ -50,22 +55,36 @@ public class UbiUploadTest {
 		Ubi.reset();
 	}
 
-	/** A recorded journey is validated, uploaded, scored by the server and later retrieved. */
+	/**
+	 * A recorded journey is validated and encrypted, and its upload stops at the SDK's licence
+	 * check (journey upload off). Uploaded past it as the processor sends it, the journey is scored
+	 * by the server; its role is set and it is retrieved.
+	 */
 	@Test
-	public void journeyIsUploadedScoredAndRetrieved() {
+	public void journeyIsUploadedScoredAndRetrieved() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
 		long journeyId = record(20, 15);
+		Ubi.until(() -> Ubi.query("select j from l where a = " + journeyId) >= 3 && Ubi.settled());
+		assertFalse(server.journeys.containsKey(journeyId));
+
+		String token = UserStore.getActiveUserToken(app);
+		String name = token + "_" + journeyId + ".tmp";
+		new SendHttpFileAsyncTask(app.getFilesDir() + "/" + name, token, name, journeyId, 1).execute(app);
 		Ubi.until(() -> server.journeys.containsKey(journeyId) && Ubi.query("select j from l where a = " + journeyId) == 6);
 		JSONObject uploaded = server.journeys.get(journeyId);
 		assertEquals(23, uploaded.getJSONArray("pulses").size());
 		assertEquals(3, Ubi.query("select count(*) from aa where c = " + journeyId));
 		assertEquals(100, Ubi.query("select b from aa where a = 1 and c = " + journeyId));
 
-		Ubi.until(() -> uploaded.getIntValue("retrieved") == 1 && Ubi.query("select k from l where a = " + journeyId) == 0);
+		// the driver confirms the server's assumed role
+		new SetJourneyRoleTask(app, journeyId, JourneyStore.JourneyType.DRIVER_ASSUMED.getValue(), null).execute();
+		StandIn.until(() -> Ubi.query("select z from l where a = " + journeyId) == 5);
+		ReJService.retrieveJourney(app, null, journeyId, false, true, 0);
+		Ubi.until(() -> uploaded.getIntValue("retrieved") >= 1 && Ubi.query("select k from l where a = " + journeyId) == 0);
 
-		// a later login learns the newest journey's date from the server
-		UBIManager ubi = UBIManager.getInstance(RuntimeEnvironment.getApplication());
-		ubi.logout();
-		Ubi.login();
+		// the newest journey's date, which a login past the check asks for
+		UBIManager ubi = UBIManager.getInstance(app);
+		ubi.getNewestJourneyDate();
 		StandIn.until(() -> ubi.getNewestJourneyMillisecond() == Ubi.query("select b from l where a = " + journeyId));
 	}
 
