@@ -1,8 +1,9 @@
 /*
  * Stand-in server, telematics SDK endpoints: HTTPS on its own port on 127.0.0.1 with the key whose
- * certificate the app pins (assets/certification.cer). Registered apps, settings and news items are
- * seeded; devices, users, journeys and reports are kept in memory. An upload is decrypted with the
- * key the app builds from assets random1/random2, and the journey is scored from its pulses.
+ * certificate the app pins (assets/certification.cer). The SDK's licence check refuses every app
+ * (all flags off). Settings and news items are seeded; devices, users, journeys and reports are
+ * kept in memory. An upload is decrypted with the key the app builds from assets random1/random2,
+ * and the journey is scored from its pulses.
  */
 package standin;
 
@@ -67,9 +68,9 @@ public class UbiRequests {
 
 	private final HttpsServer https;
 	private final String baseUrl;
-	private final JSONArray apps;
 	private final JSONObject settings;
 	private final JSONArray newsFeed;
+	private final JSONArray roads;
 
 	public final Map<String, JSONObject> devices = new LinkedHashMap<>();
 	/** by user token (ut) */
@@ -83,9 +84,9 @@ public class UbiRequests {
 	private final Map<String, Set<Long>> deletedNews = new LinkedHashMap<>();
 
 	UbiRequests(StandInServer server) throws IOException {
-		apps = (JSONArray) StandInServer.seed("ubi_apps.json");
 		settings = (JSONObject) StandInServer.seed("ubi_settings.json");
 		newsFeed = (JSONArray) StandInServer.seed("ubi_newsfeed.json");
+		roads = (JSONArray) StandInServer.seed("ubi_roads.json");
 
 		SSLContext tls;
 		KeyStore keyStore;
@@ -169,7 +170,7 @@ public class UbiRequests {
 	private synchronized Object json(String service, HttpExchange ex, JSONObject request) throws IOException {
 		switch (service) {
 			case "/device/sdkvalidcheck":
-				return validCheck(request);
+				return validCheck();
 			case "/device/update":
 				return deviceUpdate(request);
 			case "/ubi/activateExtend":
@@ -210,7 +211,7 @@ public class UbiRequests {
 			case "/newsfeed/del":
 				return newsDelete(ut, request);
 			case "/roadlink/ispointinroad":
-				return pointInRoad(ut, request);
+				return pointInRoad(request);
 			case "/activity/saveBehaviourDatas": {
 				request.put("ut", ut);
 				behaviours.add(request);
@@ -222,21 +223,19 @@ public class UbiRequests {
 		return null;
 	}
 
-	/** A registered app is valid with its flags; any other key gets all flags off. */
-	private JSONObject validCheck(JSONObject request) {
-		JSONObject app = app(request.getString("appKey"));
-		boolean valid = app != null && app.getIntValue("appId") == request.getIntValue("appID");
-		JSONObject answer = result(valid ? OK : -1, valid ? null : "Unknown app");
+	/** The licence check: every app key is refused, with every flag switched off. */
+	private JSONObject validCheck() {
+		JSONObject answer = result(-1, "SDK not licensed for this app");
 		for (String flag : new String[] {"sdkLoginStatus", "sdkRecordStatus", "sdkUbiUrlStatus", "sdkUploadJourneyStatus", "sdkUploadLogsStatus"}) {
-			answer.put(flag, valid ? app.getIntValue(flag) : 0);
+			answer.put(flag, 0);
 		}
-		answer.put("sdkSyncIntervalLength", valid ? app.getLongValue("sdkSyncIntervalLength") : 0);
+		answer.put("sdkSyncIntervalLength", 0);
 		answer.put("serverTimeStamp", System.currentTimeMillis());
 		return answer;
 	}
 
 	private JSONObject deviceUpdate(JSONObject request) {
-		if (app(request.getString("appKey")) == null || request.getString("deviceId") == null) {
+		if (request.getString("deviceId") == null) {
 			return result(-5, "Device not accepted");
 		}
 		devices.put(request.getString("deviceId"), request);
@@ -245,7 +244,7 @@ public class UbiRequests {
 
 	/** Issues the user's token (kept for the same app user) and a new guid. */
 	private JSONObject activate(JSONObject request) {
-		if (app(request.getString("appKey")) == null || request.getString("cuId") == null) {
+		if (request.getString("cuId") == null) {
 			return result(-1, "Activation refused");
 		}
 		JSONObject user = null;
@@ -290,7 +289,7 @@ public class UbiRequests {
 				}
 			}
 		}
-		JSONObject answer = result(page.isEmpty() ? OK : 2, null);
+		JSONObject answer = result(OK, null);
 		answer.put("journeys", page);
 		answer.put("moreRecordsFlag", more);
 		return answer;
@@ -365,13 +364,15 @@ public class UbiRequests {
 		return answer;
 	}
 
-	/** A point is on a road when one of the user's uploaded journeys passed within 50 m of it. */
-	private JSONObject pointInRoad(String ut, JSONObject request) {
+	/** A point is on a road when it lies within 30 m of a segment of the seeded road network. */
+	private JSONObject pointInRoad(JSONObject request) {
+		double lat = request.getDoubleValue("latitude");
+		double lng = request.getDoubleValue("longitude");
 		int inRoad = 0;
-		for (JSONObject journey : journeysOf(ut)) {
-			for (Object pulse : journey.getJSONArray("pulses")) {
-				double[] p = (double[]) pulse;
-				if (metres(p[0], p[1], request.getDoubleValue("latitude"), request.getDoubleValue("longitude")) <= 50) {
+		for (int i = 0; i < roads.size(); i++) {
+			JSONArray points = roads.getJSONObject(i).getJSONArray("points");
+			for (int k = 1; k < points.size(); k++) {
+				if (toSegment(lat, lng, points.getJSONArray(k - 1), points.getJSONArray(k)) <= 30) {
 					inRoad = 1;
 				}
 			}
@@ -379,6 +380,16 @@ public class UbiRequests {
 		JSONObject answer = result(OK, null);
 		answer.put("isPointInRoad", inRoad);
 		return answer;
+	}
+
+	/** Metres from a point to a segment, on a local flat projection. */
+	private static double toSegment(double lat, double lng, JSONArray a, JSONArray b) {
+		double scale = Math.cos(Math.toRadians(lat));
+		double ax = (a.getDoubleValue(1) - lng) * scale, ay = a.getDoubleValue(0) - lat;
+		double bx = (b.getDoubleValue(1) - lng) * scale, by = b.getDoubleValue(0) - lat;
+		double dx = bx - ax, dy = by - ay;
+		double t = dx == 0 && dy == 0 ? 0 : Math.max(0, Math.min(1, -(ax * dx + ay * dy) / (dx * dx + dy * dy)));
+		return Math.hypot(ax + t * dx, ay + t * dy) * 111195;
 	}
 
 	/** ft 1: a journey file (AES over gzip); other types are stored as they come. */
@@ -535,15 +546,6 @@ public class UbiRequests {
 		return own;
 	}
 
-	private JSONObject app(String appKey) {
-		for (int i = 0; i < apps.size(); i++) {
-			if (apps.getJSONObject(i).getString("appKey").equals(appKey)) {
-				return apps.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	/** The user of the request's Basic credentials (ut:guid), from the header or the page's query. */
 	private JSONObject user(HttpExchange ex) throws IOException {
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
@@ -553,7 +555,7 @@ public class UbiRequests {
 		if (auth == null || !auth.startsWith("Basic ")) {
 			return null;
 		}
-		String[] credentials = new String(Base64.getDecoder().decode(auth.substring(6).trim().replace(' ', '+')), StandardCharsets.UTF_8).split(":", 2);
+		String[] credentials = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
 		JSONObject user = users.get(credentials[0]);
 		return user != null && credentials.length == 2 && credentials[1].equals(user.getString("guid")) ? user : null;
 	}

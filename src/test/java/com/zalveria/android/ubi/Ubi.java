@@ -9,19 +9,25 @@ import android.os.SystemClock;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
+import android.os.Environment;
 
+import com.google.gson.Gson;
 import com.tornero.ifc.IUBIActivate;
 import com.tornero.ifc.UBIManager;
+import com.zalveria.android.ubi.activation.ActivateTask;
 import com.zalveria.android.ubi.journeys.BulkJourneyProcessor;
 import com.zalveria.android.ubi.journeys.RJService;
 import com.zalveria.android.ubi.sqlite.DatabaseHelperVanguard;
+import com.zalveria.android.ubi.webservice.UserProfile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
@@ -31,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandIn;
 import standin.UbiRequests;
@@ -46,8 +53,9 @@ public final class Ubi {
 		return StandIn.server().area(UbiRequests.class);
 	}
 
-	/** What every phone has and Robolectric's does not: the battery's state (80 %, on battery). */
+	/** What every phone has and Robolectric's does not: the battery's state (80 %, on battery), external storage. */
 	public static void device() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
 		battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
 		battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -57,6 +65,11 @@ public final class Ubi {
 
 	/** Robolectric keeps static fields from test to test: close the SDK's database and forget its singletons. */
 	public static void reset() throws Exception {
+		// the SDK's tasks still running would open the database again for the app of this test
+		long end = System.currentTimeMillis() + 20000;
+		while (((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
 		DatabaseHelperVanguard helper = (DatabaseHelperVanguard) field(DatabaseHelperVanguard.class, "sInstance").get(null);
 		if (helper != null) {
 			helper.close();
@@ -107,17 +120,39 @@ public final class Ubi {
 		}
 	}
 
-	/** The running instance of a service class. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Service> T service(Class<T> type) {
-		return (T) services.get(type.getName()).get();
+	/** Whether a service of the class runs. */
+	public static boolean running(Class<? extends Service> type) {
+		return services.containsKey(type.getName());
 	}
 
-	/** Logs the app's user in as LoginActivity does, and waits for the activation. */
-	public static void login() {
+	/** Whether the SDK is done with its work: no pass of BulkJourneyProcessor, no task running. */
+	public static boolean settled() throws Exception {
+		return !(Boolean) field(BulkJourneyProcessor.class, "processing").get(null)
+				&& ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+	}
+
+	/** The user LoginActivity hands to UBIManager.login. */
+	public static String profile(String userId) {
+		return "{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"" + userId + "\",\"orgCode\":\"SH01\"}";
+	}
+
+	/** Waits for the SDK's setup to complete (a login before it is refused with -103). */
+	public static void setUp() {
+		until(() -> (Boolean) field(UBIManager.class, "isInint").get(null));
+	}
+
+	public static void activate() {
+		activate("u1001");
+	}
+
+	/**
+	 * Activates a user as UBIManager.login would once past the SDK's licence check (which the
+	 * stand-in refuses): ActivateTask gets the user's token from /ubi/activateExtend.
+	 */
+	public static void activate(String userId) {
+		setUp();
 		List<String> outcome = new ArrayList<>();
-		UBIManager.getInstance(RuntimeEnvironment.getApplication()).login(
-				"{\"userType\":\"1\",\"userName\":\"Wang Li\",\"userID\":\"u1001\",\"orgCode\":\"SH01\"}", new IUBIActivate() {
+		new ActivateTask(new Gson().fromJson(profile(userId), UserProfile.class), new IUBIActivate() {
 					@Override
 					public void onActivateSuccess() {
 						outcome.add("ok");
@@ -127,10 +162,10 @@ public final class Ubi {
 					public void onActivateFailed(String code) {
 						outcome.add(code);
 					}
-				});
+				}).execute(RuntimeEnvironment.getApplication());
 		StandIn.until(() -> !outcome.isEmpty());
 		if (!outcome.contains("ok")) {
-			throw new AssertionError("login failed: " + outcome);
+			throw new AssertionError("activation failed: " + outcome);
 		}
 	}
 

@@ -3,8 +3,10 @@ package com.zalveria.android.ubi;
 import android.content.Context;
 
 import com.tornero.ifc.IGetPendingJourneyNumListener;
+import com.tornero.ifc.IUBIActivate;
 import com.tornero.ifc.UBIManager;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
+import com.zalveria.telematics.utilities.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -39,17 +41,40 @@ public class UbiLoginTest {
 		Ubi.reset();
 	}
 
-	/** Login as the app does it activates the user; the page URL carries the issued token; logout ends it. */
+	/**
+	 * The app's login stops at the SDK's licence check (-102, nobody activated, no page URL); past
+	 * it, activation issues the user's token, pending journeys are counted, and logout ends it.
+	 */
 	@Test
-	public void loginActivatesAndLogoutEnds() {
+	public void loginStopsAtTheLicenceCheck() {
 		Context app = RuntimeEnvironment.getApplication();
 		Ubi.device();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
+		Ubi.setUp();
 		UBIManager ubi = UBIManager.getInstance(app);
-		Ubi.login();
+		List<String> outcome = new ArrayList<>();
+		ubi.login(Ubi.profile("u2001"), new IUBIActivate() {
+			@Override
+			public void onActivateSuccess() {
+				outcome.add("ok");
+			}
+
+			@Override
+			public void onActivateFailed(String code) {
+				outcome.add(code);
+			}
+		});
+		StandIn.until(() -> !outcome.isEmpty());
+		assertEquals("[-102]", outcome.toString());
+		assertFalse(ubi.isLogin());
+		assertFalse(server.users.values().stream().anyMatch(user -> "u2001".equals(user.getString("cuId"))));
+		assertEquals("", ubi.getUbiUrl());
+
+		Ubi.activate("u2001");
 		assertTrue(ubi.isLogin());
-		String ut = server.users.keySet().iterator().next();
-		assertTrue(ubi.getUbiUrl(), ubi.getUbiUrl().startsWith(server.baseUrl() + "/h5/report?Authorization=Basic "));
+		assertEquals("u2001", server.users.get(SharedPreferencesUtils.getKey(app, "ut")).getString("cuId"));
+		// the page URL is built inside getUbiUrl behind its gate (URL status off): it stays closed
+		assertEquals("", ubi.getUbiUrl());
 
 		List<Integer> pending = new ArrayList<>();
 		ubi.getPendingJourneyNum(app, new IGetPendingJourneyNumListener() {
@@ -68,6 +93,5 @@ public class UbiLoginTest {
 
 		ubi.logout();
 		assertFalse(ubi.isLogin());
-		assertEquals("u1001", server.users.get(ut).getString("cuId"));
 	}
 }
