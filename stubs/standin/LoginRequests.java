@@ -45,7 +45,9 @@ public class LoginRequests {
 		server.request("200000001", this::changePassword);
 		server.request("200000002", this::forgetPassword);
 		server.route("/apk/", ex -> StandInServer.send(ex, 200, apk()));
-		server.route("/offlineZip-", ex -> StandInServer.send(ex, 200, cordovaJs()));
+		for (String folder : new String[] {"offlineZip-prod", "offlineZip-UAT", "offlineZip-develop"}) {
+			server.route("/" + folder + "/CordovaJsAndroid.zip", ex -> StandInServer.send(ex, 200, cordovaJs()));
+		}
 		server.route("/gstchtmlproject/getBoundHtml.do", ex -> StandInServer.send(ex, 200, boundPage()));
 		server.route("/gstchtmlproject/saveBound.do", ex -> {
 			String query = ex.getRequestURI().getRawQuery();
