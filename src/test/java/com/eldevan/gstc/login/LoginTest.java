@@ -86,6 +86,7 @@ public class LoginTest {
 		change.findViewById(R.id.changePassword__submit).performClick();
 		StandIn.until(change::isFinishing);
 		assertEquals("Changed88", Screens.sp().getString("password", ""));
+		assertEquals("Changed88", password("10001"));
 		login("10001", old);
 		StandIn.until(() -> "工号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		login("10001", "Changed88");
@@ -155,7 +156,7 @@ public class LoginTest {
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			File apk = new File(android.os.Environment.getExternalStorageDirectory(), "EldevanApk/gstc.apk");
 			try (ZipFile zip = new ZipFile(apk)) {
-				assertEquals(5, zip.getEntry("version.txt").getSize());
+				assertEquals("2.1.0", new java.util.Scanner(zip.getInputStream(zip.getEntry("version.txt"))).next());
 			}
 		} finally {
 			release.put("appVersion", "2.0.0");

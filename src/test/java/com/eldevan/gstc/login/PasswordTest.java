@@ -56,18 +56,6 @@ public class PasswordTest {
 	}
 
 	@Test
-	public void changedPasswordIsKeptOnServerAndPhone() {
-		LoginRequests server = StandIn.server().area(LoginRequests.class);
-		String old = server.user("50001").getString("password");
-		Screens.user("userId", "50001", "password", old);
-		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-		fill(change, old, "Newpass88", "Newpass88");
-		StandIn.until(change::isFinishing);
-		assertEquals("Newpass88", server.user("50001").getString("password"));
-		assertEquals("Newpass88", Screens.sp().getString("password", ""));
-	}
-
-	@Test
 	public void changePasswordChecksTheEntriesThenTheServer() {
 		LoginRequests server = StandIn.server().area(LoginRequests.class);
 		String old = server.user("10001").getString("password");
