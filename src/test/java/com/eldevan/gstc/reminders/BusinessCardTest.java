@@ -1,6 +1,8 @@
 package com.eldevan.gstc.reminders;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,10 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Map;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 
 import standin.StandIn;
 
@@ -70,5 +78,23 @@ public class BusinessCardTest {
 		controller.resume();
 		StandIn.until(() -> "北京市示例区新址8号".equals(text(card, R.id.textview_address_newmycard)));
 		assertEquals("", Agent.signedIn().getString("issync", ""));
+	}
+
+	@Test
+	public void sharesTheCardPictureTheServerLinks() {
+		Agent.signIn("A10001", "1");
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		NewMyBusinessCardActivity card = Robolectric.buildActivity(NewMyBusinessCardActivity.class).setup().get();
+		card.findViewById(R.id.imageview_share_newmycard).performClick();
+		StandIn.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_gridview) != null);
+		GridView platforms = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_gridview);
+		assertEquals(2, platforms.getAdapter().getCount());
+		int before = ShareSDK.shared.size();
+		platforms.performItemClick(null, 0, 0);
+		Map<String, Object> shared = ShareSDK.shared.get(before);
+		assertEquals(Const.SERVICE.URL_USER_PHOTO + "/cardimage/A10001/mycard.png", shared.get("imageUrl"));
+		assertEquals(Platform.SHARE_IMAGE, shared.get("shareType"));
 	}
 }
