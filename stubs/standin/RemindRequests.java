@@ -26,11 +26,11 @@ public class RemindRequests {
 	static final String SYNC = "200000006/mobileSyncDataAction/";
 
 	/** The tables a salesman syncs, rows keyed by salesmenNo; dates in the seed are days from today. */
-	public final JSONArray persons, nonCarRenewals, recentClaims, premiums, questions, carRenewals;
+	public final JSONArray nonCarRenewals, recentClaims, premiums;
 	/** Business cards by salesmenNo, and the images stored for them by path. */
 	public final Map<String, JSONObject> cards = new HashMap<>();
 	public final Map<String, byte[]> images = Collections.synchronizedMap(new HashMap<String, byte[]>());
-	/** Quiz answers posted (200000025), renewal popups seen (200000051), float notices read. */
+	/** Quiz answers posted (200000025), renewal lists looked at from the popup (200000051), float notices read. */
 	public final List<JSONObject> answers = Collections.synchronizedList(new ArrayList<JSONObject>());
 	public final Set<String> renewalsSeen = Collections.synchronizedSet(new HashSet<String>());
 	public final List<JSONObject> noticesRead = Collections.synchronizedList(new ArrayList<JSONObject>());
@@ -38,18 +38,9 @@ public class RemindRequests {
 
 	RemindRequests(StandInServer server) throws IOException {
 		JSONObject seed = (JSONObject) StandInServer.seed("reminders.json");
-		persons = seed.getJSONArray("persons");
 		nonCarRenewals = seed.getJSONArray("nonCarRenewals");
 		recentClaims = seed.getJSONArray("recentClaims");
 		premiums = seed.getJSONArray("premiums");
-		questions = seed.getJSONArray("questions");
-		carRenewals = seed.getJSONArray("carRenewals");
-		String now = time();
-		for (Object o : persons) {
-			JSONObject p = (JSONObject) o;
-			p.put("customerBirthday", new SimpleDateFormat("MM-dd").format(day(p.getIntValue("birthdayInDays"))));
-			p.put("createdTime", now);
-		}
 		for (Object o : nonCarRenewals) {
 			JSONObject r = (JSONObject) o;
 			Date end = day(r.getIntValue("inDays"));
@@ -64,18 +55,6 @@ public class RemindRequests {
 			cards.put(card.getString("salesmenNo"), card);
 		}
 
-		// person customers (the birthdays list syncs them when the customers screen has not)
-		server.request("200000006/custSyncDataAction/SFA_CUST_PERSONAL", request -> {
-			JSONObject para = para(request);
-			String since = para.getString("lastSyncTime");
-			JSONArray data = new JSONArray();
-			for (Object o : rows(persons, para.getString("salesmenNo"))) {
-				if (since == null || since.isEmpty() || ((JSONObject) o).getString("createdTime").compareTo(since) > 0) {
-					data.add(o);
-				}
-			}
-			return synced(data, since == null || since.isEmpty() ? "1" : "0");
-		});
 		server.request(SYNC + "SFA_RENEWAL_NON_CAR_INSURE", request -> synced(rows(nonCarRenewals, para(request).getString("salesmenNo")), "1"));
 		server.request(SYNC + "SFA_RECENT_CLAIM", request -> synced(rows(recentClaims, para(request).getString("salesmenNo")), "1"));
 		server.request(SYNC + "SFA_SHOULDPAYPREMIUMINFO", request -> synced(rows(premiums, para(request).getString("salesmenNo")), "1"));
@@ -113,21 +92,12 @@ public class RemindRequests {
 				StandInServer.send(ex, 200, image);
 			}
 		});
-		server.request("200000024", request -> questionsFor(request.getJSONObject("reqBizInfo").getString("userId")));
 		server.request("200000025", request -> {
-			JSONArray list = request.getJSONObject("reqBizInfo").getJSONArray("answerList");
-			for (Object o : list) {
-				JSONObject answer = (JSONObject) o;
-				if (question(answer.getString("questionId")) == null) {
-					return StandInServer.refused("试题不存在：" + answer.getString("questionId"));
-				}
-			}
-			for (Object o : list) {
+			for (Object o : request.getJSONObject("reqBizInfo").getJSONArray("answerList")) {
 				answers.add((JSONObject) o);
 			}
 			return StandInServer.success(new JSONObject());
 		});
-		server.request("200000050", request -> renewalInfo(request.getJSONObject("reqBizInfo").getString("userId")));
 		server.request("200000051", request -> {
 			JSONObject biz = request.getJSONObject("reqBizInfo");
 			if ("1".equals(biz.getString("displayFlag"))) {
@@ -252,62 +222,6 @@ public class RemindRequests {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	private JSONObject question(String questionId) {
-		for (Object o : questions) {
-			if (((JSONObject) o).getString("questionId").equals(questionId)) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
-	/** Today's questions the user has not answered yet. */
-	private JSONObject questionsFor(String userId) {
-		Set<String> done = new HashSet<>();
-		synchronized (answers) {
-			for (JSONObject a : answers) {
-				if (userId.equals(a.getString("userId"))) {
-					done.add(a.getString("questionId"));
-				}
-			}
-		}
-		JSONArray list = new JSONArray();
-		for (Object o : questions) {
-			JSONObject q = (JSONObject) ((JSONObject) o).clone();
-			if (!done.contains(q.getString("questionId"))) {
-				q.put("queDate", date(new Date()));
-				q.put("createDate", date(new Date()));
-				q.put("recEndDate", date(day(1)));
-				q.put("userId", userId);
-				list.add(q);
-			}
-		}
-		JSONObject biz = new JSONObject();
-		biz.put("isStudy", list.isEmpty() ? "0" : "1");
-		biz.put("questionList", list);
-		return StandInServer.success(biz);
-	}
-
-	/** Car policies of the user ending within two days, until the user has looked at today's list. */
-	private JSONObject renewalInfo(String userId) {
-		int count = 0;
-		for (Object o : rows(carRenewals, userId)) {
-			int inDays = ((JSONObject) o).getIntValue("inDays");
-			if (inDays >= 0 && inDays <= 2) {
-				count++;
-			}
-		}
-		String today = date(new Date());
-		JSONObject info = new JSONObject();
-		info.put("renewalStatus", count > 0 && !renewalsSeen.contains(userId + "/" + today) ? "1" : "0");
-		info.put("renewalCount", String.valueOf(count));
-		info.put("renewalDate", today);
-		info.put("renewlMessage", "有" + count + "条续保清单还有2天就要到期");
-		JSONObject biz = new JSONObject();
-		biz.put("renewalInfo", info);
-		return StandInServer.success(biz);
 	}
 
 	private static Date day(int fromToday) {

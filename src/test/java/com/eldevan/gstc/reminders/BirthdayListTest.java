@@ -3,6 +3,7 @@ package com.eldevan.gstc.reminders;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.eldevan.gstc.R;
 import com.eldevan.gstc.activity.BirthdayreminderListActivity;
 import com.eldevan.gstc.bean.IndividualBean;
@@ -15,10 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
+import standin.CustomerRequests;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -29,9 +34,37 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayListTest {
 
+	/** The agent's person customers on the server, birthdays ("MM-dd", as the list reads them) days from today. */
+	private static void customers() {
+		String[][] people = {{"BP001", "张伟", "3"}, {"BP002", "李娜", "20"}, {"BP003", "王芳", "90"}};
+		List<JSONObject> table = StandIn.server().area(CustomerRequests.class).individuals;
+		synchronized (table) {
+			for (JSONObject row : table) {
+				if ("A10001".equals(row.getString("salesmenNo"))) {
+					return;
+				}
+			}
+			for (String[] p : people) {
+				Calendar day = Calendar.getInstance();
+				day.add(Calendar.DATE, Integer.parseInt(p[2]));
+				JSONObject row = new JSONObject();
+				row.put("salesmenNo", "A10001");
+				row.put("customerNo", p[0]);
+				row.put("customerName", p[1]);
+				row.put("customerSex", "1");
+				row.put("mobilePhone", "1380000000" + p[0].charAt(4));
+				row.put("customerBirthday", new SimpleDateFormat("MM-dd").format(day.getTime()));
+				row.put("customerStatus", "0");
+				row.put("customerStar", "0");
+				table.add(row);
+			}
+		}
+	}
+
 	@Test
 	public void syncsPersonCustomersAndListsBirthdaysWithinAMonth() {
 		Agent.signIn("A10001", "1");
+		customers();
 		BirthdayreminderListActivity screen = Robolectric.buildActivity(BirthdayreminderListActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.id_birthdayreminderlist_lv);
 		StandIn.until(() -> list.getAdapter().getCount() > 0);
@@ -49,6 +82,7 @@ public class BirthdayListTest {
 	@Test
 	public void withTheServerOutOfReachListsTheStoredCustomers() {
 		Agent.signIn("A10001", "1");
+		customers();
 		Robolectric.buildActivity(BirthdayreminderListActivity.class).setup();
 		StandIn.until(() -> DBUtils.QueryRawCount(RuntimeEnvironment.getApplication(), "individual") == 3);
 

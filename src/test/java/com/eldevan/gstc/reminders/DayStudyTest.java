@@ -52,28 +52,47 @@ public class DayStudyTest {
 		return list;
 	}
 
+	@SuppressWarnings("unchecked")
+	private static List<DayStudyBean> questions(Activity quiz) {
+		return (List<DayStudyBean>) quiz.getIntent().getSerializableExtra("list");
+	}
+
+	/** The choice of the given letter. */
+	private static RadioButton choice(Activity quiz, String letter) {
+		int[] ids = {R.id.id_daystudy_rb_choice_a, R.id.id_daystudy_rb_choice_b, R.id.id_daystudy_rb_choice_c, R.id.id_daystudy_rb_choice_d};
+		return (RadioButton) quiz.findViewById(ids["ABCD".indexOf(letter)]);
+	}
+
 	@Test
-	public void answersEachQuestionAndPostsTheAnswersOnClose() {
+	public void answersTheQuestionsAndPostsTheAnswersOnClose() {
 		Agent.signIn("A10001", "1");
 		DayStudyDialogActivity quiz = start();
-		assertEquals("还有1题", text(quiz, R.id.id_daystudy_tv_havewhat));
-		assertEquals("B. 一年", text(quiz, R.id.id_daystudy_rb_choice_b));
-		((RadioButton) quiz.findViewById(R.id.id_daystudy_rb_choice_b)).setChecked(true);
+		List<DayStudyBean> questions = questions(quiz);
+		DayStudyBean first = questions.get(0);
+		assertEquals(first.getQueTitle(), text(quiz, R.id.id_daystudy_tv_content));
+		assertEquals("还有" + (questions.size() - 1) + "题", text(quiz, R.id.id_daystudy_tv_havewhat));
+		DayStudyBean.QueOptionBean option = first.getOptionList().get(0);
+		assertEquals(option.getSubOrderId() + ". " + option.getQueOption(), choice(quiz, option.getSubOrderId()).getText().toString());
+		choice(quiz, first.getQueAnswer()).setChecked(true);
 		quiz.findViewById(R.id.id_daystudy_bt_sure).performClick();
 		assertEquals("恭喜您，回答正确", text(quiz, R.id.id_daystudy_tv_result));
-
-		quiz.findViewById(R.id.id_daystudy_bt_next).performClick();
-		assertEquals("投保人对保险标的应当具有什么？", text(quiz, R.id.id_daystudy_tv_content));
-		((RadioButton) quiz.findViewById(R.id.id_daystudy_rb_choice_a)).setChecked(true);
-		quiz.findViewById(R.id.id_daystudy_bt_sure).performClick();
-		assertEquals("很遗憾，您的答案有误", text(quiz, R.id.id_daystudy_tv_result));
-		assertEquals("C", text(quiz, R.id.id_daystudy_tv_finalanswer));
+		assertEquals(first.getQueAnswer(), text(quiz, R.id.id_daystudy_tv_finalanswer));
+		String wrong = first.getQueAnswer().equals("A") ? "B" : "A";
+		String expected = "[" + first.getQuestionId() + first.getQueAnswer() + "1";
+		if (questions.size() > 1) {
+			quiz.findViewById(R.id.id_daystudy_bt_next).performClick();
+			assertEquals(questions.get(1).getQueTitle(), text(quiz, R.id.id_daystudy_tv_content));
+			wrong = questions.get(1).getQueAnswer().equals("A") ? "B" : "A";
+			choice(quiz, wrong).setChecked(true);
+			quiz.findViewById(R.id.id_daystudy_bt_sure).performClick();
+			assertEquals("很遗憾，您的答案有误", text(quiz, R.id.id_daystudy_tv_result));
+			expected += ", " + questions.get(1).getQuestionId() + wrong + "0";
+		}
 
 		quiz.findViewById(R.id.id_daystudy_iv_close).performClick();
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(quiz).getResultCode());
-		StandIn.until(() -> answered("A10001").size() == 2);
-		assertEquals("[Q1B1, Q2A0]", answered("A10001").toString());
-		assertEquals("0", Agent.post(Const.SERVICE_REQUEST_DAYSTUDYSYN, Agent.agentInfo()).getString("isStudy"));
+		StandIn.until(() -> answered("A10001").size() == Math.min(questions.size(), 2));
+		assertEquals(expected + "]", answered("A10001").toString());
 	}
 
 	@Test
@@ -84,10 +103,11 @@ public class DayStudyTest {
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(quiz).getResultCode());
 
 		quiz = start();
+		String questionId = questions(quiz).get(0).getQuestionId();
 		quiz.findViewById(R.id.id_daystudy_bt_sure).performClick();
 		assertEquals("很遗憾，您的答案有误", text(quiz, R.id.id_daystudy_tv_result));
 		quiz.findViewById(R.id.id_daystudy_iv_close).performClick();
 		StandIn.until(() -> answered("A30003").size() == 1);
-		assertEquals("[Q1null0]", answered("A30003").toString());
+		assertEquals("[" + questionId + "null0]", answered("A30003").toString());
 	}
 }

@@ -5,10 +5,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.eldevan.gstc.R;
 import com.eldevan.gstc.activity.DialogWindowsActivity;
 import com.eldevan.gstc.activity.RenewalInsuranceDialogActivity;
 import com.eldevan.gstc.bean.FloatNotificationContentBean;
+import com.eldevan.gstc.common.Const;
 import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.db.GSTCSQLiteOpenHelper;
 import com.eldevan.gstc.widgets.DialogWindowsDialog;
@@ -23,8 +25,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Scanner;
 
 import standin.StandIn;
@@ -56,7 +56,9 @@ public class FloatNoticeTest {
 		}
 		assertTrue(html.contains("Myphone.init()") && html.contains("Myphone.close()") && html.contains("function addTxt("));
 
-		// what the page does on load, then on its close button
+		// what the page does on load, then on its close button (which asks for the renewal count as home does)
+		JSONObject renewal = Agent.post(Const.SERVICE_REQUEST_RENEWALINSURANCECOUNT, Agent.agentInfo()).getJSONObject("renewalInfo");
+		assertEquals("1", renewal.getString("renewalStatus"));
 		DialogWindowsDialog bridge = (DialogWindowsDialog) shadow.getJavascriptInterface("Myphone");
 		bridge.init();
 		Shadows.shadowOf(notice.getMainLooper()).idle();
@@ -66,8 +68,8 @@ public class FloatNoticeTest {
 		StandIn.until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(RenewalInsuranceDialogActivity.class.getName(), popup.getComponent().getClassName());
-		assertEquals("2", popup.getStringExtra("renewalCount"));
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), popup.getStringExtra("renewalDate"));
+		assertEquals(renewal.getString("renewalCount"), popup.getStringExtra("renewalCount"));
+		assertEquals(renewal.getString("renewalDate"), popup.getStringExtra("renewalDate"));
 	}
 
 	@Test

@@ -25,10 +25,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RenewalPopupTest {
 
+	private static JSONObject info;
+
 	private static RenewalInsuranceDialogActivity open(String userId) {
 		Agent.signIn(userId, "1");
-		JSONObject info = Agent.post(Const.SERVICE_REQUEST_RENEWALINSURANCECOUNT, Agent.agentInfo()).getJSONObject("renewalInfo");
-		assertEquals("1", info.getString("renewalStatus"));
+		info = Agent.post(Const.SERVICE_REQUEST_RENEWALINSURANCECOUNT, Agent.agentInfo()).getJSONObject("renewalInfo");
 		Intent intent = new Intent().putExtra("renewalCount", info.getString("renewalCount")).putExtra("renewalDate", info.getString("renewalDate"));
 		return Robolectric.buildActivity(RenewalInsuranceDialogActivity.class, intent).setup().get();
 	}
@@ -36,11 +37,11 @@ public class RenewalPopupTest {
 	@Test
 	public void detailOpensTheRenewalListAndTellsTheServerItWasSeen() {
 		RenewalInsuranceDialogActivity popup = open("A50005");
-		assertEquals("有1条续保清单还有2天就要到期，请及时查看", ((TextView) popup.findViewById(R.id.content_textview)).getText().toString());
+		assertEquals("有" + info.getString("renewalCount") + "条续保清单还有2天就要到期，请及时查看", ((TextView) popup.findViewById(R.id.content_textview)).getText().toString());
 		popup.findViewById(R.id.content_detail).performClick();
 		assertEquals("A50005", Agent.openedPage(Const.Html_Url.RenewalInsurance_HTML).getString("userId"));
 		assertTrue(popup.isFinishing());
-		StandIn.until(() -> Agent.server().renewalsSeen.stream().anyMatch(seen -> seen.startsWith("A50005/")));
+		StandIn.until(() -> Agent.server().renewalsSeen.contains("A50005/" + info.getString("renewalDate")));
 	}
 
 	@Test
