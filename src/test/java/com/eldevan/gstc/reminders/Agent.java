@@ -3,6 +3,7 @@ package com.eldevan.gstc.reminders;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -46,6 +47,16 @@ final class Agent {
 		sp.edit().clear().putString("userId", userId).putString("userType", userType).putString("userName", "刘明")
 				.putString("userBoundCode", "").putString("userSessionId", "S1").commit();
 		return sp;
+	}
+
+	/** After a test: its db closed and let go, so the next test (of any area) starts without this one's rows. */
+	static void signOut() {
+		SQLiteOpenHelper helper = field(DBUtils.class, "gstcHelper");
+		if (helper != null) {
+			helper.close();
+		}
+		clear(DBUtils.class, "gstcdb", "gstcHelper");
+		clear(InfoUtils.class, "userSharedPreferences", "bdpushSharePreferences");
 	}
 
 	static SharedPreferences signedIn() {
@@ -132,9 +143,10 @@ final class Agent {
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object screen, String name) {
 		try {
-			Field field = screen.getClass().getDeclaredField(name);
+			Class<?> type = screen instanceof Class ? (Class<?>) screen : screen.getClass();
+			Field field = type.getDeclaredField(name);
 			field.setAccessible(true);
-			return (T) field.get(screen);
+			return (T) field.get(screen instanceof Class ? null : screen);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

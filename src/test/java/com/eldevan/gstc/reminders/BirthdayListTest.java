@@ -9,6 +9,7 @@ import com.eldevan.gstc.activity.BirthdayreminderListActivity;
 import com.eldevan.gstc.bean.IndividualBean;
 import com.eldevan.gstc.db.DBUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import static org.junit.Assert.assertTrue;
 /** Birthdays: the reminders hub opens the list with a plain intent. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayListTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	/** The agent's person customers on the server, birthdays ("MM-dd", as the list reads them) days from today. */
 	private static void customers() {

@@ -13,6 +13,7 @@ import com.eldevan.gstc.activity.Photo;
 import com.eldevan.gstc.bean.Mycardbean;
 import com.eldevan.gstc.common.Const;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import static org.junit.Assert.assertTrue;
 /** Business card: tools grid "bustinessCard" opens it (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessCardTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	private static String text(android.app.Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();

@@ -11,6 +11,7 @@ import com.eldevan.gstc.R;
 import com.eldevan.gstc.activity.Newmyeditcard;
 import com.eldevan.gstc.bean.Mycardbean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertTrue;
 /** Card edit: the card screen's "bianji" hands the synced card over as extra "allbean". */
 @RunWith(RobolectricTestRunner.class)
 public class CardEditTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	/** The card as the card screen parses it from the sync answer. */
 	private static Mycardbean card(String salesmenNo) {

@@ -12,6 +12,7 @@ import com.eldevan.gstc.activity.DayStudyDialogActivity;
 import com.eldevan.gstc.bean.DayStudyBean;
 import com.eldevan.gstc.common.Const;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertEquals;
 /** Daily quiz: home asks 200000024 and starts the quiz with extra "list" (the questions) for a result. */
 @RunWith(RobolectricTestRunner.class)
 public class DayStudyTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	private static DayStudyDialogActivity start() {
 		JSONObject study = Agent.post(Const.SERVICE_REQUEST_DAYSTUDYSYN, Agent.agentInfo());

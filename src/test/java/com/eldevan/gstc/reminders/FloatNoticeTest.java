@@ -15,6 +15,7 @@ import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.db.GSTCSQLiteOpenHelper;
 import com.eldevan.gstc.widgets.DialogWindowsDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import static org.junit.Assert.assertTrue;
 /** Float notice: home starts it with extras title, time, txt and contentid from the synced notice. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatNoticeTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	@Test
 	public void showsTheNoticeSendsTheReadReceiptAndOnCloseAsksForRenewals() throws Exception {

@@ -13,6 +13,7 @@ import com.eldevan.gstc.activity.RenewalNoCarInsureQueryActivity;
 import com.eldevan.gstc.bean.NoCarInsureInformation;
 import com.eldevan.gstc.common.Const;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.junit.Assert.assertNull;
 /** Non-car renewals: tools grid "nonAutoInsuranceRenewal" and the reminders hub open the tabs (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class NonCarRenewalTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	private static NewRenewalNoCarInsureListScopeActivity synced() {
 		Agent.signIn("A10001", "1");

@@ -15,6 +15,7 @@ import com.eldevan.gstc.bean.SysParamValueEntity;
 import com.eldevan.gstc.common.Const;
 import com.eldevan.gstc.db.DBUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertNull;
 /** Recent claims: tools grid "recentClaim" opens the list (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class RecentClaimTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	private static ListView rows(android.app.Activity screen) {
 		return (ListView) screen.findViewById(android.R.id.list);

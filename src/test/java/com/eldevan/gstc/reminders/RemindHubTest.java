@@ -14,6 +14,7 @@ import com.eldevan.gstc.common.Const;
 import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.widgets.BadgeView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import static org.junit.Assert.assertNull;
 /** Reminders hub: tools grid "messageRemind" opens it (no extras); home keeps the counts in remindcount. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindHubTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	private static NewRemindEventListActivity open() {
 		return Robolectric.buildActivity(NewRemindEventListActivity.class).setup().get();

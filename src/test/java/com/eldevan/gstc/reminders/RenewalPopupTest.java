@@ -8,6 +8,7 @@ import com.eldevan.gstc.R;
 import com.eldevan.gstc.activity.RenewalInsuranceDialogActivity;
 import com.eldevan.gstc.common.Const;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import static org.junit.Assert.assertTrue;
 /** Renewal popup: home (and the float notice) ask 200000050 and start it with renewalCount and renewalDate. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewalPopupTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	private static JSONObject info;
 

@@ -11,6 +11,7 @@ import com.eldevan.gstc.activity.ShouldInsureFeeQueryActivity;
 import com.eldevan.gstc.activity.ShouldInsureFeeQueryResult;
 import com.eldevan.gstc.db.DBUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertNull;
 /** Premiums receivable: tools grid "receivablePremium" opens the list (no extras). */
 @RunWith(RobolectricTestRunner.class)
 public class ShouldInsureFeeTest {
+
+	@After
+	public void signOut() {
+		Agent.signOut();
+	}
 
 	@Test
 	public void syncsTheAgentsPremiumsAndShowsOnesDetails() {
