@@ -51,6 +51,8 @@ public class TabRequests {
 		questions = seed.getJSONArray("questions");
 		notices = seed.getJSONArray("notices");
 		renewals = seed.getJSONArray("renewals");
+		// the login hands out these modules with its own (module_version)
+		server.area(LoginRequests.class).modules.addAll(modules);
 
 		// remind counts by type: the events still to come
 		server.request("200000006/sfaAwaitRemindAction", request -> {

@@ -67,6 +67,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Boolean> {
 		}
 		if (mContext instanceof onUnZipFinishListener) {
 			((onUnZipFinishListener) mContext).onUnZipFinish(mContext, newModuleObj, isHaveTitle, title, isHaveGoBack, isHaveClose);
+		} else {
+			// 页面本身不处理解压完成时，由FunctionActionUtils记录版本并打开离线页面
+			new FunctionActionUtils().onUnZipFinish(mContext, newModuleObj, isHaveTitle, title, isHaveGoBack, isHaveClose);
 		}
 	}
 }

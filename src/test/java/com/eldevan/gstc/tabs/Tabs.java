@@ -29,6 +29,12 @@ final class Tabs {
 
 	/** Each test has a new application, but the app caches its SharedPreferences and database in statics. */
 	static void loggedIn() {
+		fresh();
+		InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication()).edit().putString("userId", USER)
+				.putString("userType", "1").putString("userBoundCode", "B2001").putString("userOrgCode", "3100").commit();
+	}
+
+	static void fresh() {
 		try {
 			for (Class<?> type : new Class<?>[] {InfoUtils.class, DBUtils.class}) {
 				for (Field field : type.getDeclaredFields()) {
@@ -41,8 +47,6 @@ final class Tabs {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication()).edit().putString("userId", USER)
-				.putString("userType", "1").putString("userBoundCode", "B2001").putString("userOrgCode", "3100").commit();
 	}
 
 	/** The module list the login stores in newmodules. */
