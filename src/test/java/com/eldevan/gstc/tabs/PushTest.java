@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushMessageReceiver;
+import com.eldevan.gstc.activity.NewRemindEventListActivity;
 import com.eldevan.gstc.activity.TabActivity;
 import com.eldevan.gstc.db.DBUtils;
 
@@ -48,5 +49,17 @@ public class PushTest {
 		assertEquals("SFA2", user.getString("appId"));
 		assertEquals("bd-user-7", user.getString("userId"));
 		assertEquals(Tabs.USER, user.getString("loginId"));
+	}
+
+	@Test
+	public void aNotificationClickOpensTheReminders() {
+		Tabs.loggedIn();
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICK).setPackage(app.getPackageName())
+				.putExtra("title", "续保提醒").putExtra("description", "有保单即将到期"));
+		shadowOf(getMainLooper()).idle();
+		Intent click = shadowOf(app).getNextStartedActivity();
+		assertEquals(NewRemindEventListActivity.class.getName(),
+				app.getPackageManager().resolveActivity(click, 0).activityInfo.name);
 	}
 }
