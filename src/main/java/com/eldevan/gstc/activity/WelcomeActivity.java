@@ -76,7 +76,7 @@ public class WelcomeActivity extends Activity {
 						@Override
 						public void onClick(View v) {
 							// 将www文件夹删除
-							DownLoadZipUtil.deletefile(new File("/data/data/com.eldevan.gstc/files/Eldevan/www"));
+							DownLoadZipUtil.deletefile(new File(DownLoadZipUtil.getH5Path(), "www"));
 							// 记录当前版本号
 							appSP.edit()
 									.putString("loginVersion",
