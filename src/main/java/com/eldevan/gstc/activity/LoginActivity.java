@@ -259,7 +259,11 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 				.functionIdentificationQuery(this, "bdpush");
 		IntentFilter intentFilter1 = new IntentFilter(BDPUSH_SUCCEED);
 		mBDBindPushReceiver = new BDBindPushReceiver();
-		registerReceiver(mBDBindPushReceiver, intentFilter1);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBDBindPushReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBDBindPushReceiver, intentFilter1);
+		}
 		if (ConnectionUtil.isConn(this)) {
 
 			// 可以通过代码的方式开启绑定
