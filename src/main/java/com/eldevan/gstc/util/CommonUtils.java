@@ -2,7 +2,6 @@ package com.eldevan.gstc.util;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -108,7 +108,7 @@ public class CommonUtils {
 	}
 
 	/**
-	 * 图片文件路径转为媒体库的content Uri，不在媒体库中的先登记
+	 * 图片文件路径转为媒体库的content Uri，不在媒体库中的由本应用的FileProvider给出
 	 */
 	public static Uri getImageContentUri(Context context, String filePath) {
 		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -127,9 +127,7 @@ public class CommonUtils {
 		if (!new File(filePath).exists()) {
 			return null;
 		}
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, filePath);
-		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		return FileProvider.getUriForFile(context, ProviderUtil.getFileProviderName(context), new File(filePath));
 	}
 
 	/**

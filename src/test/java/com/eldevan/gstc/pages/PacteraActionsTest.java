@@ -1,7 +1,10 @@
 package com.eldevan.gstc.pages;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.eldevan.gstc.R;
@@ -9,6 +12,7 @@ import com.eldevan.gstc.activity.CordovaHtmlActivity;
 import com.eldevan.gstc.activity.NewHaveTitleCordovaWebView;
 import com.eldevan.gstc.activity.WebViewNewPayActivity;
 import com.eldevan.gstc.activity.WebviewNoTitleActivity;
+import com.eldevan.gstc.photo11.Photo11Activity;
 import com.inspection_car.activity.Inspection_MainActivity;
 
 import org.apache.cordova.CordovaPlugin;
@@ -20,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.StandIn;
 
@@ -98,5 +107,35 @@ public class PacteraActionsTest {
 		StandIn.until(() -> "产品详情".equals(((TextView) product.findViewById(R.id.html_tv_title)).getText().toString()));
 		assertEquals(View.VISIBLE, product.findViewById(R.id.imagebutton_newhavetitlewebview_more).getVisibility());
 		assertFalse(menu.ok());
+	}
+
+	@Test
+	public void galleryPicturesPickedForThePageComeBackAsUris() throws Exception {
+		// a phone's storage: DCIM under the storage root
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		Pages.storageAt(dcim.getParentFile());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		dcim.mkdirs();
+		for (String name : new String[] {"a.jpg", "b.jpg"}) {
+			FileOutputStream out = new FileOutputStream(new File(dcim, name));
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+		}
+		Pages.Answer answer = exec("getPhoto", null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_yes_dialogtuichu).performClick();
+		Intent toGallery = Shadows.shadowOf(page).peekNextStartedActivity();
+		Photo11Activity gallery = StandIn.next(Photo11Activity.class);
+		GridView pictures = (GridView) gallery.findViewById(R.id.photo11_gridview);
+		pictures.performItemClick(null, 0, 0);
+		pictures.performItemClick(null, 1, 1);
+		gallery.findViewById(R.id.photo11_confirm).performClick();
+		Shadows.shadowOf(page).receiveResult(toGallery, Shadows.shadowOf(gallery).getResultCode(), Shadows.shadowOf(gallery).getResultIntent());
+
+		assertEquals("00", answer.json().getString("code"));
+		JSONArray uris = new JSONArray(answer.json().getString("data"));
+		assertEquals(2, uris.length());
+		String both = uris.getJSONObject(0).getString("uri0") + " " + uris.getJSONObject(1).getString("uri1");
+		assertTrue(both, both.contains("content://com.eldevan.gstc.provider/external/DCIM/a.jpg")
+				&& both.contains("content://com.eldevan.gstc.provider/external/DCIM/b.jpg"));
 	}
 }
