@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
+import java.io.File;
 
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +28,9 @@ public class OnlineCourseTest {
 
 	@Test
 	public void opensTheCourseItsCoursewaresAndQuestions() throws Exception {
-		// a courseware already in the course cache opens in the PDF view
-		FileOutputStream pdf = new FileOutputStream(FileUtils.getCourseSavePath("M1") + "course1.pdf");
-		pdf.write("%PDF-1.4\n3 0 obj << /Type /Page >> endobj\n4 0 obj << /Type /Page >> endobj\n%%EOF\n".getBytes("ISO-8859-1"));
-		pdf.close();
+		// the course cache holds no courseware yet: the study page fetches it from the server
+		final File pdf = new File(FileUtils.getCourseSavePath("M1") + "course1.pdf");
+		assertFalse(pdf.exists());
 		MainActivity portal = Portal.open("U1");
 		int before = Portal.server().received.size();
 		portal.startOnlineCourse("{'data':{'trainClassId':'C1','startType':'1','courseType':'1','coursewareMark':'M1',"
@@ -42,6 +43,8 @@ public class OnlineCourseTest {
 		assertEquals("M1", Portal.server().received.get(before).getJSONObject("data").getString("courseId"));
 		assertEquals("2", text(study, R.id.coursewareNum));
 		assertEquals("学习中课件：course1.pdf", text(study, R.id.coursewareName));
+		StandIn.until(() -> study.findViewById(R.id.pdfPageNum) != null);
+		assertTrue(pdf.isFile());
 		assertEquals(" / 2", text(study, R.id.pdfPageNum));
 
 		// first question: Next asks for an answer until one is chosen
@@ -70,6 +73,8 @@ public class OnlineCourseTest {
 		list.getChildAt(1).performClick();
 		assertEquals("学习中课件：course2.pdf", text(study, R.id.coursewareName));
 		assertEquals(View.GONE, study.findViewById(R.id.exercisesLL).getVisibility());
+		StandIn.until(() -> study.findViewById(R.id.pdfPageNum) != null);
+		assertEquals(" / 4", text(study, R.id.pdfPageNum));
 	}
 
 	private static String text(StudyAvtivity study, int id) {

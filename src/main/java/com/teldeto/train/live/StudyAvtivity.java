@@ -25,6 +25,7 @@ import com.artifex.mupdfdemo.OutlineActivityData;
 import com.google.gson.Gson;
 import com.teldeto.train.R;
 import com.teldeto.train.comm.MResource;
+import com.teldeto.train.comm.activity.ImageDownCommAsyncTask;
 import com.teldeto.train.comm.activity.NewBaseActivity;
 import com.teldeto.train.comm.impl.NativeImpl;
 import com.teldeto.train.comm.interfaces.HttpCallBack;
@@ -34,6 +35,7 @@ import com.teldeto.train.live.vo.OnlineCoursewareInfoListVO;
 import com.teldeto.train.live.vo.OnlineCoursewareInfoVO;
 import com.teldeto.train.live.vo.OnlineTestQuestionVO;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,7 +199,20 @@ public class StudyAvtivity extends NewBaseActivity implements View.OnClickListen
 			String coursewareDir = replaceStrNULL(ocdvo.getCoursewareDir()).replaceAll("\\\\", "\\/");
 			String s = "http://courses.example/traininglive/" + coursewareDir + ocdvo.getCoursewareName();
 			String path = FileUtils.getCourseSavePath(courseId) + replaceStrNULL(ocdvo.getCoursewareName());
-			openPDF(path);
+			if (new File(path).exists()) {
+				openPDF(path);
+			} else {
+				new ImageDownCommAsyncTask(handler, this, "正在加载...", new ImageDownCommAsyncTask.ImageDownCommAsyncTaskIF() {
+					public String result(String resultCode) {
+						if ("1".equals(resultCode)) {
+							openPDF(path);
+						} else {
+							showShortToast("课件下载失败,请稍后重试！");
+						}
+						return null;
+					}
+				}, true, s, path).execute();
+			}
 		}else if("1".equals(ocdvo.getCoursewareType())){
 			coursewareType.setText("类型：视频");
 			pdfViewLL.setVisibility(View.GONE);
