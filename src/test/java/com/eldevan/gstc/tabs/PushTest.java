@@ -2,17 +2,17 @@ package com.eldevan.gstc.tabs;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.eldevan.gstc.activity.NewRemindEventListActivity;
-import com.eldevan.gstc.activity.TabActivity;
 import com.eldevan.gstc.db.DBUtils;
+import com.eldevan.gstc.util.InfoUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,23 +32,18 @@ public class PushTest {
 	}
 
 	@Test
-	public void theBindOfThePushServiceIsRegisteredWithThePushServerOnTheTabs() {
+	public void theLoginBindsThePushServiceAndTheTabsRegisterTheDeviceWithThePushServer() {
 		TabRequests server = StandIn.server().area(TabRequests.class);
-		Tabs.loggedIn();
+		Tabs.login("10001");
 		Application app = RuntimeEnvironment.getApplication();
-		// what the push service broadcasts once this device is bound
-		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
-				.putExtra("method", "bind").putExtra("appid", "7730").putExtra("userId", "bd-user-7")
-				.putExtra("channelId", "ch-42").putExtra("requestId", "r1"));
-		shadowOf(getMainLooper()).idle();
 		assertEquals("1", DBUtils.functionIdentificationQuery(app, "bdpush"));
-
-		Robolectric.buildActivity(TabActivity.class).setup();
-		StandIn.until(() -> server.pushUsers.containsKey("ch-42"));
-		JSONObject user = server.pushUsers.get("ch-42");
+		SharedPreferences bind = InfoUtils.getSPBDPushInfo(app);
+		String channelId = bind.getString("channelId", "");
+		StandIn.until(() -> server.pushUsers.containsKey(channelId));
+		JSONObject user = server.pushUsers.get(channelId);
 		assertEquals("SFA2", user.getString("appId"));
-		assertEquals("bd-user-7", user.getString("userId"));
-		assertEquals(Tabs.USER, user.getString("loginId"));
+		assertEquals(bind.getString("userId", null), user.getString("userId"));
+		assertEquals("10001", user.getString("loginId"));
 	}
 
 	@Test

@@ -1,13 +1,21 @@
 package com.eldevan.gstc.tabs;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.BatteryManager;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.eldevan.gstc.R;
+import com.eldevan.gstc.activity.LoginActivity;
+import com.eldevan.gstc.activity.TabActivity;
 import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.util.InfoUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -16,6 +24,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.LoginRequests;
 import standin.StandIn;
 import standin.TabRequests;
 
@@ -32,6 +41,23 @@ final class Tabs {
 		fresh();
 		InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication()).edit().putString("userId", USER)
 				.putString("userType", "1").putString("userBoundCode", "B2001").putString("userOrgCode", "3100").commit();
+	}
+
+	/** Logs in on the login screen, on a phone with storage granted, a charged battery and a screen lock set; the tabs it opens. */
+	static TabActivity login(String userId) {
+		fresh();
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100));
+		InfoUtils.getSPUserInfo(app).edit().putString("lock_password", "14789").commit();
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.userId)).setText(userId);
+		((EditText) login.findViewById(R.id.password)).setText(
+				StandIn.server().area(LoginRequests.class).user(userId).getString("password"));
+		login.findViewById(R.id.login).performClick();
+		return Robolectric.buildActivity(TabActivity.class, started(TabActivity.class)).setup().get();
 	}
 
 	static void fresh() {
