@@ -154,11 +154,12 @@ public class StandInServer {
 		return answer;
 	}
 
-	/** A refused request: response_code 01 with the server's message under res_biz_info. */
+	/** A refused request: response_code 01 with the server's message under res_biz_info (as message and as error_msg). */
 	public static JSONObject refused(String message) {
 		JSONObject biz = new JSONObject();
 		biz.put("gstcservice_code", "02");
 		biz.put("message", message);
+		biz.put("error_msg", message);
 		JSONObject answer = new JSONObject();
 		answer.put("response_code", "01");
 		answer.put("res_biz_info", biz);

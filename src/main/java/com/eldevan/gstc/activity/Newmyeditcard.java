@@ -928,7 +928,7 @@ public class Newmyeditcard extends BaseActivity {
 					JSONObject resBizInfoObj = person.getJSONObject("res_biz_info");
 					String code=resBizInfoObj.getString("gstcservice_code");
 					if(!Const.SERVICE_RESPONSE_SUCCEED.equals(code)){
-						Toast.makeText(Newmyeditcard.this, resBizInfoObj.getString("message"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(Newmyeditcard.this, resBizInfoObj.getString("error_msg"), Toast.LENGTH_SHORT).show();
 					}else if(Const.SERVICE_RESPONSE_SUCCEED.equals(code)){
 						Toast.makeText(Newmyeditcard.this, "修改成功！", Toast.LENGTH_SHORT).show();
 						sPreferences.edit().putString("issync", "yes").commit();

@@ -144,7 +144,7 @@ public class WebViewNewPayActivity extends Activity implements View.OnClickListe
         if (url != null && url.length() > 0) {
             myWebView = (WebView) findViewById(R.id.newpayhtml_webview);
             myWebView.getSettings().setJavaScriptEnabled(true);
-            myWebView.addJavascriptInterface(new JavaScriptObj(), "MyPhone");
+            myWebView.addJavascriptInterface(new JavaScriptObj(), "Myphone");
             myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             myWebView.getSettings().setDefaultTextEncodingName("utf-8");
 

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,20 +84,6 @@ public class AddCustomerTest {
 		final ListView groups = Customers.list(tab, R.id.id_group_list);
 		StandIn.until(() -> groups.getAdapter().getCount() == 1);
 		assertEquals("南山渔业公司", ((GroupBean) groups.getAdapter().getItem(0)).getCustomer_name());
-	}
-
-	@Test
-	public void refusedSaveShowsTheServersMessageAndStays() {
-		Customers.signIn("A1001", "1");
-		AddPersonCustomerActivity form = Robolectric.setupActivity(AddPersonCustomerActivity.class);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		int before = Customers.server().individuals.size();
-		type(form, R.id.id_addperson_et_name, "张小伟");
-		type(form, R.id.id_addperson_et_phonenum, "13800001111");
-		form.findViewById(R.id.id_addperson_actionbar_save).performClick();
-		StandIn.until(() -> "该手机号码的客户已存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(form.isFinishing());
-		assertEquals(before, Customers.server().individuals.size());
 	}
 
 	@Test

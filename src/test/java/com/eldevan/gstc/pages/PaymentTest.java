@@ -40,7 +40,7 @@ public class PaymentTest {
 	}
 
 	static WebViewNewPayActivity.JavaScriptObj bridge(WebViewNewPayActivity pay) {
-		return (WebViewNewPayActivity.JavaScriptObj) Pages.web(pay, R.id.newpayhtml_webview).getJavascriptInterface("MyPhone");
+		return (WebViewNewPayActivity.JavaScriptObj) Pages.web(pay, R.id.newpayhtml_webview).getJavascriptInterface("Myphone");
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -209,8 +210,9 @@ public final class Ubi {
 	}
 
 	/** One number from the SDK's database. */
-	public static long query(String sql) {
-		Cursor cursor = DatabaseHelperVanguard.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
+	public static long query(String sql, Object... args) {
+		Cursor cursor = DatabaseHelperVanguard.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+				.rawQuery(sql, Arrays.stream(args).map(String::valueOf).toArray(String[]::new));
 		try {
 			return cursor.moveToFirst() ? cursor.getLong(0) : -1;
 		} finally {

@@ -64,21 +64,21 @@ public class UbiRecordingTest {
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0.5f, 9.75f, 1.25f}).build(), accelerometer);
 		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gyroscope, new float[] {0.25f, 0.5f, 0.75f}).build(), gyroscope);
 		long journeyId = RJService.getRecordingJourneyId();
-		assertEquals(1, Ubi.query("select j from l where a = " + journeyId));
+		assertEquals(1, Ubi.query("select j from l where a = ?", journeyId));
 		Ubi.drive(gps, 20, 15);
 
 		assertFalse(RJService.isRecording());
-		assertEquals(23, Ubi.query("select count(*) from p where a = " + journeyId));
+		assertEquals(23, Ubi.query("select count(*) from p where a = ?", journeyId));
 		assertEquals(23, Ubi.query("select count(*) from p where v = 0.5 and w = 9.75 and x = 1.25 and y = 0.25 and z = 0.5 and aa = 0.75"));
-		assertEquals(1, Ubi.query("select n from l where a = " + journeyId));
-		assertEquals(142, Ubi.query("select h from l where a = " + journeyId));
-		assertTrue(Ubi.query("select i from l where a = " + journeyId) > 280);
+		assertEquals(1, Ubi.query("select n from l where a = ?", journeyId));
+		assertEquals(142, Ubi.query("select h from l where a = ?", journeyId));
+		assertTrue(Ubi.query("select i from l where a = ?", journeyId) > 280);
 		Intent started;
 		long retrieve = 0;
 		while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			retrieve = Math.max(retrieve, started.getLongExtra(ServiceRetrieveJourneyTimer.extraJourneyId, 0));
 		}
 		assertEquals(journeyId, retrieve);
-		StandIn.until(() -> Ubi.query("select count(*) from n where a = " + journeyId) == 1);
+		StandIn.until(() -> Ubi.query("select count(*) from n where a = ?", journeyId) == 1);
 	}
 }

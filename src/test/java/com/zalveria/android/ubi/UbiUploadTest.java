@@ -64,28 +64,28 @@ public class UbiUploadTest {
 	public void journeyIsUploadedScoredAndRetrieved() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		long journeyId = record(20, 15);
-		Ubi.until(() -> Ubi.query("select j from l where a = " + journeyId) >= 3 && Ubi.settled());
+		Ubi.until(() -> Ubi.query("select j from l where a = ?", journeyId) >= 3 && Ubi.settled());
 		assertFalse(server.journeys.containsKey(journeyId));
 
 		String token = UserStore.getActiveUserToken(app);
 		String name = token + "_" + journeyId + ".tmp";
 		new SendHttpFileAsyncTask(app.getFilesDir() + "/" + name, token, name, journeyId, 1).execute(app);
-		Ubi.until(() -> server.journeys.containsKey(journeyId) && Ubi.query("select j from l where a = " + journeyId) == 6);
+		Ubi.until(() -> server.journeys.containsKey(journeyId) && Ubi.query("select j from l where a = ?", journeyId) == 6);
 		JSONObject uploaded = server.journeys.get(journeyId);
 		assertEquals(23, uploaded.getJSONArray("pulses").size());
-		assertEquals(3, Ubi.query("select count(*) from aa where c = " + journeyId));
-		assertEquals(100, Ubi.query("select b from aa where a = 1 and c = " + journeyId));
+		assertEquals(3, Ubi.query("select count(*) from aa where c = ?", journeyId));
+		assertEquals(100, Ubi.query("select b from aa where a = 1 and c = ?", journeyId));
 
 		// the driver confirms the server's assumed role
 		new SetJourneyRoleTask(app, journeyId, JourneyStore.JourneyType.DRIVER_ASSUMED.getValue(), null).execute();
-		StandIn.until(() -> Ubi.query("select z from l where a = " + journeyId) == 5);
+		StandIn.until(() -> Ubi.query("select z from l where a = ?", journeyId) == 5);
 		ReJService.retrieveJourney(app, null, journeyId, false, true, 0);
-		Ubi.until(() -> uploaded.getIntValue("retrieved") >= 1 && Ubi.query("select k from l where a = " + journeyId) == 0);
+		Ubi.until(() -> uploaded.getIntValue("retrieved") >= 1 && Ubi.query("select k from l where a = ?", journeyId) == 0);
 
 		// the newest journey's date, which a login past the check asks for
 		UBIManager ubi = UBIManager.getInstance(app);
 		ubi.getNewestJourneyDate();
-		StandIn.until(() -> ubi.getNewestJourneyMillisecond() == Ubi.query("select b from l where a = " + journeyId));
+		StandIn.until(() -> ubi.getNewestJourneyMillisecond() == Ubi.query("select b from l where a = ?", journeyId));
 	}
 
 	/** A short slow journey fails validation: it is deleted and reported invalid with its reason. */
@@ -96,7 +96,7 @@ public class UbiUploadTest {
 		JSONObject report = server.invalidReports.stream().filter(r -> r.getLongValue("phoneJourneyId") == journeyId).findFirst().get();
 		assertEquals(11, report.getIntValue("invalidJourneyReasonCode"));
 		assertTrue(report.getDoubleValue("totalDistance") < 200);
-		assertEquals(-1, Ubi.query("select _id from l where a = " + journeyId));
+		assertEquals(-1, Ubi.query("select _id from l where a = ?", journeyId));
 	}
 
 	private long record(int fixes, float speed) {

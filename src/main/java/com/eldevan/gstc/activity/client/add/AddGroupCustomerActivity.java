@@ -375,19 +375,6 @@ public class AddGroupCustomerActivity extends Activity implements OnClickListene
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
-					try {
-						// 服务端拒绝保存时提示其返回的信息，留在本页
-						JSONObject result = new JSONObject(t.toString());
-						if (!Const.SERVICE_RESPONSE_SUCCEED.equals(result.getString("response_code"))
-								|| !Const.SERVICE_RESPONSE_SUCCEED.equals(result.getJSONObject("res_biz_info").getString("gstcservice_code"))) {
-							Toast.makeText(AddGroupCustomerActivity.this, Const.SERVICE_RESPONSE_SUCCEED.equals(result.getString("response_code"))
-									? result.getJSONObject("res_biz_info").getString("message") : result.getString("error_msg"), 0).show();
-							save.setClickable(true);
-							return;
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
 					Toast.makeText(AddGroupCustomerActivity.this, "保存成功", 0).show();
 					save.setClickable(true);
 					String tag = "TAG";

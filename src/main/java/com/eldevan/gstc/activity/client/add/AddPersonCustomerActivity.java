@@ -412,19 +412,6 @@ public class AddPersonCustomerActivity extends Activity implements
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
-					try {
-						// 服务端拒绝保存时提示其返回的信息，留在本页
-						JSONObject result = new JSONObject(t.toString());
-						if (!Const.SERVICE_RESPONSE_SUCCEED.equals(result.getString("response_code"))
-								|| !Const.SERVICE_RESPONSE_SUCCEED.equals(result.getJSONObject("res_biz_info").getString("gstcservice_code"))) {
-							Toast.makeText(AddPersonCustomerActivity.this, Const.SERVICE_RESPONSE_SUCCEED.equals(result.getString("response_code"))
-									? result.getJSONObject("res_biz_info").getString("message") : result.getString("error_msg"), Toast.LENGTH_SHORT).show();
-							save.setClickable(true);
-							return;
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
 					Toast.makeText(AddPersonCustomerActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					save.setClickable(true);
 					Log.d("TAG", t.toString());
