@@ -1,68 +1,21 @@
 package com.eldevan.gstc.activity.client.search;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.eldevan.gstc.R;
 import com.eldevan.gstc.bean.GroupBean;
 import com.eldevan.gstc.db.DBUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * 团体客户查询：按联系人手机和客户名称查询本地已同步的团体客户
  */
-public class SerchGroupActivity extends Activity implements View.OnClickListener {
+public class SerchGroupActivity extends SerchCustomerActivity {
 
-	private ImageView back;
-	private TextView title;
-	private EditText et_phone, et_name;
-	private Button serch;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.serch_customer_activity);
-		back = (ImageView) findViewById(R.id.id_serch_actionbar_back);
-		title = (TextView) findViewById(R.id.id_serch_actionbar_title);
-		et_phone = (EditText) findViewById(R.id.id_serch_et_first);
-		et_name = (EditText) findViewById(R.id.id_serch_et_second);
-		serch = (Button) findViewById(R.id.id_serch_btn);
-		title.setText("团体客户查询");
-		et_phone.setHint("联系人手机");
-		et_name.setHint("客户名称");
-		back.setOnClickListener(this);
-		serch.setOnClickListener(this);
+	public SerchGroupActivity() {
+		super("团体客户查询", "联系人手机", "客户名称", 2);
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.id_serch_actionbar_back:
-			finish();
-			break;
-		case R.id.id_serch_btn:
-			List<GroupBean> list = DBUtils.groupQuery(this, et_phone.getText().toString().trim(),
-					et_name.getText().toString().trim());
-			if (list.size() == 0) {
-				Toast.makeText(this, "未同步数据或没有符合该查询条件的结果", Toast.LENGTH_SHORT).show();
-			} else {
-				Intent intent = new Intent(this, SerchResultActivity.class);
-				intent.putExtra("flag", 2);
-				intent.putExtra("list", (Serializable) list);
-				startActivity(intent);
-			}
-			break;
-		}
+	protected List<GroupBean> query(String phone, String name) {
+		return DBUtils.groupQuery(this, phone, name);
 	}
 }

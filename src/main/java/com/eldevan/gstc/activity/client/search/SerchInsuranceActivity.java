@@ -1,68 +1,21 @@
 package com.eldevan.gstc.activity.client.search;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.eldevan.gstc.R;
 import com.eldevan.gstc.bean.InsuranceBean;
 import com.eldevan.gstc.db.DBUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * 保单查询：按保单号和投保人查询本地已同步的保单
  */
-public class SerchInsuranceActivity extends Activity implements View.OnClickListener {
+public class SerchInsuranceActivity extends SerchCustomerActivity {
 
-	private ImageView back;
-	private TextView title;
-	private EditText et_policyno, et_name;
-	private Button serch;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.serch_customer_activity);
-		back = (ImageView) findViewById(R.id.id_serch_actionbar_back);
-		title = (TextView) findViewById(R.id.id_serch_actionbar_title);
-		et_policyno = (EditText) findViewById(R.id.id_serch_et_first);
-		et_name = (EditText) findViewById(R.id.id_serch_et_second);
-		serch = (Button) findViewById(R.id.id_serch_btn);
-		title.setText("保单查询");
-		et_policyno.setHint("保单号");
-		et_name.setHint("投保人");
-		back.setOnClickListener(this);
-		serch.setOnClickListener(this);
+	public SerchInsuranceActivity() {
+		super("保单查询", "保单号", "投保人", 3);
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.id_serch_actionbar_back:
-			finish();
-			break;
-		case R.id.id_serch_btn:
-			List<InsuranceBean> list = DBUtils.insuranceQuery(this, et_policyno.getText().toString().trim(),
-					et_name.getText().toString().trim());
-			if (list.size() == 0) {
-				Toast.makeText(this, "未同步数据或没有符合该查询条件的结果", Toast.LENGTH_SHORT).show();
-			} else {
-				Intent intent = new Intent(this, SerchResultActivity.class);
-				intent.putExtra("flag", 3);
-				intent.putExtra("list", (Serializable) list);
-				startActivity(intent);
-			}
-			break;
-		}
+	protected List<InsuranceBean> query(String policyNo, String name) {
+		return DBUtils.insuranceQuery(this, policyNo, name);
 	}
 }
