@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
@@ -35,6 +36,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -351,6 +353,7 @@ public class AnalyticsControl implements AbsListView.OnScrollListener, ViewTreeO
 			removeOnGlobalLayoutListener(rootView);
 		}
 		list.clear();
+		removeGoneViews();
 		if(activity == null){
 			return ;
 		}
@@ -366,6 +369,33 @@ public class AnalyticsControl implements AbsListView.OnScrollListener, ViewTreeO
 		rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 		
 	}
+	private void removeGoneViews() {
+		Iterator<View> viewIterator = map.keySet().iterator();
+		while (viewIterator.hasNext()) {
+			if (isViewGone(viewIterator.next())) {
+				viewIterator.remove();
+			}
+		}
+		Iterator<AbsListView> listIterator = listener_map.keySet().iterator();
+		while (listIterator.hasNext()) {
+			if (isViewGone(listIterator.next())) {
+				listIterator.remove();
+			}
+		}
+	}
+
+	private boolean isViewGone(View view) {
+		Context c = view.getContext();
+		while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		if (!(c instanceof Activity)) {
+			return false;
+		}
+		Activity a = (Activity) c;
+		return Build.VERSION.SDK_INT >= 17 ? a.isDestroyed() : a.isFinishing();
+	}
+
 	@SuppressLint("NewApi")
 	private void removeOnGlobalLayoutListener(View rootView) {
 		// removeGlobalOnLayoutListener is the only name before API 16.
