@@ -119,6 +119,7 @@ public class AnalyticsSocketManager {
                 boolean isSuccess = sendUrgentData();
                 if (!isSuccess) {
                     AnalyticsControl.getInstance().closeSocket();
+                    return;
                 }
             }
             //每隔一定的时间，对长连接进行一次心跳检测
@@ -194,6 +195,7 @@ public class AnalyticsSocketManager {
                         if (!AnalyticsControl.getInstance().isConnect && System.currentTimeMillis() - overdueTime >= 30000) {
                             AnalyticsControl.getInstance().closeSocket();
                         }
+                        break;
                     }
                 }
             } catch (Exception e) {
