@@ -86,6 +86,9 @@ public class MobileBDIJSInterface {
 					JSONObject params = jsonObject.getJSONObject("params");
 					String bid = jsonObject.getString("bid");
 					final String recCallback = jsonObject.getString("rec_callback");
+					if (!recCallback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+						return;
+					}
 					BfdAgent.recommend(context, bid, params, new BfdAgent.Runnable() {
 						@Override
 						public void run(String rid, JSONArray data) {
