@@ -216,15 +216,19 @@ public class HttpUtils {
                     uc.setRequestProperty("Authorization", httpSign);
                 }
 
-                Map<String, List<String>> headerFields = uc.getHeaderFields();
-                JSONObject jsonObj = new JSONObject(headerFields);
-                NBSJSONObjectInstrumentation.toString(jsonObj);
-
                 uc.connect();
 
                 uc.getOutputStream().write(data);
                 uc.getOutputStream().flush();
                 uc.getOutputStream().close();
+
+                Map<String, List<String>> headerFields = uc.getHeaderFields();
+                Map<String, Object> treeMap = new HashMap<String, Object>();
+                for (String s : headerFields.keySet()) {
+                    treeMap.put(s != null && !s.isEmpty() ? s : "HTTP", headerFields.get(s));
+                }
+                JSONObject jsonObj = new JSONObject(treeMap);
+                NBSJSONObjectInstrumentation.toString(jsonObj);
 
                 if (uc.getResponseCode() == 200) {
                     in = uc.getInputStream();
@@ -279,7 +283,7 @@ public class HttpUtils {
 
             URL url = new URL(httpRequest);
 
-            String httpDataString = new String(data);
+            String httpDataString = data != null ? new String(data) : "";
 
             uc = (HttpURLConnection) NBSInstrumentation.openConnection(URLConnectionInstrumentation.openConnection(url.openConnection()));
             uc.setDoInput(true);
