@@ -184,6 +184,7 @@ public class BirthdayreminderListActivity extends Activity {
 								String responsCode = jsonObject.getString("response_code");
 								if (!Const.SERVICE_RESPONSE_SUCCEED
 										.equals(responsCode)) {
+									closeProgressDialog();
 									Toast.makeText(BirthdayreminderListActivity.this,
 											jsonObject.getString("error_msg"),
 											Toast.LENGTH_SHORT).show();

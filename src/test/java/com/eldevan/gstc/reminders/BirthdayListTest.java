@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -83,6 +84,14 @@ public class BirthdayListTest {
 		}
 		assertEquals(new HashSet<>(Arrays.asList("张伟", "李娜")), names);
 		assertFalse("".equals(Agent.signedIn().getString("customer_peoplesynctime", "")));
+	}
+
+	@Test
+	public void aRefusedSyncClosesTheLoadingDialog() {
+		Agent.signIn("", "1");
+		Robolectric.buildActivity(BirthdayreminderListActivity.class).setup();
+		StandIn.until(() -> "业务员代码为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
