@@ -271,7 +271,10 @@ public class CordovaHtmlActivity extends CordovaActivity {
 					} else {
 						String image_path = CameraUtils.getInstance().getTakeImageFile().getAbsolutePath();
 						try {
-							result = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),image_path, null, null));
+							String insertedUrl = MediaStore.Images.Media.insertImage(getContentResolver(),image_path, null, null);
+							if (insertedUrl != null) {
+								result = Uri.parse(insertedUrl);
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						}
