@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -113,6 +114,16 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String startHost = Uri.parse(CustomDetailActivity.this.url).getHost();
+                String host = Uri.parse(url).getHost();
+                if (host == null ? startHost != null : !host.equals(startHost)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -161,7 +172,6 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
                 selectImage();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 mUploadMessage = uploadMsg;
                 ANDROID = 3;
@@ -271,11 +281,13 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
         if (requestCode == REQUEST_CODE_PICK_IMAGE) {
             //通过相机获取图片
             if (intent != null && resultCode == Activity.RESULT_OK) {
-                Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
+                Bundle extras = intent.getExtras();
+                Bitmap bitmap = extras != null ? (Bitmap) extras.get("data") : null;
                 if (intent.getData() != null) {
                     result = intent.getData();
                 } else {
-                    result = Uri.parse(MediaStore.Images.Media.insertImage(CustomDetailActivity.this.getContentResolver(), bitmap, null, null));
+                    String savedPath = MediaStore.Images.Media.insertImage(CustomDetailActivity.this.getContentResolver(), bitmap, null, null);
+                    result = savedPath != null ? Uri.parse(savedPath) : null;
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= 21) {
@@ -325,7 +337,7 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            newUploadMessage.onReceiveValue(new Uri[]{result});
+            newUploadMessage.onReceiveValue(result != null ? new Uri[]{result} : null);
             newUploadMessage = null;
         } else {
             mUploadMessage.onReceiveValue(result);
