@@ -433,6 +433,7 @@ public class DayStudyDialogActivity extends Activity implements View.OnClickList
 											if (!Const.SERVICE_RESPONSE_SUCCEED.equals(code)) 
 											{
 												Toast.makeText(DayStudyDialogActivity.this,person.getString("message"),Toast.LENGTH_SHORT).show();
+												return;
 											} 
 											else if (Const.SERVICE_RESPONSE_SUCCEED.equals(code)) 
 											{
