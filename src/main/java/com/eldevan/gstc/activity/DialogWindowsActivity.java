@@ -128,9 +128,9 @@ public class DialogWindowsActivity extends Activity {
 			e.printStackTrace();
 		}
 	}
-	//去掉换行并转义反斜杠、&和单引号，以便拼入JS参数
+	//去掉回车换行，转义反斜杠、单独的换行、&和单引号，以便拼入JS参数
 	public String shit(String s){
-		String result = s.replace("\r\n", "").replace("\\", "\\\\");
+		String result = s.replace("\r\n", "").replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r");
 		String r = result.replace("&","\\&");
 		String  rr=r.replace("'","\\'");
 		return rr;
