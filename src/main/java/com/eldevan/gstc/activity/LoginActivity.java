@@ -215,7 +215,7 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 											LoginActivity.this, newModule, "02",
 											"", "", "");
 								} else {
-									if (newVersion.compareTo(nowVersion) > 0) {
+									if (compareVersion(newVersion, nowVersion) > 0) {
 										DownLoadZipUtil.doDownLoadWork(
 												LoginActivity.this, newModule,
 												"02", "", "", "");
@@ -771,8 +771,8 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 													.getString("appURL");
 											final String strUpdateType = appVersionObject
 													.getString("updateType");
-											if (strAppVersion
-													.compareTo(appVersion) > 0) {
+											if (compareVersion(strAppVersion,
+													appVersion) > 0) {
 												if ("1".equals(strUpdateType)) {
 													final MyDialog updateDialogMust = new MyDialog(
 															mContext);
@@ -974,6 +974,25 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 			default:
 				break;
 		}
+	}
+
+	private static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\.");
+		String[] b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i].trim() : "0";
+			String y = i < b.length ? b[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void login() {

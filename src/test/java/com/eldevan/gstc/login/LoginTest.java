@@ -167,11 +167,12 @@ public class LoginTest {
 	@Test
 	public void optionalUpdateCanBeSkipped() {
 		JSONObject release = StandIn.server().area(LoginRequests.class).appVersion;
-		release.put("appVersion", "2.0.1");
+		// newer by number, though "10.0.0" sorts before "2.0.0" as text
+		release.put("appVersion", "10.0.0");
 		try {
 			Screens.user("lock_password", "14789");
 			login("10001", password("10001"));
-			StandIn.until(() -> "发现新版本：2.0.1".equals(Screens.dialogMessage()));
+			StandIn.until(() -> "发现新版本：10.0.0".equals(Screens.dialogMessage()));
 			Screens.press(R.id.button_yes_dialogtuichu);
 			Screens.started(ACTIVITY + "TabActivity");
 		} finally {
