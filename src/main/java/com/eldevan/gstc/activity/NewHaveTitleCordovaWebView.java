@@ -311,6 +311,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 				title.setText(jsonObject.getString("title"));
 				final JSONArray array = jsonObject.getJSONArray("menuArray");
 				if (array.size() > 1) {
+					list.clear();
 					for (int i = 0; i < array.size(); i++) {
 						JSONObject jsonObject2 = array.getJSONObject(i);
 						TopBarBean bean = new TopBarBean(jsonObject2
