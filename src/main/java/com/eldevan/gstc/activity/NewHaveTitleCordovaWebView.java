@@ -161,7 +161,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 				// Two or more entries build the popup list behind a generic icon. Exactly one
 				// entry shows its own icon and runs on tap. An empty array hides the button.
 				final JSONArray array = jsonObject.getJSONArray("menuArray");
-				if (array.size() > 1) {
+				if (array != null && array.size() > 1) {
 					for (int i = 0; i < array.size(); i++) {
 						JSONObject jsonObject2 = array.getJSONObject(i);
 						TopBarBean bean = new TopBarBean(jsonObject2
@@ -215,7 +215,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 							}
 						}
 					});
-				} else if (array.size() == 1) {
+				} else if (array != null && array.size() == 1) {
 					more.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
 							array.getJSONObject(0).getString("iconUrl"), more,
@@ -310,7 +310,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 			public void run() {
 				title.setText(jsonObject.getString("title"));
 				final JSONArray array = jsonObject.getJSONArray("menuArray");
-				if (array.size() > 1) {
+				if (array != null && array.size() > 1) {
 					list.clear();
 					for (int i = 0; i < array.size(); i++) {
 						JSONObject jsonObject2 = array.getJSONObject(i);
@@ -362,7 +362,7 @@ public class NewHaveTitleCordovaWebView extends CordovaActivity implements
 							}
 						}
 					});
-				} else if (array.size() == 1) {
+				} else if (array != null && array.size() == 1) {
 					more.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
 							array.getJSONObject(0).getString("iconUrl"), more,

@@ -439,8 +439,9 @@ public class NewHaveTitleWebViewActivity extends Activity implements
 
                 // 设置右上角更多按钮内容
                 final JSONArray array = jsonObject.getJSONArray("menuArray");
-                if (array.size() > 1) {
+                if (array != null && array.size() > 1) {
                     size = array.size();
+                    list.clear();
                     for (int i = 0; i < array.size(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         TopBarBean topBarBean = new TopBarBean(object.getString("btnName"), "", object.getString("btnFun"), object.getString("btnParam"));
@@ -448,7 +449,7 @@ public class NewHaveTitleWebViewActivity extends Activity implements
                     }
                     adapter.setList(list);
                     more.setVisibility(View.VISIBLE);
-                } else if (array.size() == 1) {
+                } else if (array != null && array.size() == 1) {
                     more.setVisibility(View.GONE);
                     mTv_more.setVisibility(View.VISIBLE);
                     mTv_more.setText(array.getJSONObject(0).getString("btnName"));
@@ -591,7 +592,7 @@ public class NewHaveTitleWebViewActivity extends Activity implements
         Map<String, String> maps = (Map) JSON.parse(postParam.toJSONString());
 
         for (String key : maps.keySet()) {
-            String obj = maps.get(key);
+            String obj = postParam.getString(key);
             params.put(key, obj);
         }
 
@@ -644,7 +645,7 @@ public class NewHaveTitleWebViewActivity extends Activity implements
         if (-1 == url.indexOf("?")) {
             url = url + "?" + param;
         } else {
-            url = url + param;
+            url = url + "&" + param;
         }
         Log.e("sys_shareTemp", "url:" + url);
         ShareUtils.showShare(this, share, title, desc, imgUrl, url, "WEBPAGE", "", "");
