@@ -125,11 +125,23 @@ public class RenewalNoCarInsureQueryActivity extends BaseActivity{
 		String bxzq_qs = sp.getString(BXZQ_QS, null);
 		if(bxzq_qs != null && !("".equals(bxzq_qs))){
 			ma_recent_claim_begin_date.setText(bxzq_qs);
+			startdatestr = bxzq_qs;
+			try {
+				origindate = sdf.parse(bxzq_qs);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 		}
 		ma_recent_claim_end_date = (EditText)findViewById(R.id.ma_recent_claim_end_date);
 		String bxzq_zz = sp.getString(BXZQ_ZZ, null);
 		if(bxzq_zz != null && !("".equals(bxzq_zz))){
 			ma_recent_claim_end_date.setText(bxzq_zz);
+			enddatestr = bxzq_zz;
+			try {
+				termindate = sdf.parse(bxzq_zz);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 		}
 		ma_recent_claim_begin_date.setOnClickListener(new OnClickListener() {
 
