@@ -146,8 +146,8 @@ public class SpeechActivity extends Activity {
 		this.mIat = SpeechRecognizer.createRecognizer(SpeechActivity.this, mInitListener);
 		mIat.setParameter(SpeechConstant.DOMAIN, "iat");
 
-		mIat.setParameter(SpeechConstant.LANGUAGE, strAccent);
-		mIat.setParameter(SpeechConstant.ACCENT, "mandarin");
+		mIat.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
+		mIat.setParameter(SpeechConstant.ACCENT, strAccent);
 
 		mIat.setParameter(SpeechConstant.VAD_EOS, "2000");
 		// 设置标点符号,设置为"0"返回结果无标点,设置为"1"返回结果有标点
