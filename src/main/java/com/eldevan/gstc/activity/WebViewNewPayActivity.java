@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,6 +74,7 @@ public class WebViewNewPayActivity extends Activity implements View.OnClickListe
     private String strIsHaveGoBack;
     private String strIsHaveClose;
     private String strTitle;
+    private String mStartHost;
     /**
      * 进度对话框
      */
@@ -143,6 +145,7 @@ public class WebViewNewPayActivity extends Activity implements View.OnClickListe
     public void init(String url) {
         if (url != null && url.length() > 0) {
             myWebView = (WebView) findViewById(R.id.newpayhtml_webview);
+            mStartHost = Uri.parse(url).getHost();
             myWebView.getSettings().setJavaScriptEnabled(true);
             myWebView.addJavascriptInterface(new JavaScriptObj(), "Myphone");
             myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -165,6 +168,14 @@ public class WebViewNewPayActivity extends Activity implements View.OnClickListe
             myWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (!TextUtils.equals(mStartHost, Uri.parse(url).getHost())) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                         return false;
                     } else {
