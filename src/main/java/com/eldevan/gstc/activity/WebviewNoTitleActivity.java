@@ -3,6 +3,7 @@ package com.eldevan.gstc.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -160,7 +162,7 @@ public class WebviewNoTitleActivity extends BaseActivity implements onUnZipFinis
             myWebView.getSettings().setAllowFileAccess(true);
             myWebView.getSettings().setBlockNetworkImage(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             //设置webview能够支持加速
             setAddSpeed(myWebView);
@@ -229,12 +231,16 @@ public class WebviewNoTitleActivity extends BaseActivity implements onUnZipFinis
                     boolean override = false;
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮件
-                            || url.startsWith("tel://")
+                            || url.startsWith("mailto:") //邮件
+                            || url.startsWith("tel:")
                         //电话
                             ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         override = true;
                     } else {
                         Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -375,7 +381,8 @@ public class WebviewNoTitleActivity extends BaseActivity implements onUnZipFinis
                             result = null;
                         }
                         Bitmap bitmap = ImageUtils.getBigBitmap(this, result);
-                        result = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                        String imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                        result = imagePath != null ? Uri.parse(imagePath) : null;
                         if (null != result) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 newUploadMessage.onReceiveValue(new Uri[]{result});
@@ -395,7 +402,8 @@ public class WebviewNoTitleActivity extends BaseActivity implements onUnZipFinis
                         result = photoUri;
                     }
                     Bitmap bitmap = ImageUtils.getBigBitmap(this, result);
-                    result = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+                    String imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+                    result = imagePath != null ? Uri.parse(imagePath) : null;
                     if (null != result) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             newUploadMessage.onReceiveValue(new Uri[]{result});
@@ -636,7 +644,8 @@ public class WebviewNoTitleActivity extends BaseActivity implements onUnZipFinis
     private class MyWebViewDownLoadListener implements DownloadListener {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            String fileName = url.split("&name=")[1];
+            String[] parts = url.split("&name=");
+            String fileName = parts.length > 1 ? parts[1] : URLUtil.guessFileName(url, contentDisposition, mimetype);
             try {
                 fileName = URLDecoder.decode(fileName, "UTF8");
             } catch (UnsupportedEncodingException e) {

@@ -170,7 +170,7 @@ public class ZXWebviewNoTitleActivity extends BaseActivity implements onUnZipFin
             myWebView.getSettings().setBlockNetworkImage(false); // 是否隐藏图片，默认false
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                myWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             setAddSpeed(myWebView);
             myWebView.requestFocus();
