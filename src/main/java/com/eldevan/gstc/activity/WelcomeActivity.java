@@ -60,7 +60,7 @@ public class WelcomeActivity extends Activity {
 		Const.initDb(this);
 		appSP = InfoUtils.getSPAPPInfo(this);
 		String loginVersion = appSP.getString("loginVersion", "");
-		if (AppTools.getVersionName(this).compareTo(loginVersion) > 0) {
+		if (compareVersion(AppTools.getVersionName(this), loginVersion) > 0) {
 
 			mViewPager = (ViewPager) findViewById(R.id.welcome_viewpager);
 			LayoutInflater inflater = getLayoutInflater();
@@ -100,6 +100,28 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private ArrayList<View> mViewList;
+
+	private static int compareVersion(String a, String b) {
+		if (b.length() == 0) {
+			return a.length() == 0 ? 0 : 1;
+		}
+		String[] pa = a.split("[.]");
+		String[] pb = b.split("[.]");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			String nx = x.replaceAll("^0*(\\d*).*$", "$1");
+			String ny = y.replaceAll("^0*(\\d*).*$", "$1");
+			int c = nx.length() != ny.length() ? nx.length() - ny.length() : nx.compareTo(ny);
+			if (c == 0) {
+				c = x.compareTo(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 
 	PagerAdapter pagerAdapter = new PagerAdapter() {
 
