@@ -3,6 +3,7 @@ package com.eldevan.gstc.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -248,16 +249,24 @@ public class ZXWebviewNoTitleActivity extends BaseActivity implements onUnZipFin
                     if (url.endsWith(".docx")) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(ZXWebviewNoTitleActivity.this, "没有找到应用打开该类型的文件", Toast.LENGTH_SHORT).show();
+                        }
                         return true;
                     }
                     if (url.startsWith("weixin://") //微信－
                             || url.startsWith("alipays://") //支付宝-
-                            || url.startsWith("mailto://") //邮件－
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") //邮件－
+                            || url.startsWith("tel:")//电话
                             ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(ZXWebviewNoTitleActivity.this, "没有找到应用打开该类型的文件", Toast.LENGTH_SHORT).show();
+                        }
                         return true;
                     }
                     Map extraHeaders = new HashMap();
@@ -421,7 +430,8 @@ public class ZXWebviewNoTitleActivity extends BaseActivity implements onUnZipFin
                         uri = intent.getData();
                     }
                     Bitmap bmp = ImageUtils.getBigBitmap(this, uri);
-                    uriPath = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, null, null));
+                    String inserted = bmp == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), bmp, null, null);
+                    uriPath = inserted == null ? null : Uri.parse(inserted);
 
                     if (uriPath != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -444,7 +454,8 @@ public class ZXWebviewNoTitleActivity extends BaseActivity implements onUnZipFin
                     }
 
                     bmp = ImageUtils.getBigBitmap(this, uri);
-                    uriPath = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, null, null));
+                    inserted = bmp == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), bmp, null, null);
+                    uriPath = inserted == null ? null : Uri.parse(inserted);
                     if (uriPath != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             newUploadMessage.onReceiveValue(new Uri[]{uriPath});
