@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -123,6 +124,16 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean result = false;
+                String startHost = Uri.parse(CustomDetailActivity.this.url).getHost();
+                String host = Uri.parse(url).getHost();
+                if (host == null ? startHost != null : !host.equals(startHost)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                     view.loadUrl(url);
                     result = true;
@@ -278,13 +289,16 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
                     break;
                 case REQUEST_CODE_PICK_IMAGE:
                     if (intent !=null){
-                        Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
+                        Bundle extras = intent.getExtras();
+                        Bitmap bitmap = extras != null ? (Bitmap) extras.get("data") : null;
                         if (intent.getData() != null) {
                             result = intent.getData() ;
-                        } else {
+                        } else if (bitmap != null) {
                             String url = MediaStore.Images.Media.insertImage(
                                     getContentResolver() ,bitmap, null, null);
-                            result = Uri.parse(url);
+                            if (url != null) {
+                                result = Uri.parse(url);
+                            }
                         }
                     }else {
                         result = null;
