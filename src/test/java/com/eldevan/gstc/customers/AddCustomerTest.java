@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,25 @@ public class AddCustomerTest {
 		}
 		assertTrue(form.findViewById(R.id.id_addperson_actionbar_save).isClickable());
 		assertEquals(before, Customers.server().individuals.size());
+	}
+
+	@Test
+	public void aSaveThatCannotReachTheServerKeepsTheForm() {
+		Customers.signIn("A1001", "1");
+		AddGroupCustomerActivity form = Robolectric.setupActivity(AddGroupCustomerActivity.class);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		type(form, R.id.id_addgroup_et_customername, "南山渔业公司");
+		type(form, R.id.id_addgroup_et_phonenum, "13787654321");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			form.findViewById(R.id.id_addgroup_actionbar_save).performClick();
+			StandIn.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(form.isFinishing());
+		assertEquals("南山渔业公司", ((EditText) form.findViewById(R.id.id_addgroup_et_customername)).getText().toString());
 	}
 
 	@Test

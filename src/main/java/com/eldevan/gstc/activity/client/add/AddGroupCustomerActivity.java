@@ -369,7 +369,6 @@ public class AddGroupCustomerActivity extends Activity implements OnClickListene
 					super.onFailure(t, errorNo, strMsg);
 					Toast.makeText(AddGroupCustomerActivity.this, "保存失败", 1).show();
 					save.setClickable(true);
-					finish();
 				}
 
 				@Override
