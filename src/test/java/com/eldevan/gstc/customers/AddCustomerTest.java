@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldevan.gstc.R;
@@ -15,6 +16,7 @@ import com.eldevan.gstc.activity.client.add.AddGroupCustomerActivity;
 import com.eldevan.gstc.activity.client.add.AddPersonCustomerActivity;
 import com.eldevan.gstc.bean.GroupBean;
 import com.eldevan.gstc.bean.IndividualBean;
+import com.eldevan.gstc.bean.SysParamValueEntity;
 import com.eldevan.gstc.util.InfoUtils;
 
 import org.junit.Test;
@@ -56,11 +58,21 @@ public class AddCustomerTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		type(form, R.id.id_addperson_et_name, "钱多多");
 		type(form, R.id.id_addperson_et_phonenum, "13812345678");
+		// a passport number is not checked as an ID card number
+		Spinner types = form.findViewById(R.id.id_addperson_sp_certificate_type);
+		for (int i = 0; i < types.getCount(); i++) {
+			if ("护照".equals(((SysParamValueEntity) types.getItemAtPosition(i)).getValue_name())) {
+				types.setSelection(i);
+			}
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		type(form, R.id.id_addperson_et_certificatenum, "E12345678");
 		form.findViewById(R.id.id_addperson_actionbar_save).performClick();
 		StandIn.until(form::isFinishing);
 		JSONObject stored = Customers.server().individuals.get(Customers.server().individuals.size() - 1);
 		assertEquals("A4004", stored.getString("salesmenNo"));
 		assertEquals("钱多多", stored.getString("customerName"));
+		assertEquals("E12345678", stored.getString("credentialsNo"));
 
 		returnResult(tab, form);
 		StandIn.until(() -> people.getAdapter().getCount() == 1);

@@ -406,7 +406,6 @@ public class AddPersonCustomerActivity extends Activity implements
 					super.onFailure(t, errorNo, strMsg);
 					save.setClickable(true);
 					Toast.makeText(AddPersonCustomerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
-					finish();
 				}
 
 				@Override
@@ -458,7 +457,9 @@ public class AddPersonCustomerActivity extends Activity implements
 			}
 		}
 		// 身份证号码不正确
-		if (!"".equals(et_certificatenum.getText().toString())) {
+		SysParamValueEntity certType = sys_param_values_list1.get(sp_certificate_type.getSelectedItemPosition());
+		if (!"".equals(et_certificatenum.getText().toString())
+				&& (" ".equals(certType.getValue_code()) || String.valueOf(certType.getValue_name()).contains("身份证"))) {
 			if (!CheckUtil.isIDCardNo(et_certificatenum.getText().toString())) {
 				ToastUtil.show(AddPersonCustomerActivity.this, "身份证号码格式不正确！",
 						Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
