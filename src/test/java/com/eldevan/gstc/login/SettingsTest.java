@@ -31,6 +31,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,11 @@ public class SettingsTest {
 		assertTrue(Screens.sp().getBoolean("FingerprintIsInUser", false));
 		// switching it off needs no scan
 		settings.findViewById(R.id.rl_fingerprint).performClick();
+		assertFalse(Screens.sp().getBoolean("FingerprintIsInUser", true));
+		// a cancelled scan stops listening, so a later touch does not switch it on
+		settings.findViewById(R.id.rl_fingerprint).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.fp_dialog_cancel).performClick();
+		assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
 		assertFalse(Screens.sp().getBoolean("FingerprintIsInUser", true));
 	}
 

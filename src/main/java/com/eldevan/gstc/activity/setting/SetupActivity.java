@@ -93,6 +93,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 	private View viewBound;
 	private TextView txtBoud;
 	private View viewHtmlZip;
+	private CancellationSignal mCancellationSignal;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -399,10 +400,11 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 		dialogPrompt.setText("请校验指纹");
 		dialogLinStart.setVisibility(View.VISIBLE);
 		dialogLinEnd.setVisibility(View.GONE);
-		// Cancel closes the dialog but does not stop the scan already started.
+		// Cancel closes the dialog and stops the scan already started.
 		dialogBtnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mCancellationSignal != null) mCancellationSignal.cancel();
 				alertDialog.dismiss();
 			}
 		});
@@ -416,6 +418,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 		dialogBtnSkip.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mCancellationSignal != null) mCancellationSignal.cancel();
 				alertDialog.dismiss();
 			}
 		});
@@ -427,7 +430,8 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 		// nothing starts and the dialog keeps its current text.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.USE_FINGERPRINT") == PackageManager.PERMISSION_GRANTED) {
 			FingerprintManager manager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
-			CancellationSignal mCancellationSignal = new CancellationSignal();
+			if (mCancellationSignal != null) mCancellationSignal.cancel();
+			mCancellationSignal = new CancellationSignal();
 			// Enabling fingerprint unlock needs one successful scan. With a null crypto object and
 			// a null handler, the callbacks arrive on the main thread, so MyCallBack can update
 			// views directly.
