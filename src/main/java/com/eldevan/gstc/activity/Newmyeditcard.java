@@ -504,11 +504,13 @@ public class Newmyeditcard extends BaseActivity {
 						.getTakeImageFile().getAbsolutePath();
 				try {
 
-					Uri ur = Uri.parse(MediaStore.Images.Media
+					String inserted = MediaStore.Images.Media
 							.insertImage(getContentResolver(), path, null,
-									null));
+									null);
 
-					bitmap_pic = getBitmapFormUri(this, ur);
+					if (inserted != null) {
+						bitmap_pic = getBitmapFormUri(this, Uri.parse(inserted));
+					}
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -2,7 +2,9 @@ package com.eldevan.gstc.ocr;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.eldevan.gstc.R;
@@ -30,6 +32,7 @@ import standin.OcrRequests;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,24 @@ public class CarCertificateTest {
 		OcrCarCertificateBean.DataBean data = bean.getData();
 		assertEquals("4|SVW71810BU|大众汽车牌|LSVAU2180N2183294|null|5|DJS123456", bean.getFlag() + "|" + data.getBrandName() + "|"
 				+ data.getCarType() + "|" + data.getFrameNo() + "|" + data.getWholeWeight() + "|" + data.getSeatCount() + "|" + data.getEngineNo());
+	}
+
+	@Test
+	public void aPhotoTakenWithoutANetworkIsNotCommitted() throws Exception {
+		Cards.device();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Main2Activity screen = Robolectric.buildActivity(Main2Activity.class, new Intent().putExtra("title", "新车合格证")).setup().get();
+		Cards.menu(screen, "拍照");
+		Intent toPhoto = shadowOf(screen).getNextStartedActivityForResult().intent;
+		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, toPhoto).setup().get();
+		Cards.camera(photo, Cards.picture("brandName", "SVW71810BU"));
+		shadowOf(screen).receiveResult(toPhoto, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.commit).performClick();
+		assertEquals("没有可提交的图片", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

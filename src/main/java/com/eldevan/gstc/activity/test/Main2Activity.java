@@ -144,7 +144,7 @@ public class Main2Activity extends BaseActivity {
         mCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bitmap == null) {
+                if (bitmap == null || mJsonObject == null) {
                     Toast.makeText(Main2Activity.this, "没有可提交的图片", Toast.LENGTH_SHORT).show();
                 } else {
                     returnHome();
@@ -323,7 +323,11 @@ public class Main2Activity extends BaseActivity {
 
                     if (filePath != null) {
                         try {
-                            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), filePath, null, null));
+                            String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), filePath, null, null);
+                            if (inserted == null) {
+                                break;
+                            }
+                            Uri uri = Uri.parse(inserted);
                             bitmap = ImageUtils.getBitmapFormUri(Main2Activity.this, uri);
                             if (!ConnectionUtil.isConn(this)) {
                                 Toast.makeText(Main2Activity.this, getString(R.string.net_error), Toast.LENGTH_SHORT).show();

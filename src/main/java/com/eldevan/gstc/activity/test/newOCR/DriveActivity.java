@@ -447,8 +447,12 @@ public class DriveActivity extends BaseActivity {
                         if (s != null) {
                             try {
                                 //将拍照文件插入媒体库，得到uri
-                                selectedFile = Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), s, null,
-                                        null));
+                                String inserted = MediaStore.Images.Media.insertImage(this.getContentResolver(), s, null,
+                                        null);
+                                if (inserted == null) {
+                                    break;
+                                }
+                                selectedFile = Uri.parse(inserted);
                                 bitmap = ImageUtils.getBitmapFormUri(this, selectedFile);
 
                                 //判断网络是否连接

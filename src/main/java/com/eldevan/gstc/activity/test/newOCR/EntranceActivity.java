@@ -327,7 +327,11 @@ public class EntranceActivity extends BaseActivity {
                         String path = CameraUtils.getInstance().getTakeImageFile().getAbsolutePath();
                         if (path != null) {
                             try {
-                                uri = Uri.parse(MediaStore.Images.Media.insertImage(EntranceActivity.this.getContentResolver(), path, null, null));
+                                String inserted = MediaStore.Images.Media.insertImage(EntranceActivity.this.getContentResolver(), path, null, null);
+                                if (inserted == null) {
+                                    break;
+                                }
+                                uri = Uri.parse(inserted);
                                 bitmap = ImageUtils.getBitmapFormUri(this, uri);
                                 zoomImageView.setImageBitmap(bitmap);
                             } catch (FileNotFoundException e) {
