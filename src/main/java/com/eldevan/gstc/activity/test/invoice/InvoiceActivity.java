@@ -186,7 +186,7 @@ public class InvoiceActivity extends AppCompatActivity {
             case R.id.commit://提交
                 // A bitmap exists once a crop result came back; returnHome also reads mJsonObject,
                 // which is set only after a non-empty response was parsed.
-                if (bitmap != null) {
+                if (bitmap != null && mJsonObject != null) {
                     returnHome();
                 } else {
                     Toast.makeText(this, "没有可提交的图片", Toast.LENGTH_SHORT).show();
