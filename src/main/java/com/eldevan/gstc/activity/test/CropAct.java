@@ -127,7 +127,7 @@ public class CropAct extends Activity {
 				out.close();
 			}
 			// The file is returned even when compress reports failure. An I/O error returns null
-			// instead, and that null is stored in Const.CROP1_PHOTO.
+			// instead, and the crop is then not handed on.
 			return file;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -156,6 +156,10 @@ public class CropAct extends Activity {
 			File file;
 			try {
 				file = saveBitmap(bitmap, "crop1_");
+				if (file == null) {
+					Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Const.CROP1_PHOTO=file;
 				Intent im = new Intent(CropAct.this, ShowPhotoAct.class);
 				startActivityForResult(im, 1);

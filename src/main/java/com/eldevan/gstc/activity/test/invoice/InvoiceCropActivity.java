@@ -118,6 +118,9 @@ public class InvoiceCropActivity extends AppCompatActivity{
      * deleted first. Returns null when opening or writing fails.
      */
     private File saveBitmap(Bitmap mBitmap, String bitName) throws IOException{
+        if (mBitmap == null) {
+            return null;
+        }
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             cropImageFile = new File(Environment.getExternalStorageDirectory() + "/crop/");
         }else{
@@ -160,6 +163,10 @@ public class InvoiceCropActivity extends AppCompatActivity{
                     // The file is published through the static field instead of the result intent,
                     // and the caller reads it as soon as this activity finishes.
                     File file = saveBitmap(bitmap, "crop_");
+                    if (file == null) {
+                        Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Const.CROP1_PHOTO = file;
                     setResult(RESULT_OK);
                     finish();
