@@ -326,7 +326,11 @@ public class OcrIdCardActivity extends BaseActivity {
                         if (imgFileName != null) {
                             try {
 
-                                uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), imgFileName, null, null));
+                                String inserted = MediaStore.Images.Media.insertImage(getContentResolver(), imgFileName, null, null);
+                                if (inserted == null) {
+                                    break;
+                                }
+                                uri = Uri.parse(inserted);
 
                                 bitmap = ImageUtils.getBitmapFormUri(this, uri);
 
