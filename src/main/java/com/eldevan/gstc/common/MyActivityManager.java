@@ -2,6 +2,7 @@ package com.eldevan.gstc.common;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -24,6 +25,13 @@ public class MyActivityManager {
 	}
 
 	public void addActivity(Activity activity) {
+		Iterator<Activity> it = activityList.iterator();
+		while (it.hasNext()) {
+			Activity old = it.next();
+			if (old.isFinishing() || old.isChangingConfigurations()) {
+				it.remove();
+			}
+		}
 		activityList.add(activity);
 	}
 
