@@ -220,6 +220,7 @@ public class Pactera extends CordovaPlugin {
         if ("getSpeechData".equals(action)) {
             if (ContextCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(cordova.getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                answerPermissionDenied();
             } else {
                 RequestData = args.getJSONObject(0);
                 // 接口回调传过来的标识符，来区别数据来源
@@ -264,6 +265,7 @@ public class Pactera extends CordovaPlugin {
         } else if ("getOCRData".equals(action)) {
             if (ContextCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(cordova.getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+                answerPermissionDenied();
             } else {
                 RequestData = args.getJSONObject(0);
                 showOcr(RequestData.getInt("flag"));
@@ -273,6 +275,7 @@ public class Pactera extends CordovaPlugin {
 
             if (ContextCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(cordova.getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+                answerPermissionDenied();
             } else {
 
                 mSPUserInfo = InfoUtils.getSPUserInfo(cordova.getActivity());
@@ -519,6 +522,7 @@ public class Pactera extends CordovaPlugin {
                     public void onClick(View arg0) {
                         if (ContextCompat.checkSelfPermission(cordova.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(cordova.getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+                            answerPermissionDenied();
                         } else {
                             openCarcme();
                         }
@@ -568,6 +572,13 @@ public class Pactera extends CordovaPlugin {
         }
 
         return true;
+    }
+
+    private void answerPermissionDenied() {
+        dataMap.clear();
+        dataMap.put("code","01");
+        dataMap.put("message","未获得权限，请授权后重试");
+        mCallbackContext.error(DataFormUtils.simpleMapToJSONObject(dataMap));
     }
 
     private void chosePic() {
@@ -783,7 +794,7 @@ public class Pactera extends CordovaPlugin {
                 //获取拍照返回的位图对象
                 if (resultCode == cordova.getActivity().RESULT_OK) {
                     Bundle extras = intent.getExtras();
-                    Bitmap bitmap = (Bitmap) extras.get("data");
+                    Bitmap bitmap = extras != null ? (Bitmap) extras.get("data") : null;
 
                     com.alibaba.fastjson.JSONArray imagearray = new com.alibaba.fastjson.JSONArray();
 
@@ -794,6 +805,9 @@ public class Pactera extends CordovaPlugin {
                         uri = intent.getData();
                     } else { // 没有返回Uri时，将位图写入媒体库
                         String finalImagePath = MediaStore.Images.Media.insertImage(cordova.getActivity().getContentResolver(), bitmap, null, null);
+                        if (finalImagePath == null) {
+                            break;
+                        }
                         uri = Uri.parse(finalImagePath);
                     }
 
