@@ -131,6 +131,9 @@ public class HomeFragment extends BaseFragment implements CordovaInterface, Frag
 
         jsonOpen.put("riskCode", "99");
         jsonOpen.put("funType", "watermark");
+        if (jsonObject == null) {
+            return;
+        }
 
         jsonObject.put("reqBizInfo", jsonOpen);
         String strEncrypt = "";
@@ -781,7 +784,7 @@ public class HomeFragment extends BaseFragment implements CordovaInterface, Frag
                                                 }
 
                                             }
-                                            if (isVisible()) {
+                                            if (isVisible() && contentBean != null) {
                                                 /********** 显示浮动内容Dialog **********/
                                                 Intent intent = new Intent(getActivity(), DialogWindowsActivity.class);
                                                 intent.putExtra("title", titleBean.getContentName());
