@@ -485,7 +485,15 @@ public class ShareUtils {
                 // OkHttp runs this callback off the main thread; nothing here touches the UI. A
                 // non-success code ends the chain with no message shown.
                 String res=response.body().string();
-                JSONObject jsonObject = JSON.parseObject(res);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(res);
+                } catch (RuntimeException e) {
+                    return;
+                }
+                if (jsonObject == null) {
+                    return;
+                }
                 String gstchtml_code = jsonObject.getString("gstchtml_code");
                 if (Const.SERVICE_RESPONSE_SUCCEED.equals(gstchtml_code)) {
                     String encryptStr = jsonObject.getString("encryptStr");
