@@ -13,8 +13,10 @@ public class CommonProgressDialog {
 
     public CommonProgressDialog(Context context) {
         this.mContext = context;
-        if (commonProgressDialog != null)
+        if (commonProgressDialog != null) {
+            commonProgressDialog.dismiss();
             commonProgressDialog = new ProgressDialog(mContext);
+        }
     }
 
     /**
