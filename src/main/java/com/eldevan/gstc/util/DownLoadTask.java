@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eldevan.gstc.widgets.MyDialog;
@@ -111,9 +112,11 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> implements
         if (null != mDialog) {
             mDialog.dismiss();
         }
-        if (!isCancelled()) {//解压缩
+        if (!isCancelled() && result != null && result >= 0) {//解压缩
             DownLoadZipUtil.doZipExtractorWork(mContext, newModuleObj,
                     isHaveTitle, title, isHaveGoBack, isHaveClose);
+        } else if (!isCancelled()) {
+            Toast.makeText(mContext, "资源解压失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -140,7 +143,7 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> implements
      *
      * @param inputStream the main body InputStream from host server
      * @param outputStream the OutputStream to the cache file
-     * @return bytesCopied as the total length of the cache file
+     * @return bytesCopied as the total length of the cache file, or -1 on failure
      */
     private int copy(final InputStream inputStream,
                      final OutputStream outputStream) {
@@ -161,6 +164,7 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> implements
         } catch (IOException e) {
 
             e.printStackTrace();
+            bytesCopied = -1;
         } finally {
             try {
                 out.close();
@@ -186,6 +190,9 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> implements
      */
     private long download() {
         int bytesCopied = 0;
+        if (mUrl == null) {
+            return -1;
+        }
         try {
             URLConnection connection = mUrl.openConnection();
 
@@ -199,11 +206,13 @@ public class DownLoadTask extends AsyncTask<Void, Integer, Long> implements
             if ((bytesCopied != length) && (length != -1)) {
                 Log.e(TAG, "Download incomplete bytesCopied=" + bytesCopied
                         + ", length" + length);
+                bytesCopied = -1;
             }
             outputStream.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            bytesCopied = -1;
         }
         return bytesCopied;
     }
