@@ -57,9 +57,11 @@ public class FingerPrintUtils {
         @Override
         public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
             Log.d(TAG, "onAuthenticationHelp: "+ helpString);
-            dialogPrompt.setText(helpString+"");
-            dialogLinStart.setVisibility(View.GONE);
-            dialogLinEnd.setVisibility(View.VISIBLE);
+            if (dialogPrompt != null && dialogLinStart != null && dialogLinEnd != null) {
+                dialogPrompt.setText(helpString+"");
+                dialogLinStart.setVisibility(View.GONE);
+                dialogLinEnd.setVisibility(View.VISIBLE);
+            }
         }
         /**
          * 验证成功
@@ -71,16 +73,20 @@ public class FingerPrintUtils {
             Toast.makeText(mContext, "指纹密码校验成功，请设置手势密码！", Toast.LENGTH_SHORT).show();
             mSPUserInfo.edit().putBoolean("FingerprintIsInUser", true).commit();
 
-            dialog.dismiss();
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
 
         //指纹不匹配的时候
         @Override
         public void onAuthenticationFailed() {
             Log.d(TAG, "onAuthenticationFailed: " + "校验失败");
-            dialogPrompt.setText("校验失败");
-            dialogLinStart.setVisibility(View.GONE);
-            dialogLinEnd.setVisibility(View.VISIBLE);
+            if (dialogPrompt != null && dialogLinStart != null && dialogLinEnd != null) {
+                dialogPrompt.setText("校验失败");
+                dialogLinStart.setVisibility(View.GONE);
+                dialogLinEnd.setVisibility(View.VISIBLE);
+            }
         }
     }
 
