@@ -511,7 +511,7 @@ public class FunctionActionUtils implements onUnZipFinishListener{
                 String nowModuleVersion = nowModuleObj.getString("moduleVersion");
                 String newModuleVersion = newModuleObj.getString("moduleVersion");
 
-                if (newModuleVersion.compareTo(nowModuleVersion) > 0) { //最新版本号高于本地版本号
+                if (compareVersion(newModuleVersion, nowModuleVersion) > 0) { //最新版本号高于本地版本号
 
                     //跳转到下载和更新数据
                     newModuleObj.put("actionURL", urlORPath);
@@ -577,6 +577,28 @@ public class FunctionActionUtils implements onUnZipFinishListener{
         }
 
         return false;
+    }
+
+    /**
+     * 版本号比较（按"."分段，数字段按数值比较）
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

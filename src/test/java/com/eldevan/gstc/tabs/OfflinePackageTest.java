@@ -70,6 +70,14 @@ public class OfflinePackageTest {
 		Tabs.started(CordovaHtmlActivity.class);
 		assertEquals(downloads + 1, claimGuideDownloads());
 		assertEquals("[claimGuide|1.0.3]", installed());
+
+		// compared by number: 1.0.10 is newer than 1.0.3
+		DBUtils.newmodulesDelete(tabs);
+		DBUtils.newmodulesInsert(tabs, "claimGuide", "claimGuide", "1.0.10", "http://bucket.example/offlineZip-prod/ClaimGuide.zip");
+		assertFalse(open());
+		Tabs.started(CordovaHtmlActivity.class);
+		assertEquals(downloads + 2, claimGuideDownloads());
+		StandIn.until(() -> "[claimGuide|1.0.10]".equals(installed()));
 	}
 
 	@Test
