@@ -75,6 +75,11 @@ public class ServiceEngin {
         }
         catch(Exception e){
             e.printStackTrace();
+            handler.sendEmptyMessage(DOWNLOAD_GIF_FAIL);
+            if(file!=null){
+                file.delete();
+            }
+            file=null;
         }
         finally{
             try{
