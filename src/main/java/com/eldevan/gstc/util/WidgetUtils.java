@@ -19,7 +19,9 @@ public class WidgetUtils {
 		mBuilder.setMessage(message).setPositiveButton("确定", null)
 				.setTitle("提示");
 
-		return mBuilder.create();
+		AlertDialog dialog = mBuilder.create();
+		mBuilder = null;
+		return dialog;
 	}
 
 }
