@@ -695,8 +695,8 @@ public class NewHaveTitleWebViewActivity extends Activity implements
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
 
-                    // position 0 为头部视图，不处理
-                    if (position == 0) {
+                    // position 0 为头部视图，末尾为底部视图，不处理
+                    if (position == 0 || position > list.size()) {
 
                     } else {
                         TopBarBean bean = list.get(position - 1);

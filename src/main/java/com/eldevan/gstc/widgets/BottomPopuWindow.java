@@ -42,6 +42,9 @@ public class BottomPopuWindow extends PopupWindow {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (parent.getItemAtPosition(position) == null) {
+					return;
+				}
 				((TopBarBean) parent.getAdapter().getItem(position))
 						.getName();
 				String string=((TopBarBean) parent.getItemAtPosition(position)).getName();

@@ -481,6 +481,9 @@ public class Main2Activity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     TopBarBean item = (TopBarBean) parent.getItemAtPosition(position);
+                    if (item == null) {
+                        return;
+                    }
                     String name = item.getName();
                     if (name.equals("图库")) {
                         chosePic();

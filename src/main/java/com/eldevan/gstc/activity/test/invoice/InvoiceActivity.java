@@ -504,6 +504,9 @@ public class InvoiceActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     TopBarBean bean = (TopBarBean) parent.getItemAtPosition(position);
+                    if (bean == null) {
+                        return;
+                    }
                     String name = bean.getName();
                     if (name.equals("图库")) {
                         chosePic();

@@ -399,6 +399,9 @@ public class DriveActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     TopBarBean bean = (TopBarBean) parent.getItemAtPosition(position);
+                    if (bean == null) {
+                        return;
+                    }
                     String name = bean.getName();
                     if (name.equals("图库")) {
                         //打开图片选择器

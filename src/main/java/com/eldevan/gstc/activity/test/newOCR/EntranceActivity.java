@@ -268,6 +268,9 @@ public class EntranceActivity extends BaseActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (parent.getItemAtPosition(position) == null) {
+                        return;
+                    }
                     String name = ((TopBarBean) parent.getItemAtPosition(position)).getName();
                     if (name.equals("图库")) {
                         chosePic();

@@ -525,6 +525,9 @@ public class OcrIdCardActivity extends BaseActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ListView listView = (ListView) parent;
                     TopBarBean topBarBean = (TopBarBean) listView.getItemAtPosition(position);
+                    if (topBarBean == null) {
+                        return;
+                    }
                     String item = topBarBean.getName();
                     if (item.equals("图库")) {
                         chosePic();//图库
