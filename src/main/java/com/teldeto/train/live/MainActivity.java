@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -225,11 +226,20 @@ public class MainActivity extends NewBaseActivity implements IWXAPIEventHandler,
 		if(!"1".equals(environmentType)){
 			LogUtils.saveLogToSD("GSTX", "示例系统加载地址:"+url);//保存日志
 		}
+		final String homeHost = Uri.parse(urlHead).getHost();
 		webview.setWebViewClient(new WebViewClient() {// 是否重写webviewclient
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);//当加载的网页需要重定向的时候就会回调这个函数告知我们应用程序是否需要接管控制网页加载，如果应用程序接管，则返回true,不接管则返回false
+				if(homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(url).getHost())){
+					view.loadUrl(url);//当加载的网页需要重定向的时候就会回调这个函数告知我们应用程序是否需要接管控制网页加载，如果应用程序接管，则返回true,不接管则返回false
+				}else{
+					try{
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));//外部地址交由系统浏览器打开
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 			
