@@ -253,6 +253,12 @@ public class RecruitInfoActivity extends NewBaseActivity implements
 		if (zxingBitMap != null) {
 			NewImageCanvas canvas = new NewImageCanvas(this);
 			Bitmap oldBg = getLoacalBitmap(imgPath);
+			if (oldBg == null) {
+				showShortToast("二维码合成失败");
+				loaderSDImage(imageView, "file://" + imgPath);
+				clearLoaderCache();
+				return;
+			}
 			Bitmap newBg = canvas.watermarkBitmap(this, oldBg, zxingBitMap, 22,
 					"请长按二维码参与考试");
 			oldBg.recycle();
@@ -339,6 +345,9 @@ public class RecruitInfoActivity extends NewBaseActivity implements
 	}
 
 	public void shareImgToWX() {
+		if (isvo == null) {
+			return;
+		}
 		// The current page index must match the index that initImageView used to name the file.
 		int index = viewPager.getCurrentItem();
 		String imgPath = "";
@@ -350,9 +359,15 @@ public class RecruitInfoActivity extends NewBaseActivity implements
 		} else {
 			ImageView imageView = (ImageView) views.get(index).findViewById(
 					R.id.imageView);
+			if (imageView.getTag() == null) {
+				return;
+			}
 			imgPath = imageView.getTag().toString().trim();
 		}
 		Bitmap bmp = getLoacalBitmap(imgPath);
+		if (bmp == null) {
+			return;
+		}
 		WXImageObject imgObj = new WXImageObject(bmp);
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
@@ -462,6 +477,9 @@ public class RecruitInfoActivity extends NewBaseActivity implements
 	 * 保存图片到系统相册
 	 */
 	private void saveImgToSystem() {
+		if (isvo == null) {
+			return;
+		}
 		int index = viewPager.getCurrentItem();
 		String imgPath = "";
 		if ("0".equals(replaceStrNULL(isvo.getRecExam()))) {
@@ -472,6 +490,9 @@ public class RecruitInfoActivity extends NewBaseActivity implements
 		} else {
 			ImageView imageView = (ImageView) views.get(index).findViewById(
 					R.id.imageView);
+			if (imageView.getTag() == null) {
+				return;
+			}
 			imgPath = imageView.getTag().toString().trim();
 		}
 		// Inserting copies the file into MediaStore under a millisecond timestamp name, and the
