@@ -85,6 +85,8 @@ public class MessageAdapter extends BaseAdapter{
 		// would otherwise keep messageContent hidden.
 		vh.messageContent.setVisibility(View.VISIBLE);
 		vh.flowermsgTV.setVisibility(View.GONE);
+		vh.messageContent.setOnClickListener(null);
+		vh.messageContent.setClickable(false);
 		
 		// Only type "0" is shown in two colours and can be clicked by an assistant. A null or
 		// "null" type becomes "" and takes the plain "name:content" branch.
