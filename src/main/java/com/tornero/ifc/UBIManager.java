@@ -249,6 +249,7 @@ public class UBIManager implements SdkValidCheckListener {
     private void checkLoginSetting(String resultString, IUBIActivate activate) {
         if (!isInint && activate != null) {
             activate.onActivateFailed("-103");
+            return;
         }
         if (!isLogin()) {
             Gson gson = new Gson();
