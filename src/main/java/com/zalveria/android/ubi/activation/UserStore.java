@@ -139,6 +139,10 @@ public class UserStore {
 			currentUser.put("p", newUser.getAddressLine1());
 		}
 
+		if (newUser.getAddressLine2() != null) {
+			currentUser.put("r", newUser.getAddressLine2());
+		}
+
 		if (newUser.getAdnaPostThreshold() != null) {
 			currentUser.put("q",
 					newUser.getAdnaPostThreshold() == true ? 1 : 0);
