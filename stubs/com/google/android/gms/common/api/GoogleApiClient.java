@@ -43,6 +43,11 @@ public class GoogleApiClient {
         return connected;
     }
 
+    /** connect() finishes at once here, so the client is never half-way. */
+    public boolean isConnecting() {
+        return false;
+    }
+
     public static class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 

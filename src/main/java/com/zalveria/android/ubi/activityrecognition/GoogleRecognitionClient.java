@@ -58,6 +58,8 @@ public class GoogleRecognitionClient implements LocationConnection {
             // already disconnected, nothing is removed.
             ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(apiClient, mPendingIntent);
             apiClient.disconnect();
+        } else if (apiClient.isConnecting()) {
+            apiClient.disconnect();
         }
     }
 

@@ -71,11 +71,11 @@ public class ARService extends Service {
 		}
 
 		// Updates are removed before disconnecting, because removal goes through the connected
-		// client.
+		// client. A client still connecting is disconnected too.
 		if (client.isConnected()) {
 			client.getGeofenceHandler().stopGeofence(client, activityPendingIntent);
-			client.disconnect();
 		}
+		client.disconnect();
 
 		if (locationSampler != null) {
 			locationSampler.stop();
