@@ -42,12 +42,14 @@ public class LogSyncTask extends AsyncTask {
      * always (0, "Unknown Error"), whatever the outcome.
      */
     protected Pair<Integer,String> startWorkerThread(Context... params) {
+        mContext = params[0];
         HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
 
         // Get the HandlerThread's Looper and use it for our Handler
         looper = thread.getLooper();
         handler = new LogSyncHandler(looper);
+        handler.sendEmptyMessage(0);
 
         return new Pair<Integer, String>(0, "Unknown Error");
     }
@@ -74,7 +76,9 @@ public class LogSyncTask extends AsyncTask {
                 ExternalLogger.i(mContext, CLASS_TAG, "4046");
                 // Releases the wake lock taken for the alarm intent once bulk processing completes
                 // or is cancelled.
-                UbiOnAlarmReceiver.completeWakefulIntent(mIntent);
+                if (mIntent != null) {
+                    UbiOnAlarmReceiver.completeWakefulIntent(mIntent);
+                }
             }
         }
     };
