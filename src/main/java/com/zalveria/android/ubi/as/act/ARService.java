@@ -170,6 +170,9 @@ public class ARService extends Service {
 		locationSampler = new LocationSampler();
 		locationSampler.start(this, intervalMs);
 		// The collected samples are checked when the timer fires.
+		if (sampleTimer != null) {
+			sampleTimer.cancel();
+		}
 		sampleTimer = new Timer();
 		DebugLog.log(this, sampleTimer, "create timer");
 		sampleCheckTask = new SampleCheckTask();
