@@ -242,13 +242,42 @@ public class PulseDataObject implements Parcelable
         out.writeFloat(gyroZ);
     }
 
-    public static final Parcelable.Creator<EventDataObject> CREATOR = new Parcelable.Creator<EventDataObject>() {
-        public EventDataObject createFromParcel(Parcel in) {
-            return new EventDataObject(in);
+    public static final Parcelable.Creator<PulseDataObject> CREATOR = new Parcelable.Creator<PulseDataObject>() {
+        public PulseDataObject createFromParcel(Parcel in) {
+            PulseDataObject p = new PulseDataObject();
+            p.timestamp = in.readLong();
+            p.latitude = in.readDouble();
+            p.longitude = in.readDouble();
+            p.recordedTime = in.readLong();
+            p.deviceId = in.readString();
+            p.timeZone = in.readString();
+            p.heading = in.readDouble();
+            p.accuracy = in.readDouble();
+            p.satellites = in.readInt();
+            p.altitude = in.readDouble();
+            p.batteryLevel = in.readInt();
+            p.signalStrength = in.readInt();
+            p.stepCount = in.readInt();
+            p.eventType = in.readInt();
+            p.tripMode = in.readInt();
+            p.sensorMode = in.readInt();
+            p.batteryState = in.readInt();
+            p.gpsStatus = in.readInt();
+            p.networkType = in.readInt();
+            p.ignitionState = in.readInt();
+            p.note = in.readString();
+            p.sequence = in.readInt();
+            p.accelX = in.readFloat();
+            p.accelY = in.readFloat();
+            p.accelZ = in.readFloat();
+            p.gyroX = in.readFloat();
+            p.gyroY = in.readFloat();
+            p.gyroZ = in.readFloat();
+            return p;
         }
 
-        public EventDataObject[] newArray(int size) {
-            return new EventDataObject[size];
+        public PulseDataObject[] newArray(int size) {
+            return new PulseDataObject[size];
         }
     };
 
