@@ -107,7 +107,7 @@ class DocumentBitmapCompressor {
     // 0 means no orientation known, and null is returned. An EXIF "normal" value still builds a
     // matrix with a 0 degree rotation.
     if (rotation != 0) {
-      int rotationDegrees = exifRotationDegrees(rotation);
+      int rotationDegrees = file ? exifRotationDegrees(rotation) : rotation;
       result = new Matrix();
       if (rotation != 0) {
         result.preRotate(rotationDegrees);
@@ -123,8 +123,8 @@ class DocumentBitmapCompressor {
   private int readExifOrientation() {
     int result = 0;
     try {
-      // Reads EXIF from the URI's encoded path. An IOException leaves the result at 0.
-      ExifInterface exif = new ExifInterface(uri.getEncodedPath());
+      // Reads EXIF from the URI's decoded path. An IOException leaves the result at 0.
+      ExifInterface exif = new ExifInterface(uri.getPath());
       if (exif != null) {
         result = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
       }
