@@ -120,8 +120,8 @@ public class ServiceDocumentProcessor extends Service implements WunelliResultRe
           pendingDocuments.add(userStats);
           pendingIds.add(userStats.getEventCount());
         }
+        localCursor.close();
       }
-      localCursor.close();
       if (pendingDocuments.isEmpty()) {
         ExternalLogger.v(this, CLASS_TAG, "4020");
         finishProcessing();
@@ -170,6 +170,12 @@ public class ServiceDocumentProcessor extends Service implements WunelliResultRe
     thread.start();
     looper = thread.getLooper();
     handler = new ProcessorHandler(looper);
+  }
+
+  @Override
+  public void onDestroy() {
+    looper.quit();
+    super.onDestroy();
   }
 
   @Override
