@@ -201,6 +201,7 @@ public class EventAlertProcessor extends AsyncTask<Context, Void, Pair<Integer, 
 		if (System.currentTimeMillis() - pEventAlert.getId() > 10800000L) {
 			ExternalLogger.i(mContext, CLASS_TAG, "EventAlert ID " + pEventAlert.getId() + " has been in the system and not uploaded for 10800000ms. Deleting event alert...");
 			EventAlertStorage.deleteEventAlert(mContext, pEventAlert.getId());
+			return;
 		}
 		
 		switch (pEventAlert.getStatus()) {
