@@ -293,6 +293,7 @@ public class ServiceIncidentProcessor
         uploadServiceIntent.putExtra("d", activeUser.getUserToken());
         uploadServiceIntent.putExtra("c", 3);
         uploadServiceIntent.putExtra("e", incident.getId());
+        uploadServiceIntent.putExtra("b", resultReceiver);
 
         IncidentStorage.setIncidentStatus(this, incident.getId(), 4);
 
@@ -358,6 +359,12 @@ public class ServiceIncidentProcessor
 
         looper  = thread.getLooper();
         handler = new ProcessorHandler(looper);
+    }
+
+    @Override
+    public void onDestroy() {
+        looper.quit();
+        super.onDestroy();
     }
 
     @Override
