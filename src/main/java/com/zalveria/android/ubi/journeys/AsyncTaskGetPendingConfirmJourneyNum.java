@@ -100,7 +100,8 @@ public class AsyncTaskGetPendingConfirmJourneyNum extends
         if (mContext != null && mTaskListener != null)
         {
             try {
-                PendingCountResponse pendingCountResponse = new Gson().fromJson(result.second, PendingCountResponse.class);
+                PendingCountResponse pendingCountResponse = result.first == 1
+                        ? new Gson().fromJson(result.second, PendingCountResponse.class) : null;
 
                 // Success needs both a code of 1 and a parsed response. Otherwise the raw second
                 // element goes to onFailed.
