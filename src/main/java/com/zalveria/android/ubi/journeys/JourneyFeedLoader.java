@@ -115,7 +115,7 @@ public class JourneyFeedLoader {
                     }
                     feedItem.setLocalItemType(journeyType);
                     // Column ad is filled by saveJourney from the server's isRead value.
-                    feedItem.setUnread(journeyData.getScoreStatus());
+                    feedItem.setUnread(journeyData.getScoreStatus() == 0 ? 1 : 0);
 
                     cur.moveToNext();
                     feedItems.add(feedItem);

@@ -357,8 +357,8 @@ public class ServiceGetMergedNewsFeed extends AsyncServiceBase {
 						item.setLocalItemType(localTypeTwo);
 					}
 
-					// The journey's score status fills the unread flag.
-					item.setUnread(journey.getScoreStatus());
+					// The journey's score status holds the server's isRead value; unread is its opposite.
+					item.setUnread(journey.getScoreStatus() == 0 ? 1 : 0);
 
 					journeysCursor.moveToNext();
 
