@@ -114,14 +114,16 @@ public class JourneyStore {
             e.printStackTrace();
             return false;
         }
-        // Unlike the start date, only ParseException is caught here. A null or short end date
-        // throws out of the method.
+        // As with the start date, a null or short end date is caught and returns false.
         try {
             endTime = DATE_FORMATTER.parse(mJourney.getLocalEndDate()).getTime();
             endGmtOffset = "GMT" + mJourney.getLocalEndDate().substring(mJourney.getLocalEndDate().length() - 6);
         } catch (ParseException pe) {
             ExternalLogger.e(ctx, CLASS_TAG, "Date String Parsing Exception on End Time: " + mJourney.getLocalEndDate());
             pe.printStackTrace();
+            return false;
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
 
