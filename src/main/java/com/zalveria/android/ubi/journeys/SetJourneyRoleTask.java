@@ -84,8 +84,8 @@ public class SetJourneyRoleTask extends AsyncTask<Void,String,Pair<Integer,Strin
 				return new Pair<Integer, String>(0, "Exception on HTTP call");
 			} else {
 
-				// Every 200 response reaches the first = 1 return below. That includes a body that
-				// fails to parse and result codes other than those handled here.
+				// A 200 response returns first = 1 only when the result code is 1. A body that
+				// fails to parse or any other result code returns first = 0.
 				if (httpResult.getStatusCode() == 200) {
 					
 					String resultString = StringUtils.convertStreamToString(mContext, httpResult.getStream(), StringUtils.DEFAULT_STREAM_ENCODING);
@@ -160,7 +160,10 @@ public class SetJourneyRoleTask extends AsyncTask<Void,String,Pair<Integer,Strin
 							&& response.getResultCode() == -22) {
 						UserStore.deactivateCurrentUser(mContext);
 					}
-					return new Pair<Integer, String>(1, CLASS_TAG + " success");
+					if (response != null && response.getResultCode() == 1) {
+						return new Pair<Integer, String>(1, CLASS_TAG + " success");
+					}
+					return new Pair<Integer, String>(0, "Failed to set the journey role");
 				} else {
 					httpResult.closeStream();
 					ExternalLogger.e(mContext, "HTTP Status code not ok");
