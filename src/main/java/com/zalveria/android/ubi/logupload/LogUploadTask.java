@@ -46,12 +46,14 @@ public class LogUploadTask extends AsyncTask<Context, Void, Pair<Integer, String
 
         ExternalLogger.i(mContext, "Sending Logs...");
 
-        // The database is exported on every call, even when uploadDatabaseAlso is false and the
-        // export is left out of the archive.
+        // The database is exported only when uploadDatabaseAlso is true, and the export is
+        // removed again before this method returns.
         final boolean uploadDatabaseAlso = includeDatabase;
 
         // Move the db to location from which we can access it for upload
-        DatabaseHelperVanguard.decryptAndExportToSD(mContext);
+        if (uploadDatabaseAlso) {
+            DatabaseHelperVanguard.decryptAndExportToSD(mContext);
+        }
 
         File dbFile = new File(mContext.getApplicationContext().getExternalCacheDir().getPath() + "/"
                 + DatabaseHelperVanguard.DATABASE_EXPORT_NAME);
@@ -81,6 +83,9 @@ public class LogUploadTask extends AsyncTask<Context, Void, Pair<Integer, String
                     35882133L, 5, true).execute(mContext);
         } else {
             ExternalLogger.i(mContext, CLASS_TAG, "Log upload aborted as there are no logs to upload!");
+        }
+        if (dbFile.exists()) {
+            dbFile.delete();
         }
         // This always returns (0, "Unknown Error"), whether or not an upload was started.
         return new Pair<Integer, String>(0, "Unknown Error");
