@@ -138,14 +138,15 @@ public class InvalidJourneyProvider{
 			break;
 			
 		case 2:
-			// Filters only by the caller's selection and returns one row per _id.
+			// Filters by the row id in the last path segment and the caller's selection, one row per _id.
+			query.appendWhere("_id = " + uri.getLastPathSegment());
 			cursor = query.query(db, InvalidJourneysTableHelper.columns, selection, null, "_id", null, null);
 			break;
 			
 		case 3:
 			// All rows matching selection, ascending by _id. A null selection returns the whole
 			// table.
-			cursor = query.query(db, InvalidJourneysTableHelper.columns, selection, null, null, null, "_id");
+			cursor = query.query(db, InvalidJourneysTableHelper.columns, selection, selectionArgs, null, null, "_id");
 			break;
 			
 		case 4:
