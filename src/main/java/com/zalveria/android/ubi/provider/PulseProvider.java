@@ -216,8 +216,8 @@ public class PulseProvider
 			case 9: // uri = .../pulses
 			{	
 				// The caller's selection is joined in front of the pulse filter: "g > 3" with
-				// pulses/7 gives "g > 3 AND a = 7".
-				op = StringUtils.isNullOrWhiteSpace(selection) ? "" : selection + " AND ";
+				// pulses/7 gives "(g > 3) AND a = 7".
+				op = StringUtils.isNullOrWhiteSpace(selection) ? "" : "(" + selection + ") AND ";
 				cursor = sqlBuilder.query(db
 										, projection
 										, (op + "a = " + uri.getLastPathSegment())
