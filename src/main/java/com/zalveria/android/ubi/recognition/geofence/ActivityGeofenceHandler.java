@@ -132,7 +132,7 @@ public class ActivityGeofenceHandler implements GeofenceHandler {
                 GeofenceManager manager = (GeofenceManager) src;
                 manager.stopAll();
             }
-        } else {
+        } else if (receiver != null) {
             mContext.getApplicationContext().unregisterReceiver(receiver);
         }
 
