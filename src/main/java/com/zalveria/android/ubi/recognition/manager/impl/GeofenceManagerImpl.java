@@ -117,6 +117,10 @@ public class GeofenceManagerImpl implements GeofenceManager {
     }
 
     private void setUp() {
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(mContext.getApplicationContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -141,6 +145,7 @@ public class GeofenceManagerImpl implements GeofenceManager {
         } else {
             mContext.registerReceiver(geofenceReceiver, filter);
         }
+        state = 1;
         Intent intent = new Intent("com.zalveria.gf.broadcast");
         // setPackage keeps the alert broadcast inside this app. fenceToken carries the id that the
         // receiver checks.
