@@ -96,7 +96,7 @@ public class SettingsFetchTask extends AsyncTask<Context, Void, Pair<Integer, St
 
         String jsonString = gson.toJson(request);
 
-        ExternalLogger.i(mContext, CLASS_TAG, "jsonString:" + jsonString);
+        ExternalLogger.i(mContext, CLASS_TAG, "jsonString length:" + jsonString.length());
         // Check for internet connectivity
         if (!StringUtils.isNullOrWhiteSpace(jsonString) && HTTPUtils.isHTTPConnectionPossible(mContext, false))
         {
