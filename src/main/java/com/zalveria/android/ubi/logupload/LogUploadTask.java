@@ -55,7 +55,7 @@ public class LogUploadTask extends AsyncTask<Context, Void, Pair<Integer, String
             DatabaseHelperVanguard.decryptAndExportToSD(mContext);
         }
 
-        File dbFile = new File(mContext.getApplicationContext().getExternalCacheDir().getPath() + "/"
+        File dbFile = new File(mContext.getApplicationContext().getCacheDir().getPath() + "/"
                 + DatabaseHelperVanguard.DATABASE_EXPORT_NAME);
 
         if (ExternalLogger.logFileExists(mContext)) {

@@ -91,7 +91,7 @@ public class DatabaseHelperVanguard extends SQLiteOpenHelper {
     }
 
     /**
-     * Decrypt and export Database to sdcard
+     * Decrypt and export Database to the app's internal cache directory
      *
      * @return true if export is successful
      */
@@ -106,7 +106,7 @@ public class DatabaseHelperVanguard extends SQLiteOpenHelper {
 
             oldPath = databaseHelper.getReadableDatabase().getPath();
             databaseHelper.close();
-            newFile = new File(context.getApplicationContext().getExternalCacheDir().getPath() + "/" +
+            newFile = new File(context.getApplicationContext().getCacheDir().getPath() + "/" +
                                        DATABASE_EXPORT_NAME);
 
 
