@@ -56,8 +56,8 @@ public class SetupManager {
    * the loop exit.
    */
   private void setCurrentTask(SetupTask task) {
-    currentTask = task;
     synchronized (lock) {
+      currentTask = task;
       lock.notifyAll();   
     }
   }
@@ -159,11 +159,14 @@ public class SetupManager {
         Log.d(TAG, String.format("execute task: %s", currentTask.getName()));
         ExternalLogger.d(context, TAG, "execute task: " + currentTask.getName());
         // Each task gets its own new cached thread pool.
+        SetupTask startedTask = currentTask;
         currentTask.executeOnExecutor(Executors.newCachedThreadPool());
         Log.d(TAG, "wait...");
         try {
           synchronized (lock) {
-            lock.wait();        
+            while (currentTask == startedTask) {
+              lock.wait();        
+            }
           }
         } catch (InterruptedException ex) {
           // ignore
