@@ -186,14 +186,14 @@ public class SendHttpFileAsyncTask extends AsyncTask<Context, Void, Pair<Integer
                     e.printStackTrace();
                 }
 
-                if (serverResult != null) {
-                    retVal = (serverResult.getResultCode() == 1);
-                }
+                retVal = (serverResult != null && serverResult.getResultCode() == 1);
 
-                int trailerResultCode = serverResult.getResultCode();
-                boolean isInvalid = LogoutHandler.clearUserData(mContext, trailerResultCode, UserStore.getActiveUserId(mContext));
-                if (isInvalid)
-                    ExternalLogger.w(mContext, CLASS_TAG, "4037");
+                if (serverResult != null) {
+                    int trailerResultCode = serverResult.getResultCode();
+                    boolean isInvalid = LogoutHandler.clearUserData(mContext, trailerResultCode, UserStore.getActiveUserId(mContext));
+                    if (isInvalid)
+                        ExternalLogger.w(mContext, CLASS_TAG, "4037");
+                }
 
             }
             String errorInfo = null;
