@@ -33,7 +33,8 @@ public class ServiceRetrieveJourneyTimer extends IntentService {
      * already returned, and the IntentService worker thread is not used.
      */
     private void scheduleAlarm(final long journeyId, final long interval) {
-        timer = new Timer();
+        final Timer taskTimer = new Timer();
+        timer = taskTimer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -41,7 +42,7 @@ public class ServiceRetrieveJourneyTimer extends IntentService {
                 // passes 75000.
                 ReJService.retrieveJourney(ServiceRetrieveJourneyTimer.this, null, journeyId, false, true, interval + 15000);
                 // Cancelling after the single run lets the Timer's thread end.
-                timer.cancel();
+                taskTimer.cancel();
             }
         };
         // A missing interval extra gives -1, and Timer.schedule throws IllegalArgumentException
