@@ -9,7 +9,7 @@ public class ClientInfo {
     @Expose
     private String extData;
     @Expose
-    private transient int clientId;
+    private int clientId;
     @Expose
     private String deviceId;
     @Expose
