@@ -74,19 +74,19 @@ public class ConversionUtils
         {
             speedLimit_mph = 20;
         }
-        else if (speed > 11.2 && speed < 15.6)
+        else if (speed >= 11.1 && speed < 15.6)
         {
             speedLimit_mph = 30;
         }
-        else if (speed > 15.6 && speed < 20.1)
+        else if (speed >= 15.6 && speed < 20.1)
         {
             speedLimit_mph = 40;
         }
-        else if (speed > 20.1 && speed < 24.8)
+        else if (speed >= 20.1 && speed < 24.8)
         {
             speedLimit_mph = 50;
         }
-        else if (speed > 24.8 && speed < 29.1)
+        else if (speed >= 24.8 && speed < 29.1)
         {
             speedLimit_mph = 60;
         }
