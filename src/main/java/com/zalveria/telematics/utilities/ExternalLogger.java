@@ -25,7 +25,7 @@ public class ExternalLogger
 	private static final int EXCEPTION = 0;
 	
 	//Log management flags
-	//The level and file target checks in the log methods do not stop a line being written to the log file
+	//The level and file target checks in the log methods stop a line being written to the log file
 	private static int logLevel = VERBOSE;
 	private static boolean logToLogcat = false;
 	private static boolean logToFile = false;
@@ -41,6 +41,7 @@ public class ExternalLogger
 	{
 		if(logLevel < VERBOSE)
 		{
+			return;
 		}
 
 		String tagString = tag;
@@ -56,6 +57,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, VERBOSE, tagString, message);
@@ -65,6 +67,7 @@ public class ExternalLogger
 	{
 		if(logLevel < VERBOSE)
 		{
+			return;
 		}
 
 		String tagString = getContextClassName(context);
@@ -76,6 +79,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, VERBOSE, tagString, message);
@@ -90,6 +94,7 @@ public class ExternalLogger
 	{
 		if(logLevel < DEBUG)
 		{
+			return;
 		}
 
 		String tagString = tag;
@@ -105,6 +110,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, DEBUG, tagString, message);
@@ -114,6 +120,7 @@ public class ExternalLogger
 	{
 		if(logLevel < DEBUG)
 		{
+			return;
 		}
 
 		String tagString = getContextClassName(context);
@@ -125,6 +132,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, DEBUG, tagString, message);
@@ -139,6 +147,7 @@ public class ExternalLogger
 	{
 		if(logLevel < INFO)
 		{
+			return;
 		}
 
 		String tagString = tag;
@@ -154,6 +163,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, INFO, tagString, message);
@@ -163,6 +173,7 @@ public class ExternalLogger
 	{
 		if(logLevel < INFO)
 		{
+			return;
 		}
 
 		String tagString = getContextClassName(context);
@@ -174,6 +185,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, INFO, tagString, message);
@@ -188,6 +200,7 @@ public class ExternalLogger
 	{
 		if(logLevel < WARN)
 		{
+			return;
 		}
 
 		String tagString = tag;
@@ -203,6 +216,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, WARN, tagString, message);
@@ -212,6 +226,7 @@ public class ExternalLogger
 	{
 		if(logLevel < WARN)
 		{
+			return;
 		}
 
 		String tagString = getContextClassName(context);
@@ -223,6 +238,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, WARN, tagString, message);
@@ -237,6 +253,7 @@ public class ExternalLogger
 	{
 		if(logLevel < ERROR)
 		{
+			return;
 		}
 
 		String tagString = tag;
@@ -252,6 +269,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, ERROR, tagString, message);
@@ -261,6 +279,7 @@ public class ExternalLogger
 	{
 		if(logLevel < ERROR)
 		{
+			return;
 		}
 
 		String tagString = getContextClassName(context);
@@ -272,6 +291,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, ERROR, tagString, message);
@@ -294,6 +314,7 @@ public class ExternalLogger
 		
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, ERROR, tagString, message);
@@ -302,6 +323,7 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, EXCEPTION, "Exception", Log.getStackTraceString(ex));
@@ -315,12 +337,14 @@ public class ExternalLogger
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, ERROR, tagString, message);
 
 		if(!logToFile)
 		{
+			return;
 		}
 
 		writeLogLine(context, EXCEPTION, "Exception", Log.getStackTraceString(ex));
