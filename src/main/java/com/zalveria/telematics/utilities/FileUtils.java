@@ -127,6 +127,12 @@ public class FileUtils
 	{
 		String pathFromUri = getPathFromUri(context, sourceUri);
 
+		if(pathFromUri == null)
+		{
+			org.apache.commons.io.FileUtils.copyInputStreamToFile(context.getContentResolver().openInputStream(sourceUri), destinationFile);
+			return;
+		}
+
 		org.apache.commons.io.FileUtils.copyFile(new File(pathFromUri), destinationFile);
 	}
 
