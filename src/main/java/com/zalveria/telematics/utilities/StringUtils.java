@@ -198,6 +198,7 @@ public class StringUtils {
 
             int readLength = 17;
             byte[] byteArray = new byte[readLength];
+            boolean readFailed = false;
             try {
                 while ((readLength = gzipInputStream.read(byteArray)) > 0) {
                     byteArrayOutputStream.write(byteArray, 0, readLength);
@@ -205,6 +206,7 @@ public class StringUtils {
             } catch (IOException e) {
                 ExternalLogger.e(context, logTag, "IO Exception on Reading GZip Stream");
                 e.printStackTrace();
+                readFailed = true;
             }
 
             try {
@@ -215,6 +217,10 @@ public class StringUtils {
             } catch (IOException e) {
                 ExternalLogger.e(context, logTag, "IO Exception on closing Streams");
                 e.printStackTrace();
+            }
+
+            if (readFailed) {
+                return null;
             }
 
             try {
@@ -299,6 +305,7 @@ public class StringUtils {
         } catch (IOException e) {
             ExternalLogger.e(context, logTag, "Error reading from stream");
             e.printStackTrace();
+            return null;
         }
         return bao.toByteArray();
     }
