@@ -95,7 +95,7 @@ public class SystemUtils {
      * @return DIP
      */
     public static int pixelsToDip(Context ctx, int px) {
-        float dp = px * ctx.getResources().getDisplayMetrics().density;
+        float dp = px / ctx.getResources().getDisplayMetrics().density;
         return (int) (dp);
     }
 
@@ -180,7 +180,8 @@ public class SystemUtils {
                 }
             }
 
-            if (!granted) {
+            if (!permissions.isEmpty()) {
+                canUseAllPermissions = false;
                 String[] permissionsArray = permissions.toArray(new String[permissions.size()]);
                 ActivityCompat.requestPermissions((Activity) context, permissionsArray, 1001);
             }
