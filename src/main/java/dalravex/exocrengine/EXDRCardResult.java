@@ -82,13 +82,10 @@ public final class EXDRCardResult implements Parcelable{
         	ch = psz[start++];
         	i = start;  
         	count = 0;  
-        	while ( i < msgLength) 
+        	while ( i < msgLength && psz[i] != ' ') 
         	{  
         		count++;  
-        		if (psz[++i] == ' ')
-        		{  
-        			break;  
-        		}  
+        		i++;
         	}
         	try {
 				s = new String(psz, start, count,"GBK");
