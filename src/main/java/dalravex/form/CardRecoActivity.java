@@ -174,7 +174,7 @@ public final class CardRecoActivity extends Activity {
 				int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				popupWindow = new PopupWindow(popupView, width, height, true);
 				popupWindow.setTouchable(true);
-				popupWindow.showAtLocation(mOverlay, Gravity.CENTER, 0, 0);
+				popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			}
 
 		}
@@ -312,6 +312,10 @@ public final class CardRecoActivity extends Activity {
 				checkVersion();
 			} catch (Exception e) {
 				this.handleGeneralExceptionError(e);
+				// without the engine, the dialog below closes the screen
+				if (DictManager.hasInit()) {
+					this.finish();
+				}
 			}
 
 			// Checked even when setup threw, so a missing engine still shows its dialog and closes
