@@ -526,7 +526,7 @@ class CardScanner implements android.hardware.Camera.PreviewCallback,
 		}
 
        if (executorService != null && !executorService.isShutdown()){
-            executorService.execute(new recoThread(this,frame));
+            executorService.execute(new recoThread(this,frame.clone()));
        }
 
         if (camera != null) {
@@ -1121,7 +1121,7 @@ class CardScanner implements android.hardware.Camera.PreviewCallback,
         }
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (CardScanner.this) {
                 processingInProgress = true;
                 // guideRect is a field shared with the posted UI runnable, which later crops with
                 // this same rectangle.
@@ -1188,6 +1188,9 @@ class CardScanner implements android.hardware.Camera.PreviewCallback,
                     Log.e(TAG, "Value:"+mItem.szValue);
                     if (mItem.len > 0) {
                         if (recoCallBack.checkFormResult(mItem.szValue)) {
+                            if (!FormManager.getInstance().isUseSubmit()) {
+                                bHasResult = true;
+                            }
                             // The Handler was created on the thread that built this scanner, so
                             // cropping and the callbacks run there rather than on the pool thread.
                             // Any previous image is recycled before it is replaced.
