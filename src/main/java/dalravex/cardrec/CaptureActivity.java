@@ -457,7 +457,7 @@ public class CaptureActivity extends Activity implements
 
 	/**
 	 * Opens and releases the camera once to probe it. It returns false when Camera.open() yields
-	 * null, or when open or the parameter round trip throws. On success the camera is released, so
+	 * null, or when open or the parameter round trip throws. An opened camera is always released, so
 	 * the preview can open it again.
 	 */
 	public static boolean hardwareSupportCheck() {
@@ -473,8 +473,7 @@ public class CaptureActivity extends Activity implements
 		}
 		if (camera == null)
 			return false;
-		if (flag)
-			camera.release();
+		camera.release();
 		return flag;
 	}
 

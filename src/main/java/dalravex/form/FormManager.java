@@ -218,9 +218,7 @@ public class FormManager {
 		if (cam == null) {
 			return false;
 		}
-		if (isHardwareSupported) {
-			cam.release();
-		}
+		cam.release();
 
 		return isHardwareSupported;
 	}
