@@ -44,7 +44,15 @@ public class IDCardEditActivity extends Activity {
         });
         if (savedInstanceState == null) {
             scan(true);
+        } else {
+            recoResult = savedInstanceState.getParcelable(ID_RECO_RESULT);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(ID_RECO_RESULT, recoResult);
     }
 
     private void scan(boolean front) {

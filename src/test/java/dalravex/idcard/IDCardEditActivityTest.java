@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -26,11 +27,11 @@ public class IDCardEditActivityTest {
 		return new Intent().putExtra(CaptureActivity.SCAN_RESULT, card);
 	}
 
-	/** Front then back are scanned, the form shows both, a corrected name comes back as edited. */
+	/** Front then back are scanned (the phone turned in between), the form shows both, a corrected name comes back as edited. */
 	@Test
 	public void bothSidesCheckedAndReturned() {
-		IDCardEditActivity edit = Robolectric.setupActivity(IDCardEditActivity.class);
-		ShadowActivity shadow = shadowOf(edit);
+		ActivityController<IDCardEditActivity> controller = Robolectric.buildActivity(IDCardEditActivity.class).setup();
+		ShadowActivity shadow = shadowOf(controller.get());
 		Intent front = shadow.getNextStartedActivityForResult().intent;
 		assertTrue(front.getBooleanExtra("ShouldFront", false));
 		EXIDCardResult card = new EXIDCardResult();
@@ -41,6 +42,8 @@ public class IDCardEditActivityTest {
 
 		Intent back = shadow.getNextStartedActivityForResult().intent;
 		assertFalse(back.getBooleanExtra("ShouldFront", true));
+		IDCardEditActivity edit = controller.recreate().get();
+		shadow = shadowOf(edit);
 		EXIDCardResult backSide = new EXIDCardResult();
 		backSide.type = 2;
 		backSide.office = "北京市公安局";
