@@ -316,6 +316,10 @@ public class IDCardManager {
             mCamera.setParameters(mCamera.getParameters());
         } catch (Exception ex) {
             check = false;
+            if (mCamera != null) {
+                mCamera.release();
+                mCamera = null;
+            }
         }
         if (mCamera == null) {
             return false;
