@@ -253,9 +253,7 @@ public class VEManager {
         if (camera == null) {
             return false;
         }
-        if (flag) {
-            camera.release();
-        }
+        camera.release();
         return flag;
     }
 
