@@ -392,14 +392,14 @@ public class EntranceActivity extends BaseActivity {
                                 if ("01".equals(code)) {
                                     JSONObject data = new JSONObject(data1);
                                     if (data != null){
-                                        String name = data.getString("name");
-                                        String sex = data.getString("sex");
-                                        String nation = data.getString("nation");
-                                        String birth = data.getString("birth");
-                                        String address = data.getString("address");
-                                        String id = data.getString("id");
-                                        String authority = data.getString("authority");
-                                        String valid_date = data.getString("valid_date");
+                                        String name = data.optString("name");
+                                        String sex = data.optString("sex");
+                                        String nation = data.optString("nation");
+                                        String birth = data.optString("birth");
+                                        String address = data.optString("address");
+                                        String id = data.optString("id");
+                                        String authority = data.optString("authority");
+                                        String valid_date = data.optString("valid_date");
 
                                         mType1.setText("姓名：");
                                         if (name != null) {
