@@ -458,11 +458,11 @@ public class NewRenewalNoCarInsureListScopeActivity extends BaseActivity impleme
                 JSONObject json1 = json.getJSONObject("res_biz_info");
                 String responseCode = json.getString("response_code");
                 if (!Const.SERVICE_RESPONSE_SUCCEED.equals(responseCode)) {
-                    Toast.makeText(NewRenewalNoCarInsureListScopeActivity.this, json.getString("error_msg"), 1).show();
+                    Toast.makeText(NewRenewalNoCarInsureListScopeActivity.this, json.getString("error_msg"), Toast.LENGTH_LONG).show();
                 } else if (Const.SERVICE_RESPONSE_SUCCEED.equals(responseCode)) {
                     String gstcserviceCode = json1.getString("gstcservice_code");
                     if (!Const.SERVICE_RESPONSE_SUCCEED.equals(gstcserviceCode)) {
-                        Toast.makeText(NewRenewalNoCarInsureListScopeActivity.this, json1.getString("message"), 1).show();
+                        Toast.makeText(NewRenewalNoCarInsureListScopeActivity.this, json1.getString("message"), Toast.LENGTH_LONG).show();
                     } else if (Const.SERVICE_RESPONSE_SUCCEED.equals(gstcserviceCode)) {
                         JSONObject jsonObj = json1.getJSONObject("returnData");
                         JSONArray array = jsonObj.getJSONArray("data");
@@ -493,7 +493,7 @@ public class NewRenewalNoCarInsureListScopeActivity extends BaseActivity impleme
                 super.onFailure(t, errorNo, strMsg);
                 Log.e("非车险续保", strMsg);
                 progressDialog.dismiss();
-                Toast.makeText(NewRenewalNoCarInsureListScopeActivity.this, "网络请求失败", 1).show();
+                Toast.makeText(NewRenewalNoCarInsureListScopeActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
             }
         });
     }

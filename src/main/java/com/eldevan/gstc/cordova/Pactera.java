@@ -502,7 +502,7 @@ public class Pactera extends CordovaPlugin {
 
             String status = Environment.getExternalStorageState();
             if (!status.equals(Environment.MEDIA_MOUNTED)) {
-                Toast.makeText(cordova.getActivity(), "请插入手机存储卡再使用本功能", 0).show();
+                Toast.makeText(cordova.getActivity(), "请插入手机存储卡再使用本功能", Toast.LENGTH_SHORT).show();
             } else {
                 final MyDialog alertDialog = new MyDialog(cordova.getActivity());
                 alertDialog.setTitle("请选择");

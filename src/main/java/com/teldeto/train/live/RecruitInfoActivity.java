@@ -142,7 +142,7 @@ public class RecruitInfoActivity extends NewBaseActivity implements
 		// Ids are resolved by name through MResource at runtime, not compared with R.id.
 		if (MResource.getIdByName(getApplication(), "id", "head_left") == v
 				.getId()) {
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 			finish();
 		} else if (MResource.getIdByName(getApplication(), "id", "head_right") == v
 				.getId()) {
@@ -455,7 +455,7 @@ public class RecruitInfoActivity extends NewBaseActivity implements
 		// 返回键关闭当前页面
 		case KeyEvent.KEYCODE_BACK:
 			// The back key, like head_left, finishes with -1, the value of RESULT_OK.
-			this.setResult(-1);
+			this.setResult(RESULT_OK);
 			finish();
 			break;
 		default:

@@ -220,7 +220,7 @@ public class AddGroupCustomerActivity extends Activity implements OnClickListene
 		et_status.setEnabled(false);
 		et_status.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Toast.makeText(AddGroupCustomerActivity.this, "新增客户默认为潜在客户", 0).show();
+				Toast.makeText(AddGroupCustomerActivity.this, "新增客户默认为潜在客户", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -367,14 +367,14 @@ public class AddGroupCustomerActivity extends Activity implements OnClickListene
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					Toast.makeText(AddGroupCustomerActivity.this, "保存失败", 1).show();
+					Toast.makeText(AddGroupCustomerActivity.this, "保存失败", Toast.LENGTH_LONG).show();
 					save.setClickable(true);
 				}
 
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
-					Toast.makeText(AddGroupCustomerActivity.this, "保存成功", 0).show();
+					Toast.makeText(AddGroupCustomerActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 					save.setClickable(true);
 					String tag = "TAG";
 					Log.d(tag, t.toString());

@@ -414,7 +414,7 @@ public class DriveActivity extends BaseActivity {
                             CameraUtils.getInstance().takePicture(DriveActivity.this, REQUEST_CODE_TAKE_IMAGE, filename);
                         }
                     } else {
-                        Toast.makeText(DriveActivity.this, "您点击了" + name, 0).show();
+                        Toast.makeText(DriveActivity.this, "您点击了" + name, Toast.LENGTH_SHORT).show();
                     }
                     //pop  dismiss
                     TopPopWindow.this.dismiss();
