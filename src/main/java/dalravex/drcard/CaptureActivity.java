@@ -214,7 +214,7 @@ public class CaptureActivity extends Activity implements
         CameraManager.init(getApplication());
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -666,7 +666,7 @@ public class CaptureActivity extends Activity implements
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (bCamera) {
                     float x = event.getX();
                     float y = event.getY();

@@ -376,7 +376,7 @@ public final class ViewfinderView extends View {
 
 		// getMetrics can exclude system decorations. API 14–16 use the hidden raw size getters and
 		// 17+ uses getRealSize, both through reflection. Any failure keeps the getMetrics values.
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				screenHeight = (Integer) Display.class
 						.getMethod("getRawHeight").invoke(display);
@@ -384,7 +384,7 @@ public final class ViewfinderView extends View {
 						.invoke(display);
 			} catch (Exception e) {
 			}
-		} else if (Build.VERSION.SDK_INT >= 17) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(

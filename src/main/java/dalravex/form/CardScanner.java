@@ -171,12 +171,12 @@ class CardScanner implements android.hardware.Camera.PreviewCallback,
         // getMetrics leaves out system bars. The raw size comes from getRawWidth and getRawHeight
         // on API 14-16 and from getRealSize on 17 and later. If reflection fails, the getMetrics
         // values are kept.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 realHeight = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
                 realWidth = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
             } catch (Exception e) {}
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point size = new Point();
                 Class[] args = new Class[1];

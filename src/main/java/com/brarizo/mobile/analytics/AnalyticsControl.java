@@ -393,13 +393,13 @@ public class AnalyticsControl implements AbsListView.OnScrollListener, ViewTreeO
 			return false;
 		}
 		Activity a = (Activity) c;
-		return Build.VERSION.SDK_INT >= 17 ? a.isDestroyed() : a.isFinishing();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? a.isDestroyed() : a.isFinishing();
 	}
 
 	@SuppressLint("NewApi")
 	private void removeOnGlobalLayoutListener(View rootView) {
 		// removeGlobalOnLayoutListener is the only name before API 16.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		} else {
 			rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

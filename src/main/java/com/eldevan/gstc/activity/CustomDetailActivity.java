@@ -217,7 +217,7 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
                         //申请拍照权限
                         ActivityCompat.requestPermissions(CustomDetailActivity.this, new String[]{Manifest.permission.CAMERA},
                                 REQUEST_CODE_PICK_IMAGE);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (newUploadMessage != null) {
                                 newUploadMessage.onReceiveValue(null);
                                 newUploadMessage = null;
@@ -245,7 +245,7 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
     private class ReOnCancelListener implements DialogInterface.OnCancelListener {
         @Override
         public void onCancel(DialogInterface dialogInterface) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (newUploadMessage != null) {
                     newUploadMessage.onReceiveValue(null);
                     newUploadMessage = null;
@@ -290,7 +290,7 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
                     result = savedPath != null ? Uri.parse(savedPath) : null;
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (null == newUploadMessage) return;
                     if (resultCode == RESULT_CANCELED && newUploadMessage != null) {
                         newUploadMessage.onReceiveValue(null);
@@ -310,7 +310,7 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
             }
         } else {
             if (requestCode == FILECHOOSER_RESULTCODE) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (null == newUploadMessage) return;
                     if (resultCode == RESULT_CANCELED && newUploadMessage != null) {
                         newUploadMessage.onReceiveValue(null);
@@ -336,7 +336,7 @@ public class CustomDetailActivity extends Activity implements onUnZipFinishListe
                 Log.e("TAG", result.toString());
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             newUploadMessage.onReceiveValue(result != null ? new Uri[]{result} : null);
             newUploadMessage = null;
         } else {

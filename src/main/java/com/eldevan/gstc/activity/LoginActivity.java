@@ -259,7 +259,7 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 				.functionIdentificationQuery(this, "bdpush");
 		IntentFilter intentFilter1 = new IntentFilter(BDPUSH_SUCCEED);
 		mBDBindPushReceiver = new BDBindPushReceiver();
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBDBindPushReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mBDBindPushReceiver, intentFilter1);

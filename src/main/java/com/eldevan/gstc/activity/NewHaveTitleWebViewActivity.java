@@ -342,7 +342,7 @@ public class NewHaveTitleWebViewActivity extends Activity implements
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 boolean result = false;
-                if (android.os.Build.VERSION.SDK_INT < 26) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                     view.loadUrl(url);
                     result = true;
                 }
@@ -395,7 +395,7 @@ public class NewHaveTitleWebViewActivity extends Activity implements
     }
 
     private void setAddSpeed(WebView webView) {
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 Method method = webView.getClass().getMethod("setLayerType", int.class, Paint.class);
                 if (method != null) {

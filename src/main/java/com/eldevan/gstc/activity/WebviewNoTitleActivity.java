@@ -435,7 +435,7 @@ public class WebviewNoTitleActivity extends BaseActivity implements onUnZipFinis
 
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (newUploadMessage != null && resultCode == 0) {//只有Android 5+的时候才设置而且取消的时候才激发，所以判断条件Build.VERSION.SDK_INT >= 21
+                if (newUploadMessage != null && resultCode == 0) {//只有Android 5+的时候才设置而且取消的时候才激发，所以判断条件Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                     if (null != newUploadMessage) {
                         newUploadMessage.onReceiveValue(null);
                         newUploadMessage = null;
@@ -480,7 +480,7 @@ public class WebviewNoTitleActivity extends BaseActivity implements onUnZipFinis
             }
             String photoName = filename + ".jpg";
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 photoUri = FileProvider.getUriForFile(context, ProviderUtil.getFileProviderName(context), new File(path + photoName));
                 List<ResolveInfo> resInfoList = context.getPackageManager()
                         .queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -551,7 +551,7 @@ public class WebviewNoTitleActivity extends BaseActivity implements onUnZipFinis
     }
 
     private void setAddSpeed(WebView mWebView) {
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 Class classWebView = mWebView.getClass();
                 Method methodSetLayerType;

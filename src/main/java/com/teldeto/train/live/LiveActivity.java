@@ -119,7 +119,7 @@ public class LiveActivity extends NewBaseActivity implements View.OnClickListene
 		questionAdapter.setQuestionExamineOnclickResult(this);
 		questionLV.setAdapter(questionAdapter);
 		IntentFilter filter = new IntentFilter("com.teldeto.train.userConfig");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(userConfigReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(userConfigReceiver, filter);
