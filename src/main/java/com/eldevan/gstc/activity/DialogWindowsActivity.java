@@ -53,7 +53,7 @@ public class DialogWindowsActivity extends Activity {
 			time= escapeJsString(intent.getStringExtra("time"));
 			txt = intent.getStringExtra("txt");
 			contentId = intent.getStringExtra("contentid");
-			txt=shit(txt);
+			txt=escapeForScript(txt);
 			msg ="\'" + title +"\'"+ "," + "\'" + time +"\'"+ "," +"\'" + txt + "\'";
 			webview = (WebView) findViewById(R.id.id_dialogwindow_wv);
 			webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -129,7 +129,7 @@ public class DialogWindowsActivity extends Activity {
 		}
 	}
 	//去掉回车换行，转义反斜杠、单独的换行、&和单引号，以便拼入JS参数
-	public String shit(String s){
+	public String escapeForScript(String s){
 		String result = s.replace("\r\n", "").replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r");
 		String r = result.replace("&","\\&");
 		String  rr=r.replace("'","\\'");
