@@ -275,10 +275,10 @@ public class ToolsFragment extends BaseFragment {
 									int upy = params.y + notifydistance;
 									// Drop onto the first top slot within a third of the item width
 									for (int i = 0; i < listtitle.size(); i++) {
-										int[] xxx = listtitle.get(i);
-										if ((upx - xxx[0]) * (upx - xxx[0])
-												+ (upy - xxx[1])
-												* (upy - xxx[1]) < width
+										int[] slot = listtitle.get(i);
+										if ((upx - slot[0]) * (upx - slot[0])
+												+ (upy - slot[1])
+												* (upy - slot[1]) < width
 												/ 3
 												* (width / 3)) {
 
