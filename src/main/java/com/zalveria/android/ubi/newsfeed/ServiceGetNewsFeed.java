@@ -60,10 +60,11 @@ public class ServiceGetNewsFeed extends AsyncServiceBase {
 			// we set to date to current time
 			toDate = ConversionUtils.EpochToUtc(System.currentTimeMillis());
 			// The lower bound is the date string of the newest stored item. With nothing stored,
-			// it falls back to the current time as a millisecond string.
+			// it falls back to the caller's from date as a date string.
 			fromDate = NewsFeedUtils.getLatestDateTime(this);
 			if (fromDate == null) {
-				fromDate = String.valueOf(System.currentTimeMillis());
+				fromDate = ConversionUtils.EpochToUtc(intent.getExtras().getLong(
+						"newsfeed_from_datetime"));
 			}
 
 		} else {// prepare from and to date , as it is required in the
