@@ -46,6 +46,7 @@ import com.eldevan.gstc.db.DBUtils;
 import com.eldevan.gstc.util.AppTools;
 import com.eldevan.gstc.util.ConnectionUtil;
 import com.eldevan.gstc.util.DownLoadZipUtil;
+import com.eldevan.gstc.util.FunctionActionUtils;
 import com.eldevan.gstc.util.HttpUtils;
 import com.eldevan.gstc.util.ImageLoaderUtils;
 import com.eldevan.gstc.util.InfoUtils;
@@ -215,7 +216,7 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 											LoginActivity.this, newModule, "02",
 											"", "", "");
 								} else {
-									if (compareVersion(newVersion, nowVersion) > 0) {
+									if (FunctionActionUtils.compareVersion(newVersion, nowVersion) > 0) {
 										DownLoadZipUtil.doDownLoadWork(
 												LoginActivity.this, newModule,
 												"02", "", "", "");
@@ -771,7 +772,7 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 													.getString("appURL");
 											final String strUpdateType = appVersionObject
 													.getString("updateType");
-											if (compareVersion(strAppVersion,
+											if (FunctionActionUtils.compareVersion(strAppVersion,
 													appVersion) > 0) {
 												if ("1".equals(strUpdateType)) {
 													final MyDialog updateDialogMust = new MyDialog(
@@ -974,25 +975,6 @@ public class LoginActivity extends Activity implements onUnZipFinishListener,
 			default:
 				break;
 		}
-	}
-
-	private static int compareVersion(String v1, String v2) {
-		String[] a = v1.split("\\.");
-		String[] b = v2.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			String x = i < a.length ? a[i].trim() : "0";
-			String y = i < b.length ? b[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(x).compareTo(Long.valueOf(y));
-			} catch (NumberFormatException e) {
-				c = x.compareTo(y);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	private void login() {

@@ -582,7 +582,7 @@ public class FunctionActionUtils implements onUnZipFinishListener{
     /**
      * 版本号比较（按"."分段，数字段按数值比较）
      */
-    private static int compareVersion(String a, String b) {
+    public static int compareVersion(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
