@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 
 import com.zalveria.android.ubi.sqlite.DatabaseHelperVanguard;
@@ -139,8 +140,9 @@ public class InvalidJourneyProvider{
 			
 		case 2:
 			// Filters by the row id in the last path segment and the caller's selection, one row per _id.
-			query.appendWhere("_id = " + uri.getLastPathSegment());
-			cursor = query.query(db, InvalidJourneysTableHelper.columns, selection, null, "_id", null, null);
+			cursor = query.query(db, InvalidJourneysTableHelper.columns,
+					DatabaseUtils.concatenateWhere("_id = ?", selection),
+					DatabaseUtils.appendSelectionArgs(new String[] {uri.getLastPathSegment()}, selectionArgs), "_id", null, null);
 			break;
 			
 		case 3:
