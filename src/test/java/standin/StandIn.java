@@ -33,6 +33,17 @@ public final class StandIn {
 		return server;
 	}
 
+	/** Runs the step with the servers out of reach (the proxy pointed at a closed port). */
+	public static void offline(Runnable step) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Runs the main looper until the condition holds (the app's HTTP answers arrive on other threads). */
 	public static void until(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;

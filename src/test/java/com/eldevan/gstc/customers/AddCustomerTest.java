@@ -128,14 +128,10 @@ public class AddCustomerTest {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		type(form, R.id.id_addgroup_et_customername, "南山渔业公司");
 		type(form, R.id.id_addgroup_et_phonenum, "13787654321");
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		StandIn.offline(() -> {
 			form.findViewById(R.id.id_addgroup_actionbar_save).performClick();
 			StandIn.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertFalse(form.isFinishing());
 		assertEquals("南山渔业公司", ((EditText) form.findViewById(R.id.id_addgroup_et_customername)).getText().toString());
 	}

@@ -63,17 +63,6 @@ final class Agent {
 		return InfoUtils.getSPUserInfo(RuntimeEnvironment.getApplication());
 	}
 
-	/** Runs the step with the servers out of reach (the proxy pointed at a closed port). */
-	static void offline(Runnable step) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "9");
-		try {
-			step.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	/** The web page a screen opened last (WebviewNoTitleActivity: url + para), its requestJson decrypted. */
 	static JSONObject openedPage(String url) {
 		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -101,7 +101,7 @@ public class BirthdayListTest {
 		Robolectric.buildActivity(BirthdayreminderListActivity.class).setup();
 		StandIn.until(() -> DBUtils.QueryRawCount(RuntimeEnvironment.getApplication(), "individual") == 3);
 
-		Agent.offline(() -> {
+		StandIn.offline(() -> {
 			BirthdayreminderListActivity again = Robolectric.buildActivity(BirthdayreminderListActivity.class).setup().get();
 			ListView list = (ListView) again.findViewById(R.id.id_birthdayreminderlist_lv);
 			StandIn.until(() -> list.getAdapter().getCount() == 2);

@@ -82,7 +82,7 @@ public class RecentClaimTest {
 	@Test
 	public void offlineShowsTheCachedClaims() {
 		synced();
-		Agent.offline(() -> {
+		StandIn.offline(() -> {
 			RecentClaimListNewActivity again = Robolectric.buildActivity(RecentClaimListNewActivity.class).setup().get();
 			StandIn.until(() -> rows(again).getAdapter().getCount() == 3);
 		});
