@@ -92,6 +92,9 @@ public class ProxyCordovaActivity extends CordovaActivity implements onUnZipFini
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         final MyDialog dialog = new MyDialog(this);
         dialog.setTitle("提示");
         dialog.setMessage("确定退出系统？");
@@ -116,7 +119,7 @@ public class ProxyCordovaActivity extends CordovaActivity implements onUnZipFini
             }
         });
         dialog.show();
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     /**

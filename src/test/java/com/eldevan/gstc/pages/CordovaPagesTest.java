@@ -1,6 +1,7 @@
 package com.eldevan.gstc.pages;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.eldevan.gstc.R;
 import com.eldevan.gstc.activity.CordovaHtmlActivity;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import standin.StandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,19 @@ public class CordovaPagesTest {
 		ShadowWebView shown = Pages.web(home, R.id.cordov_webView_no);
 		assertEquals("file://" + page.getPath(), shown.getLastLoadedUrl());
 		assertNotNull(shown.getJavascriptInterface("MyPhone"));
+	}
+
+	@Test
+	public void onlyTheBackKeyAsksBeforeLeaving() {
+		Pages.signIn("5");
+		ProxyCordovaActivity home = Robolectric.buildActivity(ProxyCordovaActivity.class).setup().get();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertNull(ShadowDialog.getLatestDialog());
+
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(home.isFinishing());
 	}
 
 	@Test
