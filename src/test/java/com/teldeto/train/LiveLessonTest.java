@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -61,6 +62,15 @@ public class LiveLessonTest {
 		StandIn.until(() -> messages.getAdapter().getCount() == 2);
 		TextView row = (TextView) messages.getAdapter().getView(1, null, messages).findViewById(R.id.messageContent);
 		assertEquals("李四:老师好", row.getText().toString());
+	}
+
+	@Test
+	public void aTeacherTheServerDoesNotKnowShowsItsMessage() throws Exception {
+		MainActivity portal = Portal.open("U1");
+		portal.startLive("{'liveId':'L1','trainClassId':'C1','teacherId':'T9','assitantId':'A1'}");
+		StandIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		StandIn.next(LiveActivity.class);
+		StandIn.until(() -> "未获取到老师信息".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

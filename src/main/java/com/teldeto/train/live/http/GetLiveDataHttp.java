@@ -85,9 +85,9 @@ public class GetLiveDataHttp extends AsyncTask<Object, String, String> {
 				JSONObject json = new JSONObject(teacherResult);
 				JSONObject result = json.getJSONObject("result");
 				String code = result.getString("code");
-				JSONObject jsondata = json.getJSONObject("data");
-				JSONObject jsonTeacher = jsondata.getJSONObject("teacher");
 				if ("1".equals(code)) {
+					JSONObject jsondata = json.getJSONObject("data");
+					JSONObject jsonTeacher = jsondata.getJSONObject("teacher");
 					if(jsonTeacher.isNull("introduce")){
 						return "未获取到老师信息,请稍后重试！";
 					}else{
