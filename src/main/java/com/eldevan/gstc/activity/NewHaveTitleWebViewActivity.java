@@ -3,12 +3,14 @@ package com.eldevan.gstc.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -340,7 +342,14 @@ public class NewHaveTitleWebViewActivity extends Activity implements
         myWebView.setWebViewClient(new WebViewClient() {
             // Android 8.0 以下在当前webview中加载新链接
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+                if (!TextUtils.equals(Uri.parse(mUrl).getHost(), Uri.parse(url).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 boolean result = false;
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
                     view.loadUrl(url);

@@ -2,10 +2,12 @@ package com.eldevan.gstc.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -165,7 +167,14 @@ public class PropertyWebViewActivity extends Activity implements View.OnClickLis
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-
+			if (!TextUtils.equals(Uri.parse(strUrl).getHost(), Uri.parse(url).getHost())) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				view.loadUrl(url);
 			}

@@ -1,8 +1,11 @@
 package com.eldevan.gstc.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -50,7 +53,20 @@ public class WebviewHaveTitleActivity extends BaseActivity implements View.OnCli
 		myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		myWebView.getSettings().setDomStorageEnabled(true);
 		myWebView.addJavascriptInterface(new MyPhone(this, myWebView), "MyPhone");
-		myWebView.setWebViewClient(new WebViewClient());
+		myWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (TextUtils.equals(Uri.parse(intent.getStringExtra("url")).getHost(), Uri.parse(url).getHost())) {
+					return false;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
+		});
 		myWebView.setWebChromeClient(new WebChromeClient());
 		myWebView.loadUrl(intent.getStringExtra("url") + intent.getStringExtra("para"));
 	}

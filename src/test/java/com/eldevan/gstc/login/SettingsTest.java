@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.eldevan.gstc.R;
+import com.eldevan.gstc.activity.PropertyWebViewActivity;
 import com.eldevan.gstc.activity.setting.SetupActivity;
 import com.eldevan.gstc.common.des.Des;
 import com.eldevan.gstc.db.DBUtils;
@@ -31,6 +34,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +135,20 @@ public class SettingsTest {
 		Screens.sp().edit().putString("userBoundName", "赵强").commit();
 		shadowOf(settings).receiveResult(bind, android.app.Activity.RESULT_CANCELED, null);
 		assertEquals("赵强", ((TextView) settings.findViewById(R.id.tv_Bound)).getText().toString());
+	}
+
+	@Test
+	public void theBindingPageHandsOtherHostsToTheSystem() {
+		SetupActivity settings = settings("2");
+		settings.findViewById(R.id.rl_Bound).performClick();
+		Intent bind = Screens.started(ACTIVITY + "PropertyWebViewActivity");
+		PropertyWebViewActivity page = Robolectric.buildActivity(PropertyWebViewActivity.class, bind).setup().get();
+		WebView view = (WebView) page.findViewById(R.id.property_webview);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(view, shadowOf(view).getLastLoadedUrl()));
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/page.html"));
+		assertEquals("http://other.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.eldevan.gstc.pages;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.eldevan.gstc.R;
@@ -30,6 +33,7 @@ import java.io.File;
 import standin.StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +68,15 @@ public class WebBridgeTest {
 		assertEquals(View.GONE, titled.findViewById(R.id.webviewhavetitle_btn_close).getVisibility());
 		assertEquals("http://portal.example:8081/gstchtmlproject/product.do", Pages.web(titled, R.id.webviewhavetitle_webview).getLastLoadedUrl());
 		assertNotNull(bridge(titled, R.id.webviewhavetitle_webview));
+		assertOtherHostsGoToTheSystem(titled, R.id.webviewhavetitle_webview);
+	}
+
+	private static void assertOtherHostsGoToTheSystem(Activity page, int webView) {
+		WebView view = (WebView) page.findViewById(webView);
+		WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(view, "http://portal.example:8081/gstchtmlproject/next.do"));
+		assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/page.html"));
+		assertEquals("http://other.example/page.html", Shadows.shadowOf(page).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -139,6 +152,7 @@ public class WebBridgeTest {
 		assertEquals("活动", ((TextView) titled.findViewById(R.id.html_tv_title)).getText().toString());
 		assertEquals(View.GONE, titled.findViewById(R.id.html_btn_close).getVisibility());
 		assertEquals(Const.SERVICE.URL_H5_ONLINE + "/gstchtmlproject/act.do", Pages.web(titled, R.id.webview_newhavetitlewebview).getLastLoadedUrl());
+		assertOtherHostsGoToTheSystem(titled, R.id.webview_newhavetitlewebview);
 
 		// the page replaces its menu through the bridge; one entry is a text button calling the page
 		bridge(titled, R.id.webview_newhavetitlewebview).setMenu("{\"useTitle\":\"1\",\"title\":\"活动详情\",\"menuArray\":[{\"btnName\":\"刷新\",\"btnFun\":\"reload\",\"btnParam\":\"x\"}]}");
