@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -77,6 +78,16 @@ public class WebBridgeTest {
 		assertFalse(client.shouldOverrideUrlLoading(view, "http://portal.example:8081/gstchtmlproject/next.do"));
 		assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/page.html"));
 		assertEquals("http://other.example/page.html", Shadows.shadowOf(page).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void locationGoesOnlyToThePagesOwnHost() {
+		WebviewNoTitleActivity page = page("http://portal.example:8081/a.do?", "");
+		WebChromeClient chrome = Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getWebChromeClient();
+		StringBuilder granted = new StringBuilder();
+		chrome.onGeolocationPermissionsShowPrompt("http://portal.example:8081", (origin, allow, retain) -> granted.append(allow).append(' '));
+		chrome.onGeolocationPermissionsShowPrompt("http://other.example", (origin, allow, retain) -> granted.append(allow));
+		assertEquals("true false", granted.toString());
 	}
 
 	@Test
