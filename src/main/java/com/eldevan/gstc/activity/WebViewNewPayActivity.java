@@ -777,6 +777,12 @@ public class WebViewNewPayActivity extends Activity implements View.OnClickListe
 
                     }
                     break;
+                case 100:
+                    if (data != null) {
+                        myWebView.loadUrl("javascript:" + data.getStringExtra("jsName") + "("
+                                + com.alibaba.fastjson.JSON.toJSONString(data.getStringExtra("result")) + ")");
+                    }
+                    break;
                 default:
                     break;
             }

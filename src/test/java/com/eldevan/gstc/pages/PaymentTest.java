@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.eldevan.gstc.R;
 import com.eldevan.gstc.activity.CordovaHtmlActivity;
+import com.eldevan.gstc.activity.SpeechActivity;
 import com.eldevan.gstc.activity.WebViewNewPayActivity;
 import com.test.alipaylib.PayUtils;
 import com.ums.TransActivity;
@@ -56,6 +57,18 @@ public class PaymentTest {
 		Shadows.shadowOf(pay).receiveResult(started, Shadows.shadowOf(pos).getResultCode(), Shadows.shadowOf(pos).getResultIntent());
 		assertEquals("javascript:payResult('{\"resultappName\":\"银联商务\",\"resultCode\":\"E9\",\"transData\":{}}')",
 				Pages.web(pay, R.id.newpayhtml_webview).getLastLoadedUrl());
+	}
+
+	@Test
+	public void spokenTextReturnsToThePage() throws Exception {
+		WebViewNewPayActivity pay = payPage();
+		bridge(pay).goToTalk("onPlate");
+		Intent started = Shadows.shadowOf(pay).peekNextStartedActivity();
+		SpeechActivity speech = StandIn.next(SpeechActivity.class);
+		SpeechTest.say(speech, "苏a 12-345");
+		speech.findViewById(R.id.btn_confirm).performClick();
+		Shadows.shadowOf(pay).receiveResult(started, Shadows.shadowOf(speech).getResultCode(), Shadows.shadowOf(speech).getResultIntent());
+		assertEquals("javascript:onPlate(\"苏A12345\")", Pages.web(pay, R.id.newpayhtml_webview).getLastLoadedUrl());
 	}
 
 	@Test
