@@ -423,6 +423,7 @@ public class WebviewNoTitleActivity extends BaseActivity implements onUnZipFinis
                     Log.d("TAG---result", seqNo);
                     CommonUtils.faceLogin(this, Const.FACE_LOGIN_PATH, sp.getString("userId", ""), sp.getString("userName", ""), seqNo);
                     break;
+                case 100:
                 case ToBarCode:
                     if (intent != null) {
                         String jsName = intent.getStringExtra("jsName");
