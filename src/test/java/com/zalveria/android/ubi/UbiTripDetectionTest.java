@@ -1,11 +1,16 @@
 package com.zalveria.android.ubi;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
+import com.zalveria.android.ubi.autostart.ASReceiver;
 import com.zalveria.android.ubi.autostart.ASService;
 import com.zalveria.android.ubi.journeys.RJService;
+import com.zalveria.android.ubi.provider.UbiSettingsProvider;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 
 import org.junit.After;
@@ -38,6 +43,29 @@ public class UbiTripDetectionTest {
 	@After
 	public void clear() throws Exception {
 		Ubi.reset();
+	}
+
+	/** With a Bluetooth device required, auto-start goes on once the selected device connects. */
+	@Test
+	public void theSelectedBluetoothDeviceConnectingKeepsAutoStartGoing() {
+		Context app = RuntimeEnvironment.getApplication();
+		Ubi.device();
+		Ubi.gps();
+		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
+		Ubi.activate();
+		Ubi.runServices();
+		ContentValues bluetooth = new ContentValues();
+		bluetooth.put("ah", 1);
+		bluetooth.put("aj", "00:11:22:33:44:55");
+		new UbiSettingsProvider(app).update(UbiSettingsProvider.updateUri, bluetooth, null, null);
+		BluetoothAdapter.getDefaultAdapter().enable();
+		app.startService(new Intent(app, ASService.class));
+		Ubi.runServices();
+
+		new ASReceiver().onReceive(app, new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")));
+		Ubi.runServices();
+		assertTrue(Ubi.running(ASService.class));
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
 import com.zalveria.android.ubi.activation.UserStore;
+import com.zalveria.android.ubi.sampling.bluetooth.BluetoothDeviceRegistry;
 import com.zalveria.telematics.utilities.DeviceUtils;
 import com.zalveria.telematics.utilities.LocationUtils;
 import com.zalveria.telematics.utilities.SystemUtils;
@@ -29,6 +30,7 @@ public class ConditionSource {
 	public ConditionSource(Context context, UserSettings settings) {
 		this.context = context;
 		this.settings = settings;
+		this.bluetoothDevices = BluetoothDeviceRegistry.getInstance().getDevices();
 	}
 	
 	// Getters

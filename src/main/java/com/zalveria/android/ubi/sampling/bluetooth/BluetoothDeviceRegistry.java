@@ -35,6 +35,10 @@ public class BluetoothDeviceRegistry {
         }
     }
 
+    public List<String> getDevices() {
+        return devices;
+    }
+
     /**
      * Unknown or null addresses leave the list unchanged.
      */
