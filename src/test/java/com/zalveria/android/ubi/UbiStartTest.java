@@ -1,7 +1,11 @@
 package com.zalveria.android.ubi;
 
 import android.app.AlarmManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tornero.ifc.UBIManager;
 import com.zalveria.android.ubi.device.DeviceInfo;
@@ -16,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandIn;
 import standin.UbiRequests;
@@ -57,7 +64,15 @@ public class UbiStartTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Ubi.device();
 		StandIn.until(() -> SdkStatusReader.getSdkValidStatus(app) == 1);
+		List<String> settings = new ArrayList<>();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				settings.add(intent.getAction());
+			}
+		}, new IntentFilter("com.zalveria.android.vanguard.settings_updated"));
 		Ubi.activate();
+		StandIn.until(() -> !settings.isEmpty());
 		long lastCheck = SdkStatusReader.getSdkLastUpdateTime(app);
 		Thread.sleep(5);
 		UBIManager.getInstance(app).init(app, app.getString(R.string.ubi_app_key), String.valueOf(app.getResources().getInteger(R.integer.app_id)), false);

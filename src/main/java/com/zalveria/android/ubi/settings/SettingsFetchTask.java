@@ -37,9 +37,6 @@ public class SettingsFetchTask extends AsyncTask<Context, Void, Pair<Integer, St
 {
     // Constants
     private static final String CLASS_TAG = SettingsFetchTask.class.getName();
-    /**
-     * onPostExecute sends no broadcast while this is null.
-     */
     private IUBIActivate activationListener;
     /**
      * Set from the first argument by fetchSettings. onPostExecute sends nothing while it is still
@@ -327,13 +324,13 @@ public class SettingsFetchTask extends AsyncTask<Context, Void, Pair<Integer, St
     }
 
     /**
-     * Nothing is broadcast unless both the context and activationListener are set.
+     * Nothing is broadcast unless the context is set.
      */
     @Override
     protected void onPostExecute(Pair<Integer, String> result)
     {
         // Send Settings updated broadcast message.
-        if (mContext != null && activationListener != null)
+        if (mContext != null)
         {
             // Only code 1 counts as success. Both 0 and 98304 send the failure action.
             if (result.first.intValue() == 1)
