@@ -9,6 +9,10 @@ class UpdateBadgesTask extends SetupTask {
 
 	private SetupListener listener;
 
+	public UpdateBadgesTask(SetupListener listener) {
+		this.listener = listener;
+	}
+
 	protected TaskResult performWork(Void... params) {
 		return TaskResult.ok();
 	}
