@@ -1,5 +1,6 @@
 package com.zalveria.android.ubi;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
@@ -10,6 +11,7 @@ import com.zalveria.android.ubi.journeys.JourneyStore;
 import com.zalveria.android.ubi.journeys.RJService;
 import com.zalveria.android.ubi.journeys.ReJService;
 import com.zalveria.android.ubi.journeys.SetJourneyRoleTask;
+import com.zalveria.android.ubi.provider.UbiSettingsProvider;
 import com.zalveria.android.ubi.upload.SendHttpFileAsyncTask;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 
@@ -97,6 +99,17 @@ public class UbiUploadTest {
 		assertEquals(11, report.getIntValue("invalidJourneyReasonCode"));
 		assertTrue(report.getDoubleValue("totalDistance") < 200);
 		assertEquals(-1, Ubi.query("select _id from l where a = ?", journeyId));
+	}
+
+	/** A hard stop stores an event alert (status 0, building), which the next pass archives for upload. */
+	@Test
+	public void hardStopIsArchivedAsAnEventAlert() {
+		Ubi.until(Ubi::settled);
+		ContentValues threshold = new ContentValues();
+		threshold.put("bh", 1.0);
+		new UbiSettingsProvider(RuntimeEnvironment.getApplication()).update(UbiSettingsProvider.updateUri, threshold, null, null);
+		long journeyId = record(20, 15);
+		Ubi.until(() -> Ubi.query("select h from ab where l = ?", journeyId) == 3 && Ubi.settled());
 	}
 
 	private long record(int fixes, float speed) {

@@ -91,6 +91,12 @@ public class EventAlertProcessor extends AsyncTask<Context, Void, Pair<Integer, 
 		return null;
 	}
 
+	@Override
+	protected void onPostExecute(Pair<Integer, String> result) {
+		// Starts the run on the processing thread once mContext is set.
+		handler.sendMessage(handler.obtainMessage());
+	}
+
 	/**
 	 * Packages the eventalert folder into an encrypted archive and marks
 	 * the eventalert as ready for upload.
@@ -262,7 +268,7 @@ public class EventAlertProcessor extends AsyncTask<Context, Void, Pair<Integer, 
 			
 			Uri styleUri = VanguardProvider.eventAlertUri;
 			
-			// Load the eventalerts with a status from 1 up to 3
+			// Load the eventalerts with a status from 0 up to 3
 			Cursor cursor = null;
 			
 			try {
@@ -270,7 +276,7 @@ public class EventAlertProcessor extends AsyncTask<Context, Void, Pair<Integer, 
 					(new VanguardProvider(mContext)).query(
 						styleUri,
 						EventsAlertsTableHelper.columns,
-						"h >= 1 and h < 4", 
+						"h >= 0 and h < 4", 
 						null, 
 						"_id ASC"
 					);
