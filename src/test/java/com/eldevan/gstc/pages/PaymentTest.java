@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.eldevan.gstc.R;
 import com.eldevan.gstc.activity.CordovaHtmlActivity;
-import com.eldevan.gstc.activity.SpeechActivity;
 import com.eldevan.gstc.activity.WebViewNewPayActivity;
 import com.test.alipaylib.PayUtils;
 import com.ums.TransActivity;
@@ -63,11 +62,7 @@ public class PaymentTest {
 	public void spokenTextReturnsToThePage() throws Exception {
 		WebViewNewPayActivity pay = payPage();
 		bridge(pay).goToTalk("onPlate");
-		Intent started = Shadows.shadowOf(pay).peekNextStartedActivity();
-		SpeechActivity speech = StandIn.next(SpeechActivity.class);
-		SpeechTest.say(speech, "苏a 12-345");
-		speech.findViewById(R.id.btn_confirm).performClick();
-		Shadows.shadowOf(pay).receiveResult(started, Shadows.shadowOf(speech).getResultCode(), Shadows.shadowOf(speech).getResultIntent());
+		SpeechTest.answer(pay, "苏a 12-345");
 		assertEquals("javascript:onPlate(\"苏A12345\")", Pages.web(pay, R.id.newpayhtml_webview).getLastLoadedUrl());
 	}
 

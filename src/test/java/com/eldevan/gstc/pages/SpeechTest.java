@@ -43,18 +43,22 @@ public class SpeechTest {
 		talk.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
+	/** says text on the speech screen the page opened last, confirms it and hands its result back to the page */
+	static void answer(Activity page, String text) {
+		Intent started = Shadows.shadowOf(page).peekNextStartedActivity();
+		SpeechActivity speech = StandIn.next(SpeechActivity.class);
+		say(speech, text);
+		speech.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(speech.isFinishing());
+		Shadows.shadowOf(page).receiveResult(started, Shadows.shadowOf(speech).getResultCode(), Shadows.shadowOf(speech).getResultIntent());
+	}
+
 	@Test
 	public void spokenPlateNumberReachesThePage() throws Exception {
 		CordovaHtmlActivity page = CordovaPagesTest.open();
 		Pages.Answer answer = new Pages.Answer(Pages.appView(page));
 		Pages.pactera(page).execute("getSpeechData", new JSONArray("[{\"flag\":1}]"), answer);
-		Intent started = Shadows.shadowOf(page).peekNextStartedActivity();
-		SpeechActivity speech = StandIn.next(SpeechActivity.class);
-
-		say(speech, "苏a 12-345");
-		speech.findViewById(R.id.btn_confirm).performClick();
-		assertTrue(speech.isFinishing());
-		Shadows.shadowOf(page).receiveResult(started, Shadows.shadowOf(speech).getResultCode(), Shadows.shadowOf(speech).getResultIntent());
+		answer(page, "苏a 12-345");
 
 		assertTrue(answer.ok());
 		assertEquals("苏A12345", answer.json().getString("data"));

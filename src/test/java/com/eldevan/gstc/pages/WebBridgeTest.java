@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.eldevan.gstc.R;
 import com.eldevan.gstc.activity.NewHaveTitleWebViewActivity;
-import com.eldevan.gstc.activity.SpeechActivity;
 import com.eldevan.gstc.activity.WebviewHaveTitleActivity;
 import com.eldevan.gstc.activity.WebviewNoTitleActivity;
 import com.eldevan.gstc.common.Const;
@@ -96,11 +95,7 @@ public class WebBridgeTest {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		WebviewNoTitleActivity page = page("http://portal.example:8081/a.do?", "");
 		bridge(page, R.id.webview).goToTalk("{\"jsName\":\"onPlate\"}");
-		Intent started = Shadows.shadowOf(page).peekNextStartedActivity();
-		SpeechActivity speech = StandIn.next(SpeechActivity.class);
-		SpeechTest.say(speech, "苏a 12-345");
-		speech.findViewById(R.id.btn_confirm).performClick();
-		Shadows.shadowOf(page).receiveResult(started, Shadows.shadowOf(speech).getResultCode(), Shadows.shadowOf(speech).getResultIntent());
+		SpeechTest.answer(page, "苏a 12-345");
 		assertEquals("javascript:onPlate({\"result\":\"苏A12345\"})", Pages.web(page, R.id.webview).getLastLoadedUrl());
 	}
 
