@@ -121,6 +121,28 @@ public class AddCustomerTest {
 		assertEquals(before, Customers.server().individuals.size());
 	}
 
+	/** A save the server refuses (the agent already has that customer) shows its message and keeps the form. */
+	@Test
+	public void aRefusedSaveShowsTheServersMessageAndKeepsTheForm() {
+		Customers.signIn("A1001", "1");
+		AddPersonCustomerActivity person = Robolectric.setupActivity(AddPersonCustomerActivity.class);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		type(person, R.id.id_addperson_et_name, "孙");
+		type(person, R.id.id_addperson_et_phonenum, "13800001111");
+		person.findViewById(R.id.id_addperson_actionbar_save).performClick();
+		StandIn.until(() -> "该手机号码的客户已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(person.isFinishing());
+		assertTrue(person.findViewById(R.id.id_addperson_actionbar_save).isClickable());
+
+		AddGroupCustomerActivity group = Robolectric.setupActivity(AddGroupCustomerActivity.class);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		type(group, R.id.id_addgroup_et_customername, "安和贸易有限公司");
+		type(group, R.id.id_addgroup_et_phonenum, "13787654321");
+		group.findViewById(R.id.id_addgroup_actionbar_save).performClick();
+		StandIn.until(() -> "该客户名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(group.isFinishing());
+	}
+
 	@Test
 	public void aSaveThatCannotReachTheServerKeepsTheForm() {
 		Customers.signIn("A1001", "1");
