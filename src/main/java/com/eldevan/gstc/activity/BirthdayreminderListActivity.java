@@ -322,9 +322,9 @@ public class BirthdayreminderListActivity extends Activity {
 															customerBirthday,
 															customerNo,
 															createdTime,
-															CommonUtils
+															(CommonUtils
 																	.getPingYin(
-																			customerName)
+																			customerName) + "#")
 																	.substring(
 																			0,
 																			1)
@@ -344,16 +344,16 @@ public class BirthdayreminderListActivity extends Activity {
 															customerBirthday,
 															customerNo,
 															createdTime,
-															CommonUtils
+															(CommonUtils
 																	.getPingYin(
-																			customerName)
+																			customerName) + "#")
 																	.substring(
 																			0,
 																			1)
 																	.toUpperCase(),
-															CommonUtils
+															(CommonUtils
 																	.getPingYin(
-																			customerName)
+																			customerName) + "#")
 																	.substring(
 																			0,
 																			1)

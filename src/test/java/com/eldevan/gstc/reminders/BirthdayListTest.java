@@ -86,6 +86,22 @@ public class BirthdayListTest {
 		assertFalse("".equals(Agent.signedIn().getString("customer_peoplesynctime", "")));
 	}
 
+	/** A synced customer with no name is stored and listed (its index letter is "#"). */
+	@Test
+	public void aCustomerWithoutANameIsSyncedToo() {
+		Agent.signIn("A10002", "1");
+		JSONObject row = new JSONObject();
+		row.put("salesmenNo", "A10002");
+		row.put("customerNo", "BP101");
+		row.put("customerBirthday", new SimpleDateFormat("MM-dd").format(Calendar.getInstance().getTime()));
+		row.put("customerStar", "1");
+		StandIn.server().area(CustomerRequests.class).individuals.add(row);
+		BirthdayreminderListActivity screen = Robolectric.buildActivity(BirthdayreminderListActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.id_birthdayreminderlist_lv);
+		StandIn.until(() -> list.getAdapter().getCount() == 1);
+		assertEquals("BP101", ((IndividualBean) list.getAdapter().getItem(0)).getCustomer_number());
+	}
+
 	@Test
 	public void aRefusedSyncClosesTheLoadingDialog() {
 		Agent.signIn("", "1");
