@@ -54,9 +54,10 @@ public class BulkJourneyProcessor extends AsyncTask<Context,Integer,Pair<Integer
 
     private static final String CLASS_TAG = BulkJourneyProcessor.class.getSimpleName();
 	/**
-	 * This flag is static, so every instance shares it; only runBulkProcess sets it.
+	 * This flag is static, so every instance shares it. doInBackground sets it when it enqueues a
+	 * pass, so a pass enqueued after it is dropped until the pass clears it.
 	 */
-	private static boolean processing = false;
+	private static volatile boolean processing = false;
 	private boolean force;
 	
 	/**
@@ -80,6 +81,7 @@ public class BulkJourneyProcessor extends AsyncTask<Context,Integer,Pair<Integer
         		runBulkProcess(message.arg2 == 1);
         	} else {
         		ExternalLogger.i(mContext, CLASS_TAG, CLASS_TAG + " aborting as last run was too recent");
+        		processing = false;
         	}
             
         }
@@ -512,9 +514,10 @@ public class BulkJourneyProcessor extends AsyncTask<Context,Integer,Pair<Integer
         looper = thread.getLooper();
         handler = new BulkHandler(looper);
 		
-        // processing is tested here, when the pass is enqueued, but only the handler sets it. Two
-        // passes enqueued close together can therefore both run.
+        // processing is tested and set here, when the pass is enqueued; the tasks run one at a
+        // time, so a second pass enqueued before the first ends is dropped.
         if(!processing){
+        	processing = true;
         	Message message = handler.obtainMessage();
         	message.arg2 = force ? 1 : 0;
         	
