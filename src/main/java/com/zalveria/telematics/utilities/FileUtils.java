@@ -18,9 +18,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Collection;
 
 import javax.crypto.BadPaddingException;
@@ -547,7 +549,8 @@ public class FileUtils
 					}
 					catch(NoSuchProviderException e)
 					{
-						e.printStackTrace();
+						//Recent Android versions have no Crypto provider: the key is then the seed's SHA-256, cut to 128 bits
+						keys = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
 					}
 				}
 				else

@@ -21,6 +21,7 @@ import com.zalveria.android.ubi.newsfeed.ServiceGetMergedNewsFeed;
 import com.zalveria.android.ubi.newsfeed.ServiceGetNewsFeed;
 import com.zalveria.android.ubi.settings.SdkStatusReader;
 import com.zalveria.android.ubi.webservice.AppDataItem;
+import com.zalveria.telematics.utilities.FileUtils;
 import com.zalveria.telematics.utilities.base.AsyncServiceBase;
 import com.zalveria.telematics.utilities.maps.WLatLngBase;
 
@@ -111,6 +112,14 @@ public class UbiServicesTest {
 		start(new Intent(app, ServiceDocumentProcessor.class), () -> Ubi.query("select e from e where a = 3") > 0);
 
 		start(new Intent(app, ServiceRemoveLocalDocument.class).putExtra("document_type", 3), () -> Ubi.query("select b from e where a = 3") == 18);
+	}
+
+	/** A file the SDK writes encrypted reads back; its key is made without the Crypto provider, which recent Android lacks. */
+	@Test
+	public void encryptedFileReadsBack() throws Exception {
+		File file = new File(app.getFilesDir(), "secret.bin");
+		FileUtils.writeEncryptedBytesToFile(app, "route".getBytes("UTF-8"), file, "AES");
+		assertEquals("route", new String(FileUtils.decryptFileToBytes(app, file, "AES"), "UTF-8"));
 	}
 
 	/** The road check asks the server whether a point is on a road; behaviour data is sent. */
