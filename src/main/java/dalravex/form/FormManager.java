@@ -160,16 +160,18 @@ public class FormManager {
 
 			Intent intentRecognizeActivity = new Intent(mContext, CardRecoActivity.class);
 			try {
-				// A fresh Pages is assigned before parsing, and the activity starts even if
-				// reading the template fails.
+				// A fresh Pages is assigned before parsing; the activity starts only once the
+				// template is read and has a page.
 				pages = new Pages();
 				InputStream is = mContext.getResources().getAssets().open(image);
-				pages.parseInputStream(is);
+				boolean parsed = pages.parseInputStream(is);
 				is.close();
+				if (parsed && pages.getPageCount() > 0) {
+					mContext.startActivity(intentRecognizeActivity);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mContext.startActivity(intentRecognizeActivity);
 		} else {
 			// Reports the failed camera check through the callback; no activity is started.
 			this.callback.onCameraDenied();
