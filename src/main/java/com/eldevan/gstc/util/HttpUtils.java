@@ -61,6 +61,24 @@ public class HttpUtils {
 	}
 
 	/**
+	 * 应答的失败信息：请求失败或业务失败时返回服务端信息，应答无法解析时返回unreadable，成功时返回null
+	 */
+	public static String refusal(String reply, String unreadable) {
+		try {
+			org.json.JSONObject jsonObject = new org.json.JSONObject(reply);
+			if (!Const.SERVICE_RESPONSE_SUCCEED.equals(jsonObject.getString("response_code"))) {
+				return jsonObject.optString("error_msg");
+			}
+			org.json.JSONObject jsonResBizInfo = jsonObject.getJSONObject("res_biz_info");
+			return Const.SERVICE_RESPONSE_SUCCEED.equals(jsonResBizInfo.getString("gstcservice_code")) ? null
+					: jsonResBizInfo.optString("message");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return unreadable;
+		}
+	}
+
+	/**
 	 * 下载文件
 	 * @param fileUrl
 	 * @param fileDir

@@ -412,25 +412,10 @@ public class AddPersonCustomerActivity extends Activity implements
 				public void onSuccess(Object t) {
 					super.onSuccess(t);
 					// 业务失败时提示服务端信息，留在本页
-					try {
-						JSONObject jsonObject = new JSONObject(t.toString());
-						String message = jsonObject.optString("error_msg");
-						if (Const.SERVICE_RESPONSE_SUCCEED.equals(jsonObject.getString("response_code"))) {
-							JSONObject jsonResBizInfo = jsonObject.getJSONObject("res_biz_info");
-							message = jsonResBizInfo.optString("message");
-							if (Const.SERVICE_RESPONSE_SUCCEED.equals(jsonResBizInfo.getString("gstcservice_code"))) {
-								message = null;
-							}
-						}
-						if (message != null) {
-							save.setClickable(true);
-							Toast.makeText(AddPersonCustomerActivity.this, message, Toast.LENGTH_SHORT).show();
-							return;
-						}
-					} catch (JSONException e) {
-						e.printStackTrace();
+					String message = HttpUtils.refusal(t.toString(), "保存失败");
+					if (message != null) {
 						save.setClickable(true);
-						Toast.makeText(AddPersonCustomerActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+						Toast.makeText(AddPersonCustomerActivity.this, message, Toast.LENGTH_SHORT).show();
 						return;
 					}
 					Toast.makeText(AddPersonCustomerActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
